@@ -1,0 +1,411 @@
+package application;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+
+import unnamed.BlockingScreen;
+import unnamed.ContextMenuPanel;
+import unnamed.DataStore;
+import unnamed.DrawUtils;
+import unnamed.EventHandler;
+import unnamed.EventListener2;
+import unnamed.GameException;
+import unnamed.ItemList;
+import unnamed.MainCanvas;
+import unnamed.Screen;
+import unnamed.ScrollBar;
+import unnamed.TextLayout;
+import unnamed.TextScreen;
+
+/**
+ * Screen for picking contacts to send a message to by SMS. Displays a list of
+ * contacts and allows the user to check the ones to send to.
+ */
+public final class ContactPickerScreen extends Screen implements EventHandler, EventListener2 {
+
+    private ItemList list; // List that displays contacts to choose from
+    private Image checkIcon;
+    private int offsetX, offsetY; // X and Y offset for rendering
+    private int listWidth, listHeight; // List width and height
+    private String message = "";
+    private Vector items; // List containing ContactEntry objects
+    /**
+     * 0 while picking and 1 while sending. It changes the menu layout and getState.
+     */
+    private int mode = 0;
+
+    /**
+     * Creates a new instance of ContactPickerScreen.
+     */
+    public ContactPickerScreen(MainCanvas midlet, Object[] args) {
+        // args[0] must be the message String.
+        super(midlet);
+        // Get the message to send.
+        message = (String) args[0];
+        // Wrap the message in its header and footer texts.
+        message = Messages.getMessage(166) + "\n" + message + Messages.getMessage(167);
+        
+        // Create a new vector for containing the contacts.
+        items = new Vector();
+    }
+
+    /**
+     * Contacts load only while items is empty, so a successful load happens once. When nothing
+     * loads, every show retries and throws.
+     */
+    public final void onShow() {
+        // Load contacts from the device if this is the first time onShow has
+        // been called.
+        if (items.size() == 0) {
+            try {
+                // Read the previously checked contacts from RMS.
+                String contact = "";
+                // A missing or unreadable stored record means no contact starts checked. The
+                // record holds phone numbers, each followed by ';'.
+                try {
+                    byte[] rec = DataStore.readRecord((byte) 50, (short) 1);
+                    contact = rec != null ? new String(rec) : "";
+                } catch (TextScreen e) {
+                }
+                // A denied PIM permission becomes an IllegalStateException with message 170. Other
+                // errors are swallowed, leaving items possibly empty, which then raises message
+                // 169.
+                loadContacts(contact);
+            } catch (SecurityException se) {
+                // Security exception will be thrown if the application has been
+                // denied permission for contact retrieval.
+                throw new IllegalStateException(Messages.getMessage(170));
+            } catch (Exception ex) {
+                // Other errors are ignored.
+            }
+
+            // Check if any contacts were loaded and if so, sort and display them.
+            if (items.size() == 0) {
+                throw new IllegalStateException(Messages.getMessage(169));
+            } else {
+
+                // Sort the items and create and size the list.
+                sortItems(items);
+                list = new ItemList(app, graphics, 0, 0, 360, 8, 68, 2, 17);
+                listWidth = 288;
+                listHeight = 426;
+                // These centre the sending box on a 360x640 screen: (360-288)/2 = 36 and
+                // (640-426)/2 = 107.
+                offsetX = (360 - listWidth) / 2;
+                offsetY = (640 - listHeight) / 2;
+                checkIcon = DrawUtils.loadImage("check");
+
+                list.disableAnimation(false);
+                list.resetHighlight(0);
+                list.setFocusColor(0xffff00);
+                list.setFocusColor(0xff7670);
+                list.setLightStripe(0xffffff);
+                list.setTop(33);
+                list.setListener(this);
+                ScrollBar scrollbar = list.getScrollBar();
+                scrollbar.setThumbColor(0xfc8707);
+                scrollbar.setTrackColor(0xc7c7c7);
+
+                // The config must be loaded before its colour is read for the dark stripe.
+                GameConfig.loadConfig();
+                list.setDarkStripe(GameConfig.getColor());
+                list.clear();
+                // Rows are added in sorted item order, so a row index equals its index in items.
+                // The toggle handler relies on this.
+                for (int i = 0; i < items.size(); i++) {
+                    ContactEntry currentEntry = (ContactEntry) items.elementAt(i);
+                    list.addItem(ContactEntry.nameOf(currentEntry),
+                            ContactEntry.isChecked(currentEntry) ? checkIcon : null,
+                            ContactEntry.phoneOf(currentEntry));
+                }
+            }
+        }
+    }
+
+    public final void onEnter() {
+    }
+
+    public final void onHide() {
+    }
+
+    public final void onUpdate() {
+    }
+
+    public final void onExit() {
+        checkIcon = null;
+    }
+
+    public final void onPaint() {
+        AppScreens.clearBackground();
+        AppScreens.drawTitleBar(graphics, Messages.getMessage(165),
+                0, 0, 360, 640 - app.getMenuState());
+        list.repaint(false);
+    }
+
+    public final void onTap(int x, int y) {
+        list.handleTap(x, y);
+    }
+
+    public final void onDrag(int pressX, int pressY, int currentX, int currentY) {
+        list.handleDrag(pressX, pressY, currentX, currentY);
+    }
+
+    public final void onRelease(int x, int y) {
+        list.handleClick(x, y);
+    }
+
+    public final void layout(ContextMenuPanel cmp) {
+        if (mode == 1) {
+            cmp.setTitle(0, AppScreens.getLabel(0));
+            cmp.setHint(0, AppScreens.getLabel(0));
+        } else {
+            cmp.setTitle(34, AppScreens.getLabel(34));
+            cmp.setHint(7, AppScreens.getLabel(7));
+        }
+    }
+
+    /**
+     * Based on the number of list rows: 19 for two or more, 16 for one, 0 for none. Always 0 while
+     * sending.
+     */
+    public final int getState() {
+        int numberSelected = list.getItemCount();
+        if (mode == 1) {
+            return 0;
+        } else {
+            return numberSelected >= 2 ? 19 : (numberSelected == 1 ? 16 : 0);
+        }
+    }
+
+    public final void onEvent(int event, Object eventSource) {
+        switch (event) {
+            case 7:
+                // User has pressed BACK, return to the previous screen
+                app.popToPrevious();
+                break;
+            case 34:
+                // User wants to send message.
+                setMode(1);
+                try {
+                    // Write all the checked contacts to RMS.
+                    ContactPickerScreen x = this;
+                    StringBuffer buffer = new StringBuffer();
+                    ContactEntry entry;
+                    for (int i = 0; i < x.items.size(); i++) {
+                        if (ContactEntry.isChecked(entry = (ContactEntry) x.items.elementAt(i))) {
+                            buffer.append(ContactEntry.phoneOf(entry) + ";");
+                        }
+                    }
+                    String contact = buffer.toString();
+                    // Delete then store replaces the record. The "phone;" format with a trailing
+                    // ';' matches what containsPhone parses. A failed write does not stop sending.
+                    DataStore.deleteRecord((byte) 50, (short) 1);
+                    DataStore.storeRecord((byte) 50, (short) 1, false, false, contact.getBytes(),
+                        0, contact.length());
+                    DataStore.closeStore();
+                } catch (GameException e) {
+                    // We don't really care if an exception occurs writing to RMS
+                }
+                
+                sendChecked();
+                setMode(0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The overlay is laid out and flushed at once so the mode change shows before any long work
+     * that follows.
+     */
+    private void setMode(int mode) {
+        // Set the current mode
+        this.mode = mode;
+        layout(app.getOverlay());
+        app.getOverlay().setParent((Screen) this);
+        app.flushGraphics();
+    }
+
+    /**
+     * Does nothing without PIM support, leaving items empty. Every contact list is read, and each
+     * contact becomes "name|phone;". The name is FORMATTED_NAME, or else the first non-null of the
+     * first two NAME elements.
+     */
+    private void loadContacts(String rmsContacts) {
+        if (DrawUtils.isPimSupported()) {
+            // Read the list of contacts.
+            items.removeAllElements();
+            GameCanvas display = app;
+            StringBuffer buffer = new StringBuffer();
+            PIM pimInstance = PIM.getInstance();
+            String name, phone, listNames[] =
+            pimInstance.listPIMLists(PIM.CONTACT_LIST);
+            display.flushGraphics();
+
+            for (int i = 0; i < listNames.length; i++) {
+                ContactList pimList = (ContactList)
+                pimInstance.openPIMList(PIM.CONTACT_LIST,
+                        PIM.READ_ONLY,
+                        listNames[i]);
+                Enumeration pimItems = pimList.items();
+                // Gather all the contacts as "name|phone;" entries.
+                while (pimItems.hasMoreElements()) {
+                    name = phone = "";
+                    Contact item = (Contact) pimItems.nextElement();
+                    if (pimList.isSupportedField(Contact.FORMATTED_NAME)) {
+                        name = item.getString(Contact.FORMATTED_NAME, 0);
+                    } else if (pimList.isSupportedField(Contact.NAME)) {
+                        pimList.stringArraySize(Contact.NAME);
+                        String[] nameArray = item.getStringArray(Contact.NAME, 0);
+                        name = nameArray[0] != null ? nameArray[0] : nameArray[1];
+                    }
+                    if (pimList.isSupportedField(Contact.TEL)) {
+                        int phoneCount = item.countValues(Contact.TEL);
+                        // Each value overwrites the last, so only the final TEL value is kept. A
+                        // contact with none gets "".
+                        for (int j = 0; j < phoneCount; j++) {
+                            phone = item.getString(Contact.TEL, j);
+                        }
+                    }
+                    buffer.append(name + "|" + phone + ";");
+                }
+                pimList.close();
+            }
+            // Split the gathered entries into contact entries, marking the
+            // ones that were checked previously.
+            String contacts = buffer.toString();
+            // infoLength includes the ';'. For "Ann|555;Bob|777;" the first chunk is "Ann|555;",
+            // the separator is at 3, the name is "Ann" and the phone is "555". The loop stops when
+            // no ';' remains.
+            int infoLength = contacts.indexOf(';') + 1;
+            while (infoLength > 0) {
+                String fullCurrentString = contacts.substring(0, infoLength);
+                int separator = fullCurrentString.indexOf('|');
+                try {
+                    // Malformed entries are skipped.
+                    String cName = fullCurrentString.substring(0, separator);
+                    String cPhoneNo = fullCurrentString.substring(separator + 1,
+                            fullCurrentString.length() - 1);
+                    items.addElement(new ContactEntry(this, cName, cPhoneNo, rmsContacts));
+                } catch (Exception ex) {
+                }
+                contacts = contacts.substring(infoLength, contacts.length());
+                infoLength = contacts.indexOf(';') + 1;
+            }
+        }
+    }
+
+    /**
+     * Sends the message to every checked contact and shows the result.
+     */
+    private void sendChecked() {
+
+        ContactPickerScreen x = this;
+        int count = 0;
+        for (int i = 0; i < x.items.size(); i++) {
+            if (ContactEntry.isChecked((ContactEntry) x.items.elementAt(i))) {
+                count++;
+            }
+        }
+        if (count == 0) {
+            // Show error if not at least one contact has been selected.
+            BlockingScreen.showTextDialog(app, Messages.getMessage(171),
+                    1, 0, 4);
+            return;
+        } else {
+            try {
+                StringBuffer numbers = new StringBuffer();
+                SmsSender sender = new SmsSender(this);
+                ContactEntry entry;
+                for (int i = 0; i < items.size(); i++) {
+                    if (ContactEntry.isChecked(entry = (ContactEntry) items.elementAt(i))) {
+                        // Draw sending message on canvas.
+                        String sendingBanner = (Messages.getMessage(172) + ' ') +
+                                ContactEntry.nameOf(entry);
+                        ContactPickerScreen mc = this;
+                        TextLayout infoFl = AppScreens.getNormalFont();
+                        DrawUtils.drawButton(mc.graphics,
+                                infoFl,
+                                Messages.getMessage(177),
+                                infoFl.getLineHeight() + 4,
+                                mc.offsetX, mc.offsetY,
+                                mc.listWidth, mc.listHeight,
+                                0x5353d5, 0x2929a7);
+                        // Wrapping at listWidth - 4 leaves a 2 pixel margin on each side.
+                        infoFl.drawWrappedAt(infoFl.wrapText(sendingBanner, mc.listWidth - 4),
+                                mc.offsetX + 2,
+                                mc.offsetY + infoFl.getLineHeight() + 6);
+                        // Flush the graphics on the canvas.
+                        app.flushGraphics();
+                        sender.send(app, ContactEntry.phoneOf(entry), message);
+                        if (!sender.isSent()) {
+                            // Let the user know which text messages were
+                            // unsuccessfully sent.
+                            numbers.append(ContactEntry.nameOf(entry) + "<br>");
+                        }
+                    }
+                }
+                if (numbers.length() == 0) {
+                    numbers.append(Messages.getMessage(173));
+                } else {
+                    numbers.insert(0, Messages.getMessage(174));
+                    numbers.append(Messages.getMessage(175));
+                }
+                BlockingScreen.showTextDialog(app, numbers.toString(),
+                        1, 0, 4);
+            } catch (Exception e) {
+                BlockingScreen.showTextDialog(app, Messages.getMessage(176),
+                        2, 0, 4);
+            }
+        }
+    }
+
+    /**
+     * Toggles the check mark of the selected contact.
+     */
+    public final void onEvent(int index, unnamed.ListItem item) {
+        // Toggle the icon.
+        unnamed.ListItem currentItem = (unnamed.ListItem) item;
+        // The icon and the checked flag are flipped together so they stay in step.
+        currentItem.icon = (currentItem.icon == null ? checkIcon : null);
+        ContactEntry.setChecked(((ContactEntry) items.elementAt(index)), (currentItem.icon != null));
+        list.repaint(true);
+    }
+
+    /**
+     * Selection sort of the contact entries.
+     */
+    private static void sortItems(Vector array) {
+        int i; // Counter
+        int min; // Minimum element
+        int n = array.size() - 1; // Limiter for elements to sort
+        ContactEntry temp; // A temporary entry for swapping
+        // Iterate over all the passed elements.
+        for (int count = 0; count < n; count++) {
+            min = count;
+            // Iterate from count to n + 1.
+            for (i = count + 1; i <= n; i++) {
+                // Compare array values at i and at min.
+                if (((ContactEntry) array.
+                        elementAt(i)).compareTo2
+                        ((ContactEntry) array.elementAt(min)) < 0) {
+                    // Set the new minimum.
+                    min = i;
+                }
+            }
+            if (min != count) {
+                // A change has been made; set up swap
+                temp = (ContactEntry) array.elementAt(count);
+                array.setElementAt(array.elementAt(min), count);
+                array.setElementAt(temp, min);
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package application;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.BaseException;
+import unnamed.DrawUtils;
+import unnamed.TextLayout;
+
+/**
+ * The equipment tab shows a list parsed from semicolon-separated records under a five-column
+ * header.
+ */
+final class EquipmentTab extends ScrollableRegion implements ItemSelectionListener {
+   GroupedItemList list;
+   private final EquipmentScreen owner;
+
+   EquipmentTab(EquipmentScreen owner) {
+      super(owner);
+      this.owner = owner;
+      this.list = null;
+   }
+
+   public final void invalidate() {
+      EquipmentScreen.getCanvasGraphics(this.owner).setColor(6975339);
+      EquipmentScreen.getBackGraphics(this.owner).fillRect(2, 70, 360, 34);
+      TextLayout font = AppScreens.getNormalFont();
+      int oldColor = font.getAlignment();
+      font.setTextColor(16777215);
+      // Centers the headings in the 34-pixel band at y 70.
+      int textY = 70 + (34 - font.getLineHeight()) / 2;
+      font.drawString(Messages.getMessage(182), 4, textY);
+      font.drawString(Messages.getMessage(183), 206, textY);
+      font.drawString(Messages.getMessage(184), 249, textY);
+      font.drawString(Messages.getMessage(185), 287, textY);
+      font.drawString(Messages.getMessage(186), 314, textY);
+      font.setTextColor(oldColor);
+      // list is null before loadEntries and after a failed parse.
+      if(this.list != null) {
+         this.list.repaint(false);
+      }
+
+   }
+
+   public final void setActive(boolean active) {
+      Image tabImage = active?EquipmentScreen.getTabOnImage(this.owner):EquipmentScreen.getTabOffImage(this.owner);
+      DrawUtils.drawImage(EquipmentScreen.getClipGraphics(this.owner), tabImage, 0, 36);
+      TextLayout font;
+      (font = AppScreens.getNormalFont()).setTextColor(0);
+      font.drawAlignedText(Messages.getMessage(187), 0, 36 + (tabImage.getHeight() - font.getLineHeight()) / 2, tabImage.getWidth(), 2);
+   }
+
+   /**
+    * Requires loadEntries to have produced a list.
+    */
+   public final boolean handlePress(int x, int y) {
+      return this.list.handleTap(x, y);
+   }
+
+   public final boolean handleDrag(int x, int y, int dx, int dy) {
+      return this.list.handleDrag(x, y, dx, dy);
+   }
+
+   public final boolean handleRelease(int x, int y) {
+      return this.list.handleClick(x, y);
+   }
+
+   public final int getSelectedIndex() {
+      return this.list != null?this.list.getFlags():0;
+   }
+
+   public final void onItemSelected(int index, ItemRow2 row) {
+      // Rows of kind 0 open nothing.
+      if(row.data.kind != 0) {
+         Object[] args;
+         (args = new Object[6])[0] = new Byte((byte)7);
+         args[1] = new Short((short)row.data.kind);
+         args[2] = row.data.count;
+         args[3] = "";
+         args[4] = null;
+         args[5] = new Integer(196);
+         AppScreens.request((byte)4, new EventRecord[]{new EventRecord((byte)7, (short)row.data.kind)}, false, args, -1);
+      }
+
+   }
+
+   public final void loadEntries(byte[] data) {
+      try {
+         // Cleared first so that a parse failure leaves no list rather than the previous one.
+         this.list = null;
+         ItemData2[] entries = this.parseEntries(data);
+         this.list = new GroupedItemList(EquipmentScreen.getContext(this.owner), EquipmentScreen.getPaintGraphics(this.owner), 2, 105, 360, 14, 34, this);
+         this.list.setFlags(2);
+         this.list.setItems(entries);
+      } catch (BaseException e) {
+         e.printStackTrace();
+      }
+   }
+
+   // Each record ends with a flags byte, two count bytes, quantity and price
+   private ItemData2[] parseEntries(byte[] data) throws BaseException {
+      // Records are split on byte 59, the ASCII semicolon.
+      Vector records = DrawUtils.splitBySemicolon(data, (byte)59);
+      ItemData2[] entries = new ItemData2[records.size()];
+
+      try {
+         for(int i = 0; i < records.size(); ++i) {
+            byte[] record = (byte[])records.elementAt(i);
+            int length = record.length;
+            entries[i] = new ItemData2();
+            // The name is every byte before the 5-byte trailer.
+            entries[i].name = DrawUtils.bytesToString(record, 0, length - 5);
+            byte flags = record[length - 5];
+            // The high nibble is a state where 0 means installed, and the low nibble is the rank.
+            // Flags 0x13 give state 1 and rank 3.
+            int state = (flags & 240) >> 4;
+            entries[i].rank = flags & 15;
+            entries[i].installed = state == 0;
+            int high = record[length - 4] & 255;
+            int low = record[length - 3] & 255;
+            // Big-endian, so bytes 0x01 and 0x2C give 300.
+            entries[i].badgeCount = (high << 8) + low;
+            // Quantity and price are taken as signed bytes.
+            entries[i].quantity = record[length - 2];
+            entries[i].price = record[length - 1];
+         }
+
+         return entries;
+      } catch (ArrayIndexOutOfBoundsException e) {
+         // A record too short for its trailer surfaces as BaseException.
+         throw new BaseException("");
+      }
+   }
+}

@@ -1,0 +1,1114 @@
+package application;
+
+import com.nokia.mid.ui.DeviceControl;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.BlockingScreen;
+import unnamed.CommandListener2;
+import unnamed.ContextMenuPanel;
+import unnamed.DataStore;
+import unnamed.DrawUtils;
+import unnamed.EventHandler;
+import unnamed.GameException;
+import unnamed.MainCanvas;
+import unnamed.MenuItem;
+import unnamed.PopupMenu;
+import unnamed.RecordTable;
+import unnamed.Screen;
+import unnamed.ScrollAnimator;
+import unnamed.ScrollListener;
+import unnamed.TextLayout;
+import unnamed.TextScreen;
+
+/**
+ * Lists train services in one of four modes: 0 filters by origin item, 1 by destination item, 2 by
+ * one of the two stations of a chosen service, 3 by day. index always points into currentItems,
+ * and each mode keeps its own remembered position (normalIndex, bonusIndex, pairIndex,
+ * currentIndex) so switching back restores it.
+ */
+public class FixtureScreen
+extends Screen
+implements Listener, EventHandler, CommandListener2, ScrollListener {
+    String title;
+    private Server[] groups;
+    private short mode;
+    private ListItem[] currentItems;
+    private ListItem[] normalItems;
+    private ListItem[] roundItems;
+    private ListItem[] bonusItems;
+    private TrainService[] entries;
+    private TrainService savedEntry;
+    private Server[] pair;
+    private int initialIndex;
+    private Date fromDate;
+    private Date toDate;
+    private Date[] dates;
+    private int currentIndex;
+    private int normalIndex;
+    private int bonusIndex;
+    private int pairIndex;
+    private int index;
+    private BallListCanvas menu;
+    private boolean initialized;
+    private TrainService selected;
+    short sourceId;
+    private ScrollAnimator ticker;
+    private String tickerText;
+    private int textWidth;
+    private int textX;
+    public boolean readOnly;
+    private int listY;
+    private Image arrowLeftOff;
+    private Image arrowLeftOn;
+    private Image arrowRightOff;
+    private Image arrowRightOn;
+    private boolean playSound;
+    private boolean vibrate;
+    private PopupMenu commands;
+    private ItemData[] options;
+    private static int timeoutSetting;
+    private static int savedTimeout;
+    private Timer timer;
+    private TimerTask refreshTask;
+    private Server selectedGroup;
+    private int dateFormat;
+
+    /**
+     * args[0] is the Short source id and args[1] the title. A source id of 0 makes the screen
+     * read-only unless date arguments follow. With more than three arguments, args[2] to args[5]
+     * are the start index, from date, to date and day list, and an optional seventh Boolean
+     * controls date display.
+     */
+    public FixtureScreen(MainCanvas app, Object[] args) {
+        super(app);
+        this.ticker = null;
+        this.mode = 0;
+        this.options = null;
+        this.sourceId = ((Short)args[0]).shortValue();
+        this.readOnly = this.sourceId == 0;
+        this.title = (String)args[1];
+        if (args.length > 2 && this.sourceId != 0) {
+            this.options = (ItemData[])args[2];
+        }
+        if (args.length > 3) {
+            this.mode = 3;
+            this.initialIndex = ((Integer)args[2]).intValue();
+            this.currentIndex = this.initialIndex;
+            this.fromDate = (Date)args[3];
+            this.toDate = (Date)args[4];
+            this.dates = (Date[])args[5];
+            this.readOnly = false;
+        }
+        boolean showDate = true;
+        if (args.length == 7) {
+            showDate = ((Boolean)args[6]).booleanValue();
+        }
+        // The editable layout reserves a 45-pixel header band from y 38 for the current item label
+        // and arrows, so the list starts lower at 85 (38 + 45 + 2). Read-only has no band and
+        // lists straight from 38.
+        if (!this.readOnly) {
+            this.listY = 85;
+            this.menu = new BallListCanvas(app, this.g, 2, this.listY, 356, 10, 45, 17, 1, showDate);
+            this.menu.setState(1);
+        } else {
+            this.listY = 38;
+            this.menu = new BallListCanvas(app, this.g, 2, this.listY, 356, 11, 45, 17, 1, showDate);
+            this.menu.setState(2);
+            // Only read-only screens own a refresh timer. The shared alarm timeout is reset here,
+            // so creating such a screen discards any earlier timeout choice.
+            timeoutSetting = -1;
+            this.timer = new Timer();
+            this.refreshTask = null;
+        }
+        this.menu.setTickMin(0);
+        this.menu.setColor(16776960);
+        this.menu.setListener(this);
+        this.menu.setColor(16742000);
+        this.menu.setBackgroundColor(0xFFFFFF);
+        this.initialized = false;
+        this.initOptions();
+        NetworkHelper.loadConfig();
+        this.menu.setHighlightColor(NetworkHelper.getColor());
+        this.dateFormat = NetworkHelper.getByteAt45();
+    }
+
+    private void initOptions() {
+        if (this.options != null) {
+            this.commands = new PopupMenu(this.app);
+            for (int i = 0; i < this.options.length; ++i) {
+                if (this.options[i].kind == 6) continue;
+                this.commands.addItem(new MenuItem(this.options[i].count, null, this.options[i].text, null));
+            }
+            if (this.commands.getItemCount() == 0) {
+                this.commands = null;
+            }
+        } else {
+            this.commands = null;
+        }
+    }
+
+    /**
+     * Blinks an arrow off, on, off with 100 ms pauses, blocking for about 200 ms. It always draws
+     * at row 48, the arrow row.
+     */
+    private void flashImage(int x, int y, Image on, Image off) {
+        this.drawImageAt(x, 48, off);
+        MainCanvas.sleepMillis(100L);
+        this.drawImageAt(x, 48, on);
+        MainCanvas.sleepMillis(100L);
+        this.drawImageAt(x, 48, off);
+    }
+
+    /**
+     * Bit 4 lights the left arrow and bit 8 the right one. Any other state draws both arrows dim.
+     */
+    private void drawArrows(int state) {
+        if ((state & 4) == 4) {
+            DrawUtils.drawImage(this.g, this.arrowLeftOn, 7, 48);
+        } else {
+            DrawUtils.drawImage(this.g, this.arrowLeftOff, 7, 48);
+        }
+        if ((state & 8) == 8) {
+            DrawUtils.drawImage(this.g, this.arrowRightOn, 309, 48);
+        } else {
+            DrawUtils.drawImage(this.g, this.arrowRightOff, 309, 48);
+        }
+    }
+
+    private void drawImageAt(int x, int y, Image img) {
+        DrawUtils.drawImage(this.g, img, x, y);
+        this.app.flushGraphics(x, y, img.getWidth(), img.getHeight());
+    }
+
+    /**
+     * Data loads only on the first show. Arrow images are reloaded on every show because onHide
+     * drops them.
+     */
+    public final void onShow() {
+        if (!this.initialized) {
+            try {
+                if (this.mode == 3) {
+                    this.groups = Server.loadAllServers();
+                    this.entries = TrainService.loadBetween(
+                            this.groups, this.fromDate.getTime(), this.toDate.getTime());
+                    this.roundItems = ListItem.buildDayItems(this.dates);
+                    this.currentItems = this.roundItems;
+                } else {
+                    this.normalItems = ListItem.loadFromStore(this.sourceId);
+                    this.bonusItems = ListItem.loadOptional(this.sourceId);
+                    this.groups = Server.loadServers(this.sourceId);
+                    this.entries = TrainService.loadForLine(this.sourceId, this.groups, this.readOnly);
+                    this.currentItems = this.normalItems;
+                    TrainService.resolveOrigins(this.entries, this.normalItems);
+                    if (this.bonusItems != null) {
+                        TrainService.resolveDestinations(this.entries, this.bonusItems);
+                    }
+                }
+            }
+            catch (Throwable e) {
+                this.normalItems = new ListItem[]{};
+                this.bonusItems = new ListItem[]{};
+                this.groups = new Server[]{};
+                this.entries = new TrainService[]{};
+                this.currentItems = this.normalItems;
+            }
+            if (this.mode != 3) {
+                int best = -1;
+                if (this.entries.length > 0) {
+                    ListItem[] arr = this.currentItems;
+                    long now = System.currentTimeMillis();
+                    // pick the entry whose departure is closest to the current time
+                    long dist = Math.abs(this.entries[0].getDepartureTime() * 60000L - now);
+                    int idx = 0;
+                    for (int i = 1; i < this.entries.length; ++i) {
+                        long d = Math.abs(this.entries[i].getDepartureTime() * 60000L - now);
+                        if (d < dist) {
+                            dist = d;
+                            idx = i;
+                        }
+                    }
+                    ListItem target = this.entries[idx].getOrigin();
+                    // The binary search assumes currentItems is ordered the way RecordTable
+                    // compares them. With no entries, best stays -1 and no item is selected.
+                    best = RecordTable.binarySearch(arr, 0, arr.length - 1, target);
+                }
+                this.normalIndex = best;
+                this.index = this.normalIndex;
+            } else if (this.mode == 3) {
+                this.index = this.initialIndex;
+            }
+            try {
+                if (this.currentItems != null && this.index != -1) {
+                    this.selectItem(this.currentItems[this.index]);
+                }
+            }
+            catch (Exception ex) {
+            }
+            this.initialized = true;
+        }
+        // The screen cannot run without items, stations and entries. An empty list of any of them
+        // aborts showing.
+        boolean valid = this.currentItems != null && this.groups != null && this.entries != null && this.currentItems.length != 0 && this.groups.length != 0 && this.entries.length != 0;
+        if (!valid) {
+            throw new IllegalStateException(Messages.getMessage(3));
+        }
+        try {
+            Image sprite = DrawUtils.loadImage("fixture_flechas_on");
+            // Each sprite holds both arrows side by side. The left half is the left arrow and the
+            // right half the right arrow, so a 100-pixel sprite gives two 50-pixel images.
+            this.arrowLeftOn = Image.createImage(sprite, 0, 0, sprite.getWidth() / 2, sprite.getHeight(), 0);
+            this.arrowRightOn = Image.createImage(sprite, sprite.getWidth() / 2, 0, sprite.getWidth() / 2, sprite.getHeight(), 0);
+            Image sprite2 = DrawUtils.loadImage("fixture_flechas_off");
+            this.arrowLeftOff = Image.createImage(sprite2, 0, 0, sprite2.getWidth() / 2, sprite2.getHeight(), 0);
+            this.arrowRightOff = Image.createImage(sprite2, sprite2.getWidth() / 2, 0, sprite2.getWidth() / 2, sprite2.getHeight(), 0);
+            this.updateTitle();
+        }
+        catch (Throwable e) {
+            throw new IllegalStateException(Messages.getMessage(2));
+        }
+    }
+
+    /**
+     * Arrow images are released while hidden; onShow recreates them.
+     */
+    public final void onHide() {
+        this.arrowLeftOff = null;
+        this.arrowLeftOn = null;
+        this.arrowRightOff = null;
+        this.arrowRightOn = null;
+    }
+
+    public final void onPaint() {
+        if (this.menu != null) {
+            synchronized (this.g) {
+                AppScreens.drawFrame(this.g, this.title, 0, 0, 360, 540);
+                this.paintAll();
+            }
+        }
+    }
+
+    private final void startTicker() {
+        if (this.ticker != null) {
+            this.ticker.start();
+        }
+    }
+
+    private final void stopTicker() {
+        if (this.ticker != null) {
+            this.ticker.stop();
+        }
+    }
+
+    private void paintAll() {
+        synchronized (this.g) {
+            if (!this.readOnly) {
+                DrawUtils.fillGradient(this.g, 7643233, 5732425, 2, 38, 356, 45);
+                TextLayout font = AppScreens.getNormalFont();
+                int _alignment = font.getAlignment();
+                font.setTextColor(0xFFFFFF);
+                if (this.currentItems != null && this.currentItems[this.index] != null && this.currentItems[this.index].getLabel() != null) {
+                    // Centres the label vertically in the 45-pixel band. With a 20-pixel line it
+                    // is drawn at y 38 + 12 = 50.
+                    font.drawAlignedText(this.currentItems[this.index].getLabel(), 2, 38 + (-font.getLineHeight() + 45) / 2, 356, 2);
+                }
+                font.setTextColor(_alignment);
+            }
+            int prev = this.g.getColor();
+            this.g.setColor(0xFFFFFF);
+            this.g.fillRect(2, this.listY, 374, 450);
+            this.g.setColor(prev);
+            if (this.menu.getItemCount() > 0) {
+                this.menu.repaint(false);
+            }
+            if (!this.readOnly) {
+                this.drawArrows(this.getState());
+            }
+            this.drawTicker();
+        }
+    }
+
+    /**
+     * Restarts list and ticker animation. In read-only mode it also schedules a refresh that runs
+     * at once and then every 10 seconds. timer is null after onEnter, so no task is scheduled on a
+     * cancelled Timer.
+     */
+    public final void onUpdate() {
+        if (this.menu != null) {
+            this.menu.startAnimation();
+            this.startTicker();
+        }
+        if (this.timer != null) {
+            this.refreshTask = new RefreshTask(this);
+            this.timer.schedule(this.refreshTask, 0L, 10000L);
+        }
+    }
+
+    public final void onExit() {
+        if (this.menu != null) {
+            this.stopTicker();
+            this.menu.stopAnimation();
+        }
+    }
+
+    /**
+     * Builds the options menu for the current mode. The destination view (25) is offered only when
+     * destination items exist, and each mode offers its way back or over. When config flag 66 is
+     * set, the whole menu is replaced by just commands 6 and 11.
+     */
+    public final void layout(ContextMenuPanel contextMenu) {
+        NetworkHelper.loadConfig();
+        PopupMenu menu = new PopupMenu(this.app);
+        menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+        if (this.readOnly) {
+            menu.addItem(new MenuItem(33, null, AppScreens.getLabel(33), null));
+            menu.addItem(new MenuItem(34, null, AppScreens.getLabel(34), null));
+        } else if (this.mode == 1) {
+            menu.addItem(new MenuItem(26, null, AppScreens.getLabel(26), null));
+            menu.addItem(new MenuItem(32, null, AppScreens.getLabel(32), null));
+        } else if (this.mode == 0) {
+            if (this.bonusItems != null && this.bonusItems.length > 0) {
+                menu.addItem(new MenuItem(25, null, AppScreens.getLabel(25), null));
+            }
+            menu.addItem(new MenuItem(32, null, AppScreens.getLabel(32), null));
+        } else if (this.mode == 2) {
+            menu.addItem(new MenuItem(26, null, AppScreens.getLabel(26), null));
+        }
+        menu.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
+        menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+        menu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
+        if (NetworkHelper.getFlagAt66()) {
+            menu = new PopupMenu(this.app);
+            menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+            menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+        }
+        contextMenu.reset();
+        contextMenu.setMenu(menu);
+        contextMenu.setTitle(14, AppScreens.getLabel(14));
+        contextMenu.setHint(7, AppScreens.getLabel(7));
+        contextMenu.setContextMenu(this.commands);
+        contextMenu.setCallback(this);
+    }
+
+    /**
+     * Arrow state for the header. In mode 2 there are only two positions: index 1 lights only the
+     * left arrow and index 0 only the right. Other modes light both whenever there is more than
+     * one item, plus whatever bits the list itself reports.
+     */
+    public final int getState() {
+        int state = 0;
+        if (this.mode == 2) {
+            if (this.index == 1) {
+                state = 4;
+            } else {
+                state = 8;
+            }
+        } else {
+            if (this.currentItems != null && this.currentItems.length > 1) {
+                state |= 0xC;
+            }
+            if (this.menu != null) {
+                state |= this.menu.getState();
+            }
+        }
+        return state;
+    }
+
+    public final void onSelect(int position, ItemRow row) {
+        this.selected = row.getEntry();
+        this.stopTicker();
+        TrainService train = this.selected;
+        // check travels to the request inside state. Alerts play only if one of its first four
+        // entries is set when the call returns.
+        boolean[] check = new boolean[]{false, false, false, false, false};
+        EventRecord[] query = new EventRecord[]{new EventRecord((byte)8, train.getServiceId())};
+        Object[] state = new Object[]{this, train, check, this.options};
+        AppScreens.request((byte)7, query, false, state, this.sourceId);
+        if (check[0] || check[1] || check[2] || check[3]) {
+            this.playAlerts(check);
+        }
+    }
+
+    private void selectItem(ListItem listItem) {
+        if (this.mode == 0) {
+            this.menu.setItems(TrainService.filterByOrigin(this.entries, listItem));
+        } else if (this.mode == 1) {
+            this.menu.setItems(TrainService.filterByDestination(this.entries, listItem));
+        } else if (this.mode == 2) {
+            this.menu.setItems(TrainService.filterByStation(this.entries, this.selectedGroup));
+        } else if (this.mode == 3) {
+            this.menu.setItems(TrainService.filterByDate(this.entries, this.dates[this.index]));
+        }
+    }
+
+    /**
+     * Reloads entries while keeping the selected service. In read-only mode, if the reload reports
+     * changes while another screen is on top, the parent chain is unwound up to the nearest
+     * FixtureScreen and that screen is pushed, so the alert plays with the fixture visible. draw
+     * is cleared because this instance is not the one shown.
+     */
+    public final void returnToMenu() {
+        boolean draw = true;
+        boolean playAlert = false;
+        boolean[] alerts = new boolean[5];
+        if (this.menu != null) {
+            try {
+                this.app.startSpinner();
+                TrainService train = this.menu.getCurrentCommand();
+                this.selected = this.reloadEntries(train, alerts);
+                this.app.stopSpinner();
+                if (this.readOnly && (alerts[0] || alerts[1] || alerts[2] || alerts[3])) {
+                    if (!(this.app.getCurrentScreen() instanceof FixtureScreen)) {
+                        draw = false;
+                        Screen parent = this.app.getCurrentScreen();
+                        Screen screen = parent.getParent();
+                        while (screen != null && !(screen instanceof FixtureScreen)) {
+                            screen.onExit();
+                            screen.onHide();
+                            screen.onEnter();
+                            screen = screen.getParent();
+                        }
+                        if (screen != null) {
+                            this.app.pushScreen(screen);
+                        }
+                    }
+                    playAlert = true;
+                }
+            }
+            catch (Exception train) {
+                if (this.entries != null && this.entries.length > 0) {
+                    this.selectItem(this.entries[0].getOrigin());
+                    this.applyEntry(this.entries[0]);
+                    this.onPaint();
+                } else {
+                    this.app.popToPrevious();
+                }
+            }
+            try {
+                if (draw && this.app.getCurrentScreen() instanceof FixtureScreen) {
+                    this.stopTicker();
+                    this.updateTitle();
+                    this.startTicker();
+                    this.onPaint();
+                }
+                if (playAlert) {
+                    this.playAlerts(alerts);
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * Only the 44-pixel ticker strip at y 536 is redrawn and flushed.
+     */
+    public final void onChange(byte direction, int level) {
+        this.stopTicker();
+        this.updateTitle();
+        this.drawTicker();
+        this.app.flushGraphics(0, 536, 360, 44);
+        this.startTicker();
+    }
+
+    private void drawTicker() {
+        synchronized (this.g) {
+            DrawUtils.fillGradient(this.g, 4079166, 0, 0, 536, 360, 44);
+            if (this.ticker != null) {
+                this.ticker.paint(this.g);
+            } else {
+                TextLayout textColor = AppScreens.getSmallFont();
+                int _alignment = textColor.getAlignment();
+                textColor.setTextColor(0xFFFFFF);
+                // Vertically centres the text in the strip. With a 20-pixel line it is drawn at y
+                // 536 + 12 = 548.
+                textColor.drawString(this.tickerText, this.textX, 536 + (-textColor.getLineHeight() + 44) / 2);
+                textColor.setTextColor(_alignment);
+            }
+        }
+    }
+
+    /**
+     * Final teardown. The list is disposed and the timer cancelled and nulled, so a later onUpdate
+     * schedules nothing.
+     */
+    public final void onEnter() {
+        if (this.readOnly) {
+            MainCanvas.cancelAlarms();
+            this.app.visible = true;
+        }
+        if (this.menu != null) {
+            this.menu.dispose();
+            this.menu = null;
+        }
+        if (this.refreshTask != null) {
+            this.refreshTask.cancel();
+        }
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        this.refreshTask = null;
+        this.timer = null;
+    }
+
+    /**
+     * Commands from the options array are matched on their count field and take precedence. Only
+     * an unmatched id reaches the built-in commands below.
+     */
+    public final void onEvent(int commandId, Object commandArg) {
+        boolean handled = false;
+        if (this.options != null) {
+            for (int i = 0; !handled && i < this.options.length; ++i) {
+                if (commandId != this.options[i].count) continue;
+                AppScreens.dispatchAction(1, this.options[i].kind, this.options[i].code, this.title, this.options);
+                handled = true;
+            }
+        }
+        if (!handled) {
+            switch (commandId) {
+                case 34: {
+                    this.app.setScreen((byte)13, new Object[]{this.menu.getText()});
+                    break;
+                }
+                case 33: {
+                    MainCanvas.cancelAlarms();
+                    this.submitChoice(true);
+                    break;
+                }
+                case 32: {
+                    // The pair view needs both stations of the current service.
+                    if (this.menu.getCurrentCommand() == null || this.menu.getCurrentCommand().getFromStation() == null || this.menu.getCurrentCommand().getToStation() == null) break;
+                    this.savedEntry = null;
+                    if (this.menu != null & this.menu.getCurrentCommand() != null) {
+                        this.savedEntry = this.menu.getCurrentCommand();
+                    }
+                    this.mode = 2;
+                    this.pair = new Server[]{this.menu.getCurrentCommand().getFromStation(), this.menu.getCurrentCommand().getToStation()};
+                    this.currentItems = new ListItem[2];
+                    // Station ids are narrowed to byte here, so only their low 8 bits are kept.
+                    this.currentItems[0] = new ListItem((byte)this.pair[0].getId());
+                    this.currentItems[0].setLabel(this.pair[0].getDisplayName());
+                    this.currentItems[1] = new ListItem((byte)this.pair[1].getId());
+                    this.currentItems[1].setLabel(this.pair[1].getDisplayName());
+                    this.selectedGroup = this.pair[0];
+                    this.pairIndex = 0;
+                    this.index = 0;
+                    // Animations are stopped before the list is replaced. The saved service is
+                    // then reselected so the cursor stays on the same train.
+                    this.onExit();
+                    this.selectItem(this.currentItems[this.index]);
+                    if (this.savedEntry != null) {
+                        this.applyEntry(this.savedEntry);
+                    }
+                    this.updateTitle();
+                    this.layout(this.app.getOverlay());
+                    this.paintAll();
+                    this.app.flushGraphics();
+                    break;
+                }
+                case 28: {
+                    if (this.menu.getCurrentCommand() == null) break;
+                    if (this.readOnly) {
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, true, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), NetworkHelper.getNameById(this.menu.getCurrentCommand().getLineNumber())}, false, false, true, -1);
+                        break;
+                    }
+                    if (this.mode == 3) {
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, false, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), NetworkHelper.getNameById(this.menu.getCurrentCommand().getLineNumber())}, true, false, false, -1);
+                        break;
+                    }
+                    AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.sourceId)}, false, new Object[]{new Short(this.sourceId), this.title}, true, false, false, -1);
+                    break;
+                }
+                case 6: {
+                    boolean keepLights = this.readOnly;
+                    boolean showDialog = !this.readOnly;
+                    if (this.readOnly) {
+                        // Read-only refreshes everything with id 0. Otherwise the current
+                        // service's line is used, or the source id when the list is empty.
+                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, (short)0), new EventRecord((byte)4, (short)0), new EventRecord((byte)5, (short)0), this.readOnly ? new EventRecord((byte)8, (short)0) : null}, 0, keepLights, showDialog, false, 0);
+                    } else if (this.menu != null && this.menu.getItemCount() > 0) {
+                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, this.menu.getCurrentCommand().getLineNumber()), new EventRecord((byte)4, this.menu.getCurrentCommand().getLineNumber()), new EventRecord((byte)5, this.menu.getCurrentCommand().getLineNumber()), this.readOnly ? new EventRecord((byte)8, this.menu.getCurrentCommand().getLineNumber()) : null}, 0, keepLights, showDialog, false, this.menu.getCurrentCommand().getLineNumber());
+                    } else {
+                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, this.sourceId), new EventRecord((byte)4, this.sourceId), new EventRecord((byte)5, this.sourceId), this.readOnly ? new EventRecord((byte)8, this.sourceId) : null}, 0, keepLights, showDialog, false, this.sourceId);
+                    }
+                    // Rebuilds the list but puts the cursor and scroll back where they were before
+                    // the refresh.
+                    if (this.menu != null) {
+                        int oldIndex = this.menu.getIndex();
+                        int oldValue = this.menu.getScroll().getValue();
+                        TrainService currentCommand = this.menu.getCurrentCommand();
+                        this.selectItem(this.currentItems[this.index]);
+                        this.applyEntry(currentCommand);
+                        this.menu.setIndex(oldIndex);
+                        this.menu.getScroll().setValue(oldValue);
+                        this.onPaint();
+                        break;
+                    }
+                    break;
+                }
+                case 26: {
+                    // Returns to the origin view at its remembered position.
+                    this.mode = 0;
+                    this.currentItems = this.normalItems;
+                    this.index = this.normalIndex;
+                    this.onExit();
+                    this.selectItem(this.currentItems[this.index]);
+                    if (this.savedEntry != null) {
+                        this.applyEntry(this.savedEntry);
+                    }
+                    this.updateTitle();
+                    this.layout(this.app.getOverlay());
+                    this.paintAll();
+                    this.app.flushGraphics();
+                    break;
+                }
+                // Destination view. layout offers this only when bonusItems is non-empty, because
+                // currentItems[index] is read right after.
+                case 25: {
+                    this.savedEntry = null;
+                    if (this.menu != null & this.menu.getCurrentCommand() != null) {
+                        this.savedEntry = this.menu.getCurrentCommand();
+                    }
+                    this.mode = 1;
+                    this.currentItems = this.bonusItems;
+                    this.index = this.bonusIndex;
+                    this.onExit();
+                    this.selectItem(this.currentItems[this.index]);
+                    if (this.savedEntry != null) {
+                        this.applyEntry(this.savedEntry);
+                    }
+                    this.updateTitle();
+                    this.layout(this.app.getOverlay());
+                    this.paintAll();
+                    this.app.flushGraphics();
+                    break;
+                }
+                case 3: {
+                    AppScreens.showMessage(this.readOnly ? 159 : 158);
+                    break;
+                }
+                default: {
+                    AppScreens.handleCommand(commandId, commandArg);
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the bottom text from the current service. If there is no current service, the text
+     * becomes empty (width 0, centred at x 180). Text up to 360 pixels is centred, for example 300
+     * pixels wide starts at x 30.
+     */
+    private void updateTitle() {
+        try {
+            Calendar timestamp = DataStore.toCalendar(this.menu.getCurrentCommand().getDepartureTime());
+            this.tickerText = AppScreens.formatTime(timestamp, this.dateFormat) + " - " + this.menu.getCurrentCommand().getFromStation() + " vs " + this.menu.getCurrentCommand().getToStation();
+        }
+        catch (Exception e) {
+            this.tickerText = "";
+        }
+        TextLayout font = AppScreens.getSmallFont();
+        this.textWidth = font.stringWidth(this.tickerText);
+        if (this.textWidth <= 360) {
+            this.textX = (360 - this.textWidth) / 2;
+            this.ticker = null;
+        } else {
+            NetworkHelper.loadConfig();
+            int travelTime = NetworkHelper.getShortCount54();
+            int speed = NetworkHelper.getShortCount56();
+            // Characters are removed one at a time until text plus "..." fits in 360 pixels.
+            if (travelTime <= 0) {
+                // no scrolling configured: cut the text and end it with an ellipsis
+                this.textX = 0;
+                this.ticker = null;
+                this.textWidth = font.stringWidth(this.tickerText + "...");
+                while (this.textWidth > 360) {
+                    this.tickerText = this.tickerText.substring(0, this.tickerText.length() - 1);
+                    this.textWidth = font.stringWidth(this.tickerText + "...");
+                }
+                this.tickerText = this.tickerText + "...";
+            } else {
+                this.textX = 0;
+                // Wider text scrolls using the configured speed and travel time.
+                this.ticker = new ScrollAnimator(this.app, 1000, speed, travelTime);
+                this.ticker.setRegion(0, 536 + (-font.getLineHeight() + 44) / 2, 360);
+                this.ticker.setColor(0xFFFFFF);
+                this.ticker.configure(0, 0, this.tickerText, font);
+                this.ticker.setListener(this);
+            }
+        }
+    }
+
+    /**
+     * Moves the cursor to the row showing train's service and recomputes the remembered origin and
+     * destination positions from its ids. The loop does not stop at the first match, so the last
+     * matching row wins.
+     */
+    private void applyEntry(TrainService train) {
+        for (int i = 0; i < this.menu.getItemCount(); ++i) {
+            Item d = this.menu.getItem2(i);
+            if (!(d instanceof ItemRow) || ((ItemRow)d).getEntry().getServiceId() != train.getServiceId()) continue;
+            if (this.mode == 0) {
+                this.normalIndex = this.indexOfItem(train.getOrigin().getId());
+            }
+            if (train.getDestination() != null) {
+                this.bonusIndex = this.indexOfItem(train.getDestination().getId());
+            }
+            if (this.mode == 0) {
+                this.index = this.normalIndex;
+            } else if (this.mode == 1) {
+                this.index = this.bonusIndex;
+            } else if (this.mode == 2) {
+                this.index = this.pairIndex;
+            } else if (this.mode == 3) {
+                this.index = this.currentIndex;
+            }
+            this.menu.setSelected(i);
+        }
+    }
+
+    /**
+     * Reloads from storage and, in read-only mode, flags what changed. flags[0] means a stop
+     * change, [1] a buffer change, [2] stop and buffer both leaving the value 99, [3] both a stop
+     * and a buffer change seen, and [4] exactly one matched entry of a counted kind. Scroll and
+     * cursor are restored only when the list keeps the same item and visible counts. Any failure
+     * surfaces as an Exception with message 4.
+     */
+    private TrainService reloadEntries(TrainService train, boolean[] flags) throws Exception {
+        try {
+            int oldValue = this.menu.getScroll().getValue();
+            int oldIndex = this.menu.getIndex();
+            int oldVisible = this.menu.getCount();
+            int oldItems = this.menu.getItemCount();
+            TrainService[] oldEntries = this.entries;
+            if (this.mode != 3) {
+                this.normalItems = ListItem.loadFromStore(this.sourceId);
+                this.bonusItems = ListItem.loadOptional(this.sourceId);
+                this.currentItems = this.mode == 0 ? this.normalItems : this.bonusItems;
+                this.groups = Server.loadServers(this.sourceId);
+            }
+            try {
+                if (this.mode != 3) {
+                    this.entries = TrainService.loadForLine(this.sourceId, this.groups, this.readOnly);
+                    TrainService.resolveOrigins(this.entries, this.normalItems);
+                    if (this.bonusItems != null) {
+                        TrainService.resolveDestinations(this.entries, this.bonusItems);
+                    }
+                }
+                if (this.mode == 2) {
+                    this.currentItems = new ListItem[2];
+                    this.currentItems[0] = new ListItem((byte)this.pair[0].getId());
+                    this.currentItems[0].setLabel(this.pair[0].getDisplayName());
+                    this.currentItems[1] = new ListItem((byte)this.pair[1].getId());
+                    this.currentItems[1].setLabel(this.pair[1].getDisplayName());
+                    this.index = this.pairIndex;
+                    this.selectedGroup = this.pair[this.index];
+                } else if (this.mode == 3) {
+                    this.groups = Server.loadAllServers();
+                    this.entries = TrainService.loadBetween(
+                            this.groups, this.fromDate.getTime(), this.toDate.getTime());
+                    this.roundItems = ListItem.buildDayItems(this.dates);
+                    this.currentItems = this.roundItems;
+                }
+            }
+            catch (TextScreen e) {
+            }
+            if (this.readOnly) {
+                // compare the reloaded entries with the previous ones and flag the changes
+                TrainService[] news = this.entries;
+                TrainService[] old = oldEntries;
+                TrainService[] old2 = news;
+                short nextService = -1;
+                int count = 0;
+                flags[4] = false;
+                flags[3] = false;
+                flags[2] = false;
+                flags[1] = false;
+                flags[0] = false;
+                // Services are matched by id. Services present in only one of the two lists are
+                // ignored.
+                for (int i = 0; i < old.length; ++i) {
+                    for (int j = 0; j < old2.length; ++j) {
+                        if (old[i].getServiceId() != old2[j].getServiceId()) continue;
+                        old2[j].setFlag((byte)0);
+                        if (old[i].getStopMinutes() == 99 && old2[j].getStopMinutes() != 99 && old[i].getBufferMinutes() == 99 && old2[j].getBufferMinutes() != 99) {
+                            flags[2] = true;
+                            // Per-entry flag: 1 means stop changed, 2 means buffer changed, 3
+                            // means both or the 99 transition.
+                            old2[j].setFlag((byte)3);
+                        }
+                        // A new stop value of 0 never counts as a change. The same applies to
+                        // buffer below.
+                        if (old2[j].getStopMinutes() != 0 && (old[i].getStopMinutes() != old2[j].getStopMinutes() || old[i].getSlackMinutes() != old2[j].getSlackMinutes())) {
+                            old2[j].setFlag((byte)1);
+                            flags[0] = true;
+                        }
+                        if (old2[j].getBufferMinutes() != 0 && (old[i].getBufferMinutes() != old2[j].getBufferMinutes() || old[i].getToleranceMinutes() != old2[j].getToleranceMinutes())) {
+                            if (old2[j].getFlag() == 0) {
+                                old2[j].setFlag((byte)2);
+                            } else {
+                                old2[j].setFlag((byte)3);
+                            }
+                            flags[1] = true;
+                        }
+                        // flags[3] accumulates across all entries, so the stop and buffer changes
+                        // need not be on the same service.
+                        if (flags[0] && flags[1]) {
+                            flags[3] = true;
+                        }
+                        if ((flags[0] || flags[1] || flags[2]) && nextService == -1) {
+                            nextService = old2[j].getServiceId();
+                        }
+                        // Kinds 0, 5 and 6 are left out of the count that drives flags[4].
+                        if (old2[j].getKind() == 6 || old2[j].getKind() == 5 || old2[j].getKind() == 0) continue;
+                        ++count;
+                    }
+                }
+                if (count == 1) {
+                    flags[4] = true;
+                }
+            }
+            TrainService next = null;
+            short targetId = train.getServiceId();
+            // The reloaded copy of the same service replaces the old reference. It stays null if
+            // the service is no longer present.
+            for (int i = 0; i < this.entries.length && next == null; ++i) {
+                if (this.entries[i].getServiceId() != targetId) continue;
+                next = this.entries[i];
+            }
+            train = next;
+            this.selectItem(this.currentItems[this.index]);
+            this.applyEntry(train);
+            if (oldItems == this.menu.getItemCount() && oldVisible == this.menu.getCount()) {
+                this.menu.getScroll().setValue(oldValue);
+                this.menu.setIndex(oldIndex);
+            }
+            return train;
+        }
+        catch (Throwable e) {
+            throw new Exception(Messages.getMessage(4));
+        }
+        finally {
+            // The spinner is stopped on every exit path, including failure.
+            this.app.stopSpinner();
+        }
+    }
+
+    /**
+     * Position of id within currentItems, not the full item list. It returns 0 when the id is
+     * absent.
+     */
+    private int indexOfItem(int id) {
+        for (int i = 0; i < this.currentItems.length; ++i) {
+            if (this.currentItems[i].getId() != id) continue;
+            return i;
+        }
+        return 0;
+    }
+
+    public final void drawArrowsFor(int state) {
+        if (!this.readOnly) {
+            this.drawArrows(state);
+            this.app.flushGraphics(7, 48, 356, 45);
+        }
+    }
+
+    /**
+     * Clears the ticker strip with the same gradient drawTicker uses.
+     */
+    public final void paint(Graphics gfx) {
+        DrawUtils.fillGradient(gfx, 4079166, 0, 0, 536, 360, 44);
+    }
+
+    static MainCanvas getHost(FixtureScreen screen) {
+        return screen.app;
+    }
+
+    /**
+     * The sound chosen follows priority: both changes first, then stop only, buffer only, and the
+     * 99 transition. Vibration lasts 800 ms and turns the lights on.
+     */
+    private void playAlerts(boolean[] alerts) {
+        if (this.vibrate) {
+            Display display = Display.getDisplay(this.app.getMidlet());
+            display.vibrate(800);
+            DeviceControl.setLights(0, 100);
+        }
+        if (this.playSound) {
+            if (alerts[3]) {
+                DrawUtils.playMidiResource("/gol.mid");
+            } else if (alerts[0]) {
+                DrawUtils.playMidiResource("/gol_local.mid");
+            } else if (alerts[1]) {
+                DrawUtils.playMidiResource("/gol_visi.mid");
+            } else if (alerts[2]) {
+                DrawUtils.playMidiResource("/gol.mid");
+            }
+        }
+    }
+
+    public final void refreshRoot() {
+        this.app.unlockInput();
+    }
+
+    /**
+     * Read-only screens have no arrows, so every tap goes to the list. Otherwise the tap areas
+     * around each arrow are enlarged by 100 pixels.
+     */
+    public final void onTap(int x, int y) {
+        if (this.readOnly) {
+            this.menu.handleTap(x, y);
+        } else if (DrawUtils.isPointInRect(x, y, -43, -2, this.arrowLeftOff.getWidth() + 100, this.arrowLeftOff.getHeight() + 100)) {
+            this.onExit();
+            if (this.mode == 0) {
+                // Stepping left wraps around. With 5 items, index 0 goes to 4.
+                this.normalIndex = this.normalIndex > 0 ? --this.normalIndex : this.currentItems.length - 1;
+                this.index = this.normalIndex;
+            } else if (this.mode == 1) {
+                this.bonusIndex = this.bonusIndex > 0 ? --this.bonusIndex : this.currentItems.length - 1;
+                this.index = this.bonusIndex;
+            } else if (this.mode == 3) {
+                this.currentIndex = this.index > 0 ? --this.index : this.currentItems.length - 1;
+                this.index = this.currentIndex;
+            } else if (this.mode == 2) {
+                // The pair view has only two positions and does not wrap. onExit has already
+                // stopped the animations, so even an ignored tap must restart them.
+                if (this.pairIndex == 0) {
+                    this.onUpdate();
+                    return;
+                }
+                this.pairIndex = 0;
+                this.index = this.pairIndex;
+                this.selectedGroup = this.pair[this.index];
+            }
+            this.app.vibrate(5);
+            this.flashImage(7, 48, this.arrowLeftOn, this.arrowLeftOff);
+            this.selectItem(this.currentItems[this.index]);
+            this.updateTitle();
+            this.paintAll();
+            this.app.flushGraphics();
+            this.onUpdate();
+        } else if (DrawUtils.isPointInRect(x, y, 259, -2, this.arrowRightOff.getWidth() + 100, this.arrowRightOff.getHeight() + 100)) {
+            this.onExit();
+            if (this.mode == 0) {
+                // Stepping right wraps around. With 5 items, index 4 goes to 0.
+                this.normalIndex = this.normalIndex < this.currentItems.length - 1 ? ++this.normalIndex : 0;
+                this.index = this.normalIndex;
+            } else if (this.mode == 1) {
+                this.bonusIndex = this.bonusIndex < this.currentItems.length - 1 ? ++this.bonusIndex : 0;
+                this.index = this.bonusIndex;
+            } else if (this.mode == 3) {
+                this.currentIndex = this.index < this.currentItems.length - 1 ? ++this.index : 0;
+                this.index = this.currentIndex;
+            } else if (this.mode == 2) {
+                if (this.pairIndex == 1) {
+                    this.onUpdate();
+                    return;
+                }
+                this.pairIndex = 1;
+                this.index = this.pairIndex;
+                this.selectedGroup = this.pair[this.index];
+            }
+            this.app.vibrate(5);
+            this.flashImage(309, 48, this.arrowRightOn, this.arrowRightOff);
+            this.selectItem(this.currentItems[this.index]);
+            this.updateTitle();
+            this.paintAll();
+            this.app.flushGraphics();
+            this.onUpdate();
+        } else {
+            this.menu.handleTap(x, y);
+        }
+    }
+
+    public final void onDrag(int oldX, int oldY, int newX, int newY) {
+        this.menu.handleDrag(oldX, oldY, newX, newY);
+    }
+
+    public final void onRelease(int x, int y) {
+        this.menu.handleClick(x, y);
+    }
+
+    /**
+     * Asks for the timeout when none is stored or when forced, then stores it under key 12. Unless
+     * thirdFlag is set, alarms are scheduled with 60 while the list has no active animation and
+     * with the chosen value otherwise. Sound and vibration choices apply only if a FixtureScreen
+     * is on top.
+     */
+    public final void submitChoice(boolean force) {
+        SettingsCode settings = NumberEntryScreen.loadSettings();
+        if (settings.count == 0 || force) {
+            settings = BlockingScreen.promptForNumber(this.app, 2, 300, settings.count == 0 ? -1 : settings.count, settings.secondFlag, settings.firstFlag);
+            try {
+                DataStore.store((byte)12, settings.encode());
+                DataStore.close();
+            }
+            catch (GameException e) {
+            }
+        }
+        if (!settings.thirdFlag) {
+            // The chosen value is remembered separately so updateTimeout can switch back to it
+            // from 60.
+            savedTimeout = settings.count;
+            timeoutSetting = !this.menu.hasActiveAnimation() ? 60 : settings.count;
+            MainCanvas.scheduleAlarms(this.app, new EventRecord[]{new EventRecord((byte)6, (short)0), new EventRecord((byte)4, (short)0), new EventRecord((byte)5, (short)0), new EventRecord((byte)8, (short)0)}, timeoutSetting);
+            if (this.app.getCurrentScreen() instanceof FixtureScreen) {
+                boolean soundChoice = settings.firstFlag;
+                boolean motorChoice = settings.secondFlag;
+                this.playSound = soundChoice;
+                this.vibrate = motorChoice;
+            }
+        }
+    }
+
+    /**
+     * Switches the shared alarm timeout between 60 and the saved choice as list animation stops or
+     * starts. Alarms are rescheduled only when the value actually changes.
+     */
+    public final void updateTimeout() {
+        int updateTo = -1;
+        boolean isActive = this.menu.hasActiveAnimation();
+        if (!isActive && timeoutSetting != 60) {
+            updateTo = 60;
+        }
+        if (isActive && timeoutSetting != savedTimeout) {
+            updateTo = savedTimeout;
+        }
+        if (updateTo != -1) {
+            timeoutSetting = updateTo;
+            MainCanvas.cancelAlarms();
+            MainCanvas.scheduleAlarms(this.app, new EventRecord[]{new EventRecord((byte)6, (short)0), new EventRecord((byte)4, (short)0), new EventRecord((byte)5, (short)0), new EventRecord((byte)8, (short)0)}, timeoutSetting);
+        }
+    }
+
+    static int getTimeout() {
+        return timeoutSetting;
+    }
+
+    static MainCanvas getHostOf(FixtureScreen screen) {
+        return screen.app;
+    }
+
+    static MainCanvas getHostOfAll(FixtureScreen screen) {
+        return screen.app;
+    }
+
+    static MainCanvas getHostAgain(FixtureScreen screen) {
+        return screen.app;
+    }
+
+    static MainCanvas getHostCopy(FixtureScreen screen) {
+        return screen.app;
+    }
+    static {
+        timeoutSetting = -1;
+        savedTimeout = -1;
+    }
+}

@@ -1,0 +1,12 @@
+package application;
+
+/**
+ * Plain holder whose public fields are read and written directly.
+ */
+public final class ItemData {
+    public byte kind;
+    public short code;
+    public String text;
+    public int count;
+    
+}

@@ -1,0 +1,119 @@
+package application;
+
+import unnamed.BlockingScreen;
+import unnamed.ContextMenuPanel;
+import unnamed.DataStore;
+import unnamed.DrawUtils;
+import unnamed.EventHandler;
+import unnamed.EventListener2;
+import unnamed.ItemList;
+import unnamed.ListEntry;
+import unnamed.MainCanvas;
+import unnamed.Screen;
+import unnamed.ScrollBar;
+
+/**
+ * Lists the tabs from GameConfig.loadTabs; choosing one asks for confirmation and then saves it.
+ */
+public class ListScreen2 extends Screen implements EventHandler, EventListener2 {
+
+	private ItemList eventList;
+
+	public ListScreen2(MainCanvas context) {
+		super(context);
+		GameConfig.loadConfig();
+		// Event selection list
+		eventList = new ItemList(context, graphics, 1, 38, 358, 8, 68, 2, 17);
+		eventList.disableAnimation(false);
+		eventList.setFocusColor(0xFFCB33);
+		eventList.setLightStripe(0xFFFFFF);
+		eventList.setDarkStripe(GameConfig.getColor());
+		eventList.resetHighlight(0);
+		eventList.setTextColor(0x000000);
+		eventList.setListener(this);
+		ScrollBar scroll = eventList.getScrollBar();
+		scroll.setThumbColor(0xFC8707);
+		scroll.setTrackColor(0xC7C7C7);
+		ThumbnailItem[] thumbs = GameConfig.loadTabs();
+		for(int i = 0 ; i < thumbs.length ; ++i) {
+			eventList.addItem(thumbs[i].getName(), thumbs[i].getIcon(), thumbs[i]);
+		}
+		eventList.setSelected(0);
+	}
+
+	public final void onEnter() {
+		// Painting, getState and input all use eventList, so none may run after this.
+		eventList = null;
+	}
+
+	public final void onShow() {
+	}
+
+	public final void onHide() {}
+
+	public final void onUpdate() {}
+
+	public final void onExit() {}
+
+	public final void onPaint() {
+		// Draw context title
+		AppScreens.drawTitleBar(graphics, Messages.getMessage(117), 0, 0, 360, 640 - this.app.getMenuState());
+		// Draw paint area
+		eventList.repaint(false);
+	}
+
+	public final int getState() {
+		int selectionCount = eventList.getItemCount();
+		// Two or more items give 0x13, exactly one gives 0x10, and none gives 0.
+		return (selectionCount >= 2)? 0x10 | 3 : (selectionCount == 1)? 0x10 : 0;
+	}
+	public final void onEvent(int command, ListEntry item) {
+		// Any command from the list confirms the current item.
+		confirmSelection();
+	}
+	public final void onEvent(int command, Object param) {
+        if(command == 12)
+        	confirmSelection();
+        else if(command == 3)
+			AppScreens.showMessage(150);
+	}
+	public final void layout(ContextMenuPanel softKey) {
+		GameConfig.loadConfig();
+		if(GameConfig.getFlagAt66())
+			softKey.setTitle(0, AppScreens.getLabel(0));
+		else
+			softKey.setTitle(3, AppScreens.getLabel(3));
+		// The confirm hint is offered only when the list has at least one item.
+		if(this.eventList.getItemCount() > 0)
+			softKey.setHint(12, AppScreens.getLabel(12));
+	}
+	private void confirmSelection() {
+        ThumbnailItem item = (ThumbnailItem) eventList.getCurrentItem().data;
+        String promptSrc = Messages.getMessage(6);
+        // Message 6 is a template in which "XXX" is replaced by the tab name.
+        String prompt = DrawUtils.replaceSubstring(promptSrc, "XXX", item.getName());
+        // The choice is saved only when the dialog returns 9.
+        if (BlockingScreen.showTextDialog(this.app, prompt, 1, 9, 10) == 9) {
+            item.saveSelection(this.app);
+            // When setting 8 is "1" the menu opens; otherwise this screen is popped and the main
+            // menu shown.
+            if(DataStore.loadSetting((byte) 8).equals("1"))
+                 AppScreens.openMenu(true);
+            else
+            {
+                this.app.popScreen();
+                AppScreens.showMainMenu();
+            }
+        }
+	}
+
+	public final void onTap(int x, int y) {
+		eventList.handleTap(x, y);
+	}
+	public final void onDrag(int startX, int startY, int endX, int endY) {
+		eventList.handleDrag(startX, startY, endX, endY);
+	}
+	public final void onRelease(int x, int y) {
+		eventList.handleClick(x, y);
+	}
+}

@@ -1,0 +1,857 @@
+package application;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.BaseException;
+import unnamed.BlockingScreen;
+import unnamed.CalendarWriter;
+import unnamed.ContextMenuPanel;
+import unnamed.DataStore;
+import unnamed.DrawUtils;
+import unnamed.EventHandler;
+import unnamed.MainCanvas;
+import unnamed.MenuItem;
+import unnamed.PopupMenu;
+import unnamed.ScrollAnimator;
+import unnamed.ScrollListener;
+import unnamed.Screen;
+import unnamed.TextLayout;
+
+/**
+ * Match detail screen: a score board above a row of tabs. items holds the tab controls and
+ * selectedIndex points into it. The first tab is whichever ListMenu tabIndex picks from tabs.
+ */
+public class MatchScreen extends Screen
+implements EventHandler, ScrollListener
+{
+
+    private String matchTitle;
+
+    private String homeName;
+
+    private String info;
+
+    private String header;
+
+    private boolean ready;
+
+    private SettingEntry[] homeLineup;
+
+    private SettingEntry[] awayLineup;
+
+    public  boolean dirty2;
+
+    private String dateLine;
+
+    private Vector tabs;
+
+    private int tabIndex;
+
+    private String footerNote;
+
+    private TrainService match;
+
+    private Image scoreboardImage;
+
+    private Image tabLargeOn;
+
+    private Image tabLargeOff;
+
+    private Image tabSmallOn;
+
+    private Image tabSmallOff;
+
+    private Vector items;
+
+    private ListScreen[] slots;
+
+    private byte selectedIndex;
+
+    private short periodCount;
+
+    private byte lastPeriod;
+
+    private StatusBlinker animator;
+
+    private Image iconsImage;
+
+    private int iconHeight;
+
+    private ScrollAnimator banner;
+
+    private FixtureScreen config;
+
+    private boolean[] flags;
+
+    private boolean highlighted;
+
+    private int scrollOffset;
+
+    private PopupMenu optionMenu;
+
+    private ItemData[] options;
+
+    /**
+     * args[0] is the FixtureScreen, args[1] the TrainService, args[2] the flags array and the
+     * optional args[3] the option items. The flags array replaces the one made above, so it must
+     * have at least five entries: onStop clears indexes 0 to 4.
+     */
+    public MatchScreen(MainCanvas parent, Object[] args)
+    {
+        super(parent);
+        slots = new ListScreen[2];
+        periodCount = 0;
+        lastPeriod = 0;
+        flags = new boolean[5];
+        highlighted = false;
+        scrollOffset = 0;
+        config = (FixtureScreen)args[0];
+        match = (TrainService)args[1];
+        flags = (boolean[])args[2];
+        if (args.length > 3)
+            options = (ItemData[])args[3];
+        items = new Vector();
+        animator = new StatusBlinker(this, null);
+        selectedIndex = 0;
+        dirty2 = true;
+        buildOptionMenu();
+    }
+
+    private void buildOptionMenu()
+    {
+        // Items of kind 6 are left out. A menu with no items left becomes null, so layout never
+        // sets an empty context menu.
+        if (options != null)
+        {
+            optionMenu = new PopupMenu(app);
+            for (int i = 0; i < options.length; i++)
+                if (options[i].kind != 6)
+                    optionMenu.addItem(new MenuItem(options[i].count,
+                        null, options[i].text, null));
+
+            if (optionMenu.getItemCount() == 0)
+                optionMenu = null;
+        } else
+        {
+            optionMenu = null;
+        }
+    }
+
+    private void loadMatchData()
+        throws BaseException
+    {
+        // The service is reloaded and this screen switches to the copy with the same service id.
+        // If loading throws, the trace is printed and the service passed in stays in use.
+        try
+        {
+            TrainService trains[];
+            // In read-only mode line 0 is loaded instead of the service's own line.
+            if (config.readOnly)
+                trains = TrainService.loadForLine((short)0, 
+                    Server.loadServers((short)0), config.readOnly);
+            else
+                trains = TrainService.loadForLine(match.getLineNumber(), 
+                    Server.loadServers(match.getLineNumber()), config.readOnly);
+            for (int i = 0; i < trains.length; i++)
+                if (trains[i].getServiceId() == match.getServiceId())
+                    match = trains[i];
+                else
+                    trains[i] = null;
+
+        }
+        catch (Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        // Record 8 is keyed by service id and holds six fields split on '|' (124): 0 home name, 1
+        // info, 2 home lineup, 3 away lineup, 4 footer note, 5 labels.
+        byte record[] = DataStore.readRecord((byte)8, 
+            match.getServiceId());
+        // If these reads throw, the previous period values are kept.
+        try
+        {
+            periodCount = match.getPlatform();
+            lastPeriod = match.getKind();
+        }
+        catch (Exception exception) { }
+        GameConfig.loadConfig();
+        byte dateFormat = GameConfig.getByteAt44();
+        byte timeFormat = GameConfig.getByteAt45();
+        Vector vector = DrawUtils.splitPipeBytes(record, (byte)124, 6);
+        String s = new String(record);
+        // The result of this call is not used.
+        DrawUtils.splitPipeFields(s, 124, 6);
+        if (vector.elementAt(0) != null)
+            homeName = new String((byte[])vector.elementAt(0));
+        else
+            homeName = "";
+        if (vector.elementAt(1) != null)
+            info = new String((byte[])vector.elementAt(1));
+        else
+            info = "";
+        if (vector.elementAt(2) != null)
+            homeLineup = parseLineup((byte[])vector.elementAt(2));
+        else
+            homeLineup = null;
+        if (vector.elementAt(3) != null)
+            awayLineup = parseLineup((byte[])vector.elementAt(3));
+        else
+            awayLineup = null;
+        // Up to three tab lists are built: all labels, then labels without type 18, then only
+        // types 14 and 16. A narrower list is added only when it drops entries, so no two tabs
+        // show the same list.
+        tabs = new Vector(3);
+        StopLabel labels[];
+        if (vector.elementAt(5) != null && 
+            (labels = DayGroup.parseEntries((byte[])vector.elementAt(5))) != null && 
+            labels.length > 0)
+        {
+            addTabs(labels);
+            StopLabel filtered[];
+            if ((filtered = DayGroup.excludeType18(labels)) != null && 
+                filtered.length > 0)
+            {
+                if (filtered.length < labels.length)
+                    addTabs(filtered);
+                StopLabel subset[];
+                if ((subset = DayGroup.keepTypes14And16(filtered)) != null && 
+                    subset.length > 0 && 
+                    subset.length < filtered.length)
+                    addTabs(subset);
+            }
+        }
+        if (vector.elementAt(4) != null)
+            footerNote = new String((byte[])vector.elementAt(4));
+        else
+            footerNote = "";
+        // Keeps selectedIndex inside items when the previous selection no longer exists.
+        if (items.size() <= selectedIndex)
+            selectedIndex = 0;
+        Calendar calendar = DataStore.toCalendar(match.getDepartureTime());
+        // calendar.get(7) is the day of the week.
+        dateLine = (new StringBuffer()).append(DataStore.dayName(calendar.get(7))).append(" ").append(AppScreens.formatCalendarDate(calendar, dateFormat)).append(" ").append(AppScreens.formatTime(calendar, timeFormat)).toString();
+    }
+
+    /**
+     * All label tabs share the large tab images at x 0, y 180. Only one of them sits in items at a
+     * time, because selectTab swaps it into slot 0. The images must already be loaded, so onShow
+     * loads them before loadMatchData.
+     */
+    private void addTabs(StopLabel labels[])
+    {
+        ListMenu listmenu = new ListMenu(this, 4, 222, 337, 355);
+        listmenu.setImages(tabLargeOn, tabLargeOff, 0, 180);
+        String s = Messages.getMessage(14);
+        listmenu.caption = s;
+        listmenu.buildItems(labels);
+        tabs.addElement(listmenu);
+    }
+
+    public final void onShow()
+    {
+        // Images are loaded before loadMatchData because addTabs reads the large tab images.
+        scoreboardImage = DrawUtils.loadImage("scoreboard");
+        iconsImage = DrawUtils.loadImage("mamiconos");
+        iconHeight = iconsImage.getHeight();
+        tabLargeOn = DrawUtils.loadImage("tab_grande_on");
+        tabLargeOff = DrawUtils.loadImage("tab_grande_off");
+        tabSmallOn = DrawUtils.loadImage("tab_chica_on");
+        tabSmallOff = DrawUtils.loadImage("tab_chica_off");
+        MatchScreen matchscreen = this;
+        try
+        {
+            matchscreen.loadMatchData();
+            // dirty2 is set true again at the end, so every show rebuilds the tabs unless
+            // something else clears it.
+            if (matchscreen.dirty2)
+            {
+                matchscreen.items.removeAllElements();
+                int i = 0;
+                if (matchscreen.tabs != null && matchscreen.tabs.size() > 0)
+                {
+                    matchscreen.items.addElement(matchscreen.tabs.elementAt(0));
+                    matchscreen.tabIndex = 0;
+                    // Tab x positions add up from the left. With a large tab of width W and small
+                    // tabs of width S, home sits at W, away at W + S and the note at W + 2S.
+                    i += matchscreen.tabLargeOn.getWidth();
+                }
+                Server home = matchscreen.match.getFromStation();
+                // A lineup counts only with at least 11 entries. Without one, the tab still
+                // appears if the station has content, but without lineup items.
+                if (matchscreen.homeLineup != null && matchscreen.homeLineup.length >= 11 || 
+                    home.hasContent())
+                {
+                    ListScreen homeTab = new ListScreen(matchscreen, 0, 222, 356, 355, 
+                        home);
+                    if (matchscreen.homeLineup != null && matchscreen.homeLineup.length >= 11)
+                        homeTab.setItems(matchscreen.homeLineup);
+                    homeTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
+                    i += matchscreen.tabSmallOn.getWidth();
+                    String homeCaption = home.getName();
+                    homeTab.caption = homeCaption;
+                    matchscreen.items.addElement(homeTab);
+                    // Carries the list position of the previous home tab over to the rebuilt one
+                    // before slot 0 is replaced.
+                    if (matchscreen.slots[0] != null)
+                        homeTab.handleTap(matchscreen.slots[0].list.getPositionX(), 
+                            matchscreen.slots[0].list.getPositionY());
+                    matchscreen.slots[0] = homeTab;
+                }
+                Server away = matchscreen.match.getToStation();
+                if (matchscreen.awayLineup != null && matchscreen.awayLineup.length >= 11 || 
+                    away.hasContent())
+                {
+                    ListScreen awayTab = new ListScreen(matchscreen, 0, 222, 356, 355, 
+                        away);
+                    if (matchscreen.awayLineup != null && matchscreen.awayLineup.length >= 11)
+                        awayTab.setItems(matchscreen.awayLineup);
+                    awayTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
+                    i += matchscreen.tabSmallOn.getWidth();
+                    String awayCaption = away.getName();
+                    awayTab.caption = awayCaption;
+                    matchscreen.items.addElement(awayTab);
+                    if (matchscreen.slots[1] != null)
+                        awayTab.handleTap(matchscreen.slots[1].list.getPositionX(), 
+                            matchscreen.slots[1].list.getPositionY());
+                    matchscreen.slots[1] = awayTab;
+                }
+                // An empty note becomes null, so no note tab is added.
+                if (matchscreen.footerNote.equals(""))
+                    matchscreen.footerNote = null;
+                if (matchscreen.footerNote != null)
+                {
+                    ItemListener noteTab = new ItemListener(matchscreen, 
+                        matchscreen, matchscreen.footerNote, 4, 222, 354, 355);
+                    noteTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
+                    String noteCaption = Messages.getMessage(15);
+                    noteTab.caption = noteCaption;
+                    matchscreen.items.addElement(noteTab);
+                }
+                matchscreen.dirty2 = true;
+            }
+            matchscreen.header = (new StringBuffer()).append(Messages.getMessage(13)).append(": ").append(matchscreen.info).toString();
+            matchscreen.ready = true;
+            matchscreen.matchTitle = (new StringBuffer()).append(matchscreen.match.getFromStation()).append(" - ").append(matchscreen.match.getToStation()).toString();
+        }
+        catch (Throwable throwable)
+        {
+            throw new IllegalStateException(Messages.getMessage(9));
+        }
+        TextLayout textlayout;
+        // A title wider than 349 pixels scrolls in a banner instead of being drawn static. The
+        // banner is centred in the 36-pixel top bar: a line height of 20 gives y = 8.
+        if ((textlayout = AppScreens.getNormalFont()).stringWidth(matchTitle) <= 349)
+            banner = null;
+        else
+        {
+            banner = new ScrollAnimator(app, 500, 10, 3);
+            banner.configure(0, 0, matchTitle, textlayout);
+            banner.setRegion(11, (36 - textlayout.getLineHeight()) / 2, 349);
+            banner.setColor(0xffffff);
+            banner.setListener(this);
+        }
+    }
+
+    /**
+     * Releases the images. onShow loads them again.
+     */
+    public final void onHide()
+    {
+        scoreboardImage = null;
+        iconsImage = null;
+        tabLargeOn = null;
+        tabLargeOff = null;
+        tabSmallOn = null;
+        tabSmallOff = null;
+    }
+
+    public final void onPaint()
+    {
+        synchronized (graphics)
+        {
+            TextLayout textlayout;
+            (textlayout = AppScreens.getNormalFont()).render(graphics);
+            // While the banner runs, only the background is drawn so the scrolling title is not
+            // covered.
+            if (banner != null && !banner.isStopped())
+                AppScreens.drawHeaderBackground(graphics, 0, 0, 360, 580);
+            else
+                AppScreens.drawTitleBar(graphics, matchTitle, 0, 0, 360, 580);
+            DrawUtils.drawImage(graphics, scoreboardImage, 0, 36);
+            // flags[0] and flags[1] highlight the home and away score boxes.
+            if (flags[0])
+                DrawUtils.fillGradient(graphics, 0xf5ad27, 0xce1620, 15, 44, 143, 29);
+            if (flags[1])
+                DrawUtils.fillGradient(graphics, 0xf5ad27, 0xce1620, 204, 44, 143, 29);
+            textlayout.setTextColor(0xffffff);
+            textlayout.render(graphics);
+            textlayout.drawAlignedText(formatScore(match, true), 15, 43, 143, 2);
+            textlayout.drawAlignedText(formatScore(match, false), 204, 43, 143, 2);
+            try
+            {
+                // Each period advances x by 29, but periods 6 and 12 draw no bar. Period 7
+                // restarts at x 211, so periods 1 to 5 sit at 32, 61, 90, 119, 148 and periods 7
+                // to 11 at 211 to 327.
+                int i = 32;
+                for (int period = 1; period <= periodCount; period++)
+                {
+                    if (period != 6 && period != 12)
+                    {
+                        if (period == 7)
+                            i = 211;
+                        graphics.setColor(0xff0000);
+                        // the current period is shown in green unless it is the final one
+                        if (period == periodCount && lastPeriod != 6)
+                            graphics.setColor(0x00ff00);
+                        graphics.fillRect(i, 88, 24, 11);
+                    }
+                    i += 29;
+                }
+
+            }
+            catch (Exception ignored)
+            {
+            }
+            paintHeader(textlayout, false);
+            graphics.setColor(0);
+            // Clears the tab strip before the tabs paint. The selected tab gets true.
+            graphics.fillRect(0, 180, 360, tabLargeOn.getHeight());
+            for (int j = 0; j < items.size(); j++)
+                ((BaseControl)items.elementAt(j)).paint(j == selectedIndex);
+
+            graphics.setColor(0xffffff);
+            graphics.fillRect(4, 222, 337, 355);
+            if (items.size() > 0 && items.elementAt(selectedIndex) != null)
+                ((BaseControl)items.elementAt(selectedIndex)).refresh();
+        }
+    }
+
+    /**
+     * Builds the station name, five spaces, then the score. A value of 99 shows "--". An extra of
+     * 99 shows the value alone. Otherwise it shows value(extra), for example 2 and 1 give "2(1)".
+     * Any exception gives "--".
+     */
+    private static String formatScore(TrainService trainservice, boolean flag)
+    {
+        try
+        {
+            String s;
+            byte value;
+            byte extra;
+            if (flag)
+            {
+                s = trainservice.getFromStation().getName();
+                value = trainservice.getStopMinutes();
+                extra = trainservice.getSlackMinutes();
+            }
+            else
+            {
+                s = trainservice.getToStation().getName();
+                value = trainservice.getBufferMinutes();
+                extra = trainservice.getToleranceMinutes();
+            }
+            String s1;
+            if (value == 99)
+                s1 = "--";
+            else
+            if (extra == 99)
+                s1 = String.valueOf(value);
+            else
+                s1 = (new StringBuffer()).append(value).append("(").append(extra).append(")").toString();
+            return (new StringBuffer()).append(s).append("     ").append(s1).toString();
+        }
+        catch (Exception exception)
+        {
+            return "--";
+        }
+    }
+
+    public final void onUpdate()
+    {
+        if (banner != null)
+            banner.start();
+        animator.start();
+    }
+
+    /**
+     * Stops the animations and clears all five flags.
+     */
+    public final void onStop()
+    {
+        if (banner != null)
+            banner.stop();
+        animator.stop();
+        flags[4] = false;
+        flags[3] = false;
+        flags[2] = false;
+        flags[1] = false;
+        flags[0] = false;
+    }
+
+    public final void layout(ContextMenuPanel contextmenupanel)
+    {
+        GameConfig.loadConfig();
+        PopupMenu popupmenu;
+        (popupmenu = new PopupMenu(app)).addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+        if (items != null && selectedIndex >= 0 && selectedIndex < items.size() && (items.elementAt(selectedIndex) instanceof ListMenu))
+        {
+            // Previous and next tab items appear only while a label list is selected, and only
+            // when such a tab exists in that direction.
+            if (tabIndex > 0)
+                popupmenu.addItem(new MenuItem(21, null, AppScreens.getLabel(21), null));
+            if (tabIndex < tabs.size() - 1)
+                popupmenu.addItem(new MenuItem(22, null, AppScreens.getLabel(22), null));
+        }
+        // Departure time is in minutes: times 60 000 gives milliseconds. The calendar item needs a
+        // future departure, PIM support and a read-only parent.
+        if (match.getDepartureTime() * 60L * 1000L > System.currentTimeMillis() && DrawUtils.hasPimVersion() && 
+            ((FixtureScreen)parent).readOnly)
+            popupmenu.addItem(new MenuItem(24, null, AppScreens.getLabel(24), null));
+        popupmenu.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
+        popupmenu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+        popupmenu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
+        // When this setting is on, the menu built above is dropped and only items 6 and 11 remain.
+        if (GameConfig.getFlagAt66())
+        {
+            (popupmenu = new PopupMenu(app)).addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+            popupmenu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+        }
+        contextmenupanel.reset();
+        contextmenupanel.setMenu(popupmenu);
+        contextmenupanel.setTitle(14, AppScreens.getLabel(14));
+        contextmenupanel.setHint(7, AppScreens.getLabel(7));
+        contextmenupanel.setContextMenu(optionMenu);
+    }
+
+    /**
+     * Entries are split on ';' (59). Each ends with three bytes: a type, then an unsigned
+     * big-endian value. For example 0x01, 0x2C gives 300. Only the first 11 entries are enabled.
+     * An entry shorter than three bytes makes the indexing throw, reported as BaseException.
+     */
+    private SettingEntry[] parseLineup(byte data[])
+        throws BaseException
+    {
+        Vector vector = DrawUtils.splitBySemicolon(data, (byte)59);
+        SettingEntry entries[] = new SettingEntry[vector.size()];
+        try
+        {
+            for (int i = 0; i < vector.size(); i++)
+            {
+                byte entry[] = (byte[])vector.elementAt(i);
+                int length = entry.length;
+                entries[i] = new SettingEntry();
+                entries[i].name = DrawUtils.bytesToString(entry, 0, length - 3);
+                entries[i].type = entry[length - 3];
+                int high = entry[length - 2] & 0xff;
+                int low = entry[length - 1] & 0xff;
+                entries[i].value = (high << 8) + low;
+                entries[i].enabled = i < 11;
+            }
+
+            return entries;
+        }
+        catch (ArrayIndexOutOfBoundsException exception)
+        {
+            throw new BaseException("");
+        }
+    }
+
+    /**
+     * Bit mask: 1 previous, 2 next, 4 a tab to the left, 8 a tab to the right, 0x10 a ListScreen
+     * tab is selected. For example a middle ListScreen tab with both directions gives 0x1F.
+     */
+    public final int getState()
+    {
+        int i = 0;
+        if (items.size() > 0 && items.elementAt(selectedIndex) != null)
+        {
+            BaseControl basecontrol;
+            if ((basecontrol = (BaseControl)items.elementAt(selectedIndex)).hasPrevious())
+                i |= 1;
+            if (basecontrol.hasNext())
+                i |= 2;
+            if (selectedIndex > 0)
+                i |= 4;
+            if (selectedIndex < items.size() - 1)
+                i |= 8;
+            if (basecontrol instanceof ListScreen)
+                i |= 0x10;
+        }
+        return i;
+    }
+
+    private void paintHeader(TextLayout textlayout, boolean flag)
+    {
+        // With flag false, the date line is drawn first.
+        if (!flag)
+            textlayout.drawAlignedText(dateLine, 0, 115, 360, 2);
+        synchronized (graphics)
+        {
+            int i = graphics.getClipX();
+            int j = graphics.getClipY();
+            int k = graphics.getClipWidth();
+            int l = graphics.getClipHeight();
+            // The header is clipped to one line at y 145. Text wider than 360 is drawn from x 0
+            // and cut off, not centred. The caller's clip is restored.
+            graphics.setClip(0, 145, 360, textlayout.getLineHeight());
+            if (textlayout.stringWidth(header) <= 360)
+                textlayout.drawAlignedText(header, 0, 145, 360, 2);
+            else
+                textlayout.drawString(graphics, header, 0, 145);
+            graphics.setClip(i, j, k, l);
+        }
+    }
+
+    public final void paintTopBar(Graphics graphics)
+    {
+        int i = graphics.getClipX();
+        int j = graphics.getClipY();
+        int k = graphics.getClipWidth();
+        int l = graphics.getClipHeight();
+        graphics.setClip(0, 0, 360, 36);
+        AppScreens.drawHeaderBackground(graphics, 0, 0, 360, 36);
+        graphics.setClip(i, j, k, l);
+    }
+
+    /**
+     * Assumes selectedIndex is within items whenever items is not empty.
+     */
+    private BaseControl currentTab()
+    {
+        if (items.size() > 0)
+            return (BaseControl)items.elementAt(selectedIndex);
+        else
+            return null;
+    }
+
+    /**
+     * Draws one slice of the icon strip at full height, with source offsets and widths of 17, 19
+     * or 21 per icon. Unknown values draw nothing.
+     */
+    final void paintIcon(byte icon, int i, int j)
+    {
+        switch (icon)
+        {
+        default:
+            break;
+
+        case 0:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 34, 0, 21, iconHeight, i, j);
+            break;
+
+        case 1:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 55, 0, 21, iconHeight, i, j);
+            break;
+
+        case 2:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 156, 0, 21, iconHeight, i, j);
+            break;
+
+        case 3:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 114, 0, 21, iconHeight, i, j);
+            break;
+
+        case 4:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 0, 0, 17, iconHeight, i, j);
+            break;
+
+        case 5:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 17, 0, 17, iconHeight, i, j);
+            break;
+
+        case 6:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 95, 0, 19, iconHeight, i, j);
+            break;
+
+        case 7:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 76, 0, 19, iconHeight, i, j);
+            break;
+
+        case 8:
+            DrawUtils.drawImageRegion(graphics, iconsImage, 135, 0, 21, iconHeight, i, j);
+            break;
+        }
+    }
+
+    public final void onScrollComplete()
+    {
+    }
+
+    public final void refreshRoot()
+    {
+        super.refreshRoot();
+        app.unlockInput();
+    }
+
+    public final void onEvent(int i, Object obj)
+    {
+        boolean handled = false;
+        // Option items are matched first by the id their menu item was built with. Only the first
+        // match is dispatched.
+        if (options != null)
+        {
+            for (int j = 0; !handled && j < options.length; j++)
+                if (i == options[j].count)
+                {
+                    AppScreens.dispatchAction(2, options[j].kind, options[j].code, 
+                        config.title, options);
+                    handled = true;
+                }
+
+        }
+        if (handled)
+            return;
+        switch (i)
+        {
+        case 3:
+            AppScreens.showMessage(155);
+            return;
+
+        case 6:
+            // Refreshes records 5, 4 and 6 for the source and record 8. In read-only mode record 8
+            // uses key 0, matching the line loadMatchData uses.
+            BlockingScreen.processServerResponseCode(app, new EventRecord[] {
+                new EventRecord((byte)5, config.sourceId), 
+                new EventRecord((byte)4, config.sourceId), 
+                new EventRecord((byte)6, config.sourceId), 
+                new EventRecord((byte)8, config.readOnly ? (short)0 : match.getServiceId())
+            }, config.sourceId);
+            return;
+
+        case 21:
+            // layout offers 21 and 22 only when the neighbouring tab exists.
+            tabIndex--;
+            selectTab();
+            onUpdate();
+            return;
+
+        case 22:
+            tabIndex++;
+            selectTab();
+            onUpdate();
+            return;
+
+        case 24:
+            Date date = new Date();
+            Date date1 = new Date();
+            date.setTime(match.getDepartureTime() * 60 * 1000L);
+            // Time and PIM support are checked again because the menu may have been built earlier.
+            if (date.getTime() > date1.getTime() && DrawUtils.hasPimVersion())
+                (new CalendarWriter()).schedule(date, 
+                    (new StringBuffer()).append(AppScreens.getAppName()).append(" ").append(match.getFromStation()).append(" vs. ").append(match.getToStation()).toString());
+            return;
+
+        case 28:
+            // Services from a plan request their own line. Others request the fixture source.
+            if (match.isFromPlan())
+            	AppScreens.requestAndRun((byte)5, new EventRecord[] {
+                    new EventRecord((byte)9, match.getLineNumber())
+                }, true, new Object[] {
+                    new Short(match.getLineNumber()), GameConfig.getNameById(match.getLineNumber())
+                }, false, false, true, -1);
+            else
+            	AppScreens.requestAndRun((byte)5, new EventRecord[] {
+                    new EventRecord((byte)9, config.sourceId)
+                }, false, new Object[] {
+                    new Short(match.getLineNumber()), GameConfig.getNameById(match.getLineNumber())
+                }, true, false, false, -1);
+            return;
+        }
+        // Events not handled here go to the shared command handler.
+        AppScreens.handleCommand(i, obj);
+    }
+
+    private void selectTab()
+    {
+        // Slot 0 of items always holds the label tab, because onShow puts the first tab there.
+        items.setElementAt(tabs.elementAt(tabIndex), 0);
+        paintTopBar(app.getOverlay());
+        onPaint();
+        app.getOverlay().setParent((Screen)this);
+        app.flushGraphics(0, 180, 360, 460);
+    }
+
+    public final void onTap(int i, int j)
+    {
+        int hit = -1;
+        if (items.size() > 0)
+        {
+            for (int index = 0; hit == -1 && index < items.size(); index++)
+            {
+                BaseControl basecontrol = (BaseControl)items.elementAt(index);
+                int dx = i - basecontrol.imageX;
+                int dy = j - basecontrol.imageY;
+                // The hit test excludes the right edge but includes the bottom edge.
+                if (dx >= 0 && dx < basecontrol.imageWidth && dy >= 0 && dy <= basecontrol.imageHeight)
+                    hit = index;
+            }
+
+        }
+        if (hit == -1)
+        {
+            // A tap outside every tab header goes to the selected tab as a press.
+            if (currentTab() != null)
+                currentTab().handlePress(i, j);
+        } else
+        {
+            app.vibrate(5);
+            selectedIndex = (byte)hit;
+            paintTopBar(app.getOverlay());
+            onPaint();
+            app.getOverlay().setParent((Screen)this);
+            app.flushGraphics(0, 180, 360, 460);
+        }
+    }
+
+    public final void onDrag(int i, int j, int k, int l)
+    {
+        boolean consumed[] = new boolean[1];
+        consumed[0] = false;
+        // Drag distance builds up until the tab consumes it. It is also reset on release.
+        scrollOffset += l;
+        BaseControl basecontrol;
+        if ((basecontrol = currentTab()) != null)
+            basecontrol.handleDrag(i, j, k, l, scrollOffset, consumed);
+        if (consumed[0])
+            scrollOffset = 0;
+    }
+
+    public final void onRelease(int i, int j)
+    {
+        BaseControl basecontrol;
+        if ((basecontrol = currentTab()) != null)
+            basecontrol.handleRelease(i, j);
+        scrollOffset = 0;
+    }
+
+    public final void highlight()
+    {
+        ((BaseControl)items.elementAt(selectedIndex)).pager.setThumbColor(0xffddaa);
+        highlighted = true;
+    }
+
+    public final void unhighlight()
+    {
+        ((BaseControl)items.elementAt(selectedIndex)).pager.setThumbColor(0xfc8707);
+        highlighted = false;
+    }
+
+    public final boolean isHighlighted()
+    {
+        return highlighted;
+    }
+
+    // Repaints the pager of the selected tab and flushes its area to the screen.
+    static void repaintPager(MatchScreen screen)
+    {
+        BaseControl current = (BaseControl)screen.items.elementAt(screen.selectedIndex);
+        current.pager.paint(screen.graphics);
+        screen.app.flushGraphics(current.pager.getX(), current.pager.getY(), current.pager.getWidth(), current.pager.getHeight());
+    }
+
+}

@@ -1,0 +1,23 @@
+package application;
+
+/**
+ * Listener that ignores every select and change event.
+ */
+final class NoOpListener implements Listener {
+
+	private NoOpListener() {
+	}
+
+	public final void onSelect(int index, ItemRow row) {
+	}
+
+	public final void onChange(byte eventType, int value) {
+	}
+
+	/**
+	 * The task argument is ignored.
+	 */
+	NoOpListener(TickTask task) {
+		this();
+	}
+}

@@ -1,0 +1,35 @@
+package application;
+
+import java.util.TimerTask;
+
+/**
+ * RefreshTask.java
+ * Timer task that refreshes a fixture screen
+ */
+final class RefreshTask extends TimerTask {
+
+	/**
+	 * Creates a new refresh task
+	 * 
+	 * @param owner The owner of this task
+	 */
+	RefreshTask(FixtureScreen owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Executes the refresh task
+	 * Only refreshes if a timeout is set, the host state is active and its type is 4, 5, 6 or 7
+	 */
+	public final void run() {
+		// A refresh runs only with a timeout set (not -1), an active host state and type 4, 5, 6
+		// or 7. Otherwise the tick does nothing.
+		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getState().active && (FixtureScreen.getHostOf(owner).getState().getType() == 6 || FixtureScreen.getHostOfAll(owner).getState().getType() == 7 || FixtureScreen.getHostAgain(owner).getState().getType() == 5 || FixtureScreen.getHostCopy(owner).getState().getType() == 4))
+			owner.updateTimeout();
+	}
+
+	/**
+	 * Reference to the owning FixtureScreen instance
+	 */
+	private final FixtureScreen owner;
+}

@@ -1,0 +1,9 @@
+package application;
+
+/**
+ * Plain data holder; its fields are package-private and set directly.
+ */
+public final class ReminderHeader {
+	byte hour, minute, second;
+	short durationMinutes;
+}

@@ -1,0 +1,78 @@
+package application;
+
+import unnamed.DrawUtils;
+import unnamed.TextLayout;
+
+final class StatusBlinker implements Runnable {
+    private Thread thread;
+    private boolean stopRequested;
+    private final MatchScreen owner;
+
+    private StatusBlinker(MatchScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Starts a thread only when none is running, so repeated calls are harmless.
+     */
+    public final synchronized void start() {
+        if (thread == null) {
+            stopRequested = false;
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    /**
+     * Sets the flag, wakes run from its wait, then waits until run clears the thread and notifies.
+     * Returns at once when no thread runs.
+     */
+    public final synchronized void stop() {
+        try {
+            if (thread != null) {
+                stopRequested = true;
+                notifyAll();
+                wait();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Holds this monitor except while waiting. The first tick comes after 500 ms and then every
+     * 2500 ms. Each tick swaps the header between the two texts under the MatchScreen lock.
+     */
+    public final synchronized void run() {
+        try {
+            wait(500);
+            while (!stopRequested) {
+                synchronized (MatchScreen.getLock(owner)) {
+                    if (MatchScreen.isReady(owner)) {
+                        MatchScreen.setHeader(owner, Messages.getMessage(20) + ": " + MatchScreen.getHomeName(owner));
+                    } else {
+                        MatchScreen.setHeader(owner, Messages.getMessage(13) + ": " + MatchScreen.getInfo(owner));
+                    }
+                    MatchScreen.setReady(owner, !MatchScreen.isReady(owner));
+                    TextLayout lt = AppScreens.getNormalFont();
+                    lt.setTextColor(0xffffff);
+                    DrawUtils.drawImage(MatchScreen.getGraphics(owner), MatchScreen.getIconsImage(owner), 0, 109, MatchScreen.getIconsImage(owner).getWidth(), lt.getLineHeight(), 0, 145);
+                    MatchScreen.paintHeaderFor(owner, lt, true);
+                    MatchScreen.getHostC(owner).flushGraphics(0, 145, 360, lt.getLineHeight());
+                }
+                wait(2500);
+            }
+        } catch (InterruptedException e) {
+        }
+        // Clearing the thread lets start run again. notifyAll releases a caller blocked in stop.
+        thread = null;
+        notifyAll();
+    }
+
+    /**
+     * Package entry point that takes an AccessTag and delegates to the private constructor.
+     */
+    StatusBlinker(MatchScreen owner, AccessTag tag) {
+        this(owner);
+    }
+
+}
