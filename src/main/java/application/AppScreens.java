@@ -64,11 +64,11 @@ public final class AppScreens {
 			case 3 :
 			case 14: screen = new ItemListScreen(canvas, args, kind); break;
 			case 4 : screen = new MessageScreen(canvas, args); break;
-			case 5 : screen = new DetailScreen(canvas, args); break;
+			case 5 : screen = new ItemBrowser(canvas, args); break;
 			case 6 : screen = new FixtureScreen(canvas, args); break;
 			case 7 : screen = new MatchScreen(canvas, args); break;
-			case 8 : screen = new StartScreen(canvas); break;
-			case 9 : screen = new OptionsScreen(canvas); break;
+			case 8 : screen = new TextInputScreen(canvas); break;
+			case 9 : screen = new TextInputScreen(canvas); break;
 			case 10: screen = new MenuScreen(canvas); break;
 			case 11: screen = new CalendarScreen(canvas, null); break;
 			case 12: screen = new EquipmentScreen(canvas, args); break;
@@ -111,7 +111,7 @@ public final class AppScreens {
 	public static void showMainMenu() {
 		int returnCode = 0;
 		// returnCode stays 0 when records already exist, so the config check below still runs.
-		if (!DataStore.hasRecords()) {
+		if (!GameConfig.isDataReady()) {
 			EventRecord[] records = {
 					new EventRecord((byte) 17, (short) 1),
 					new EventRecord((byte) 14, (short) 0, true, false),
@@ -134,16 +134,16 @@ public final class AppScreens {
 		}
 
 		if (returnCode == 0) {
-			NetworkHelper.loadConfig();
-			if (NetworkHelper.getFieldByIndex(2) == 1) {
+			GameConfig.loadConfig();
+			if (GameConfig.getFieldByIndex(2) == 1) {
 				openScreenIfEnabled((byte) 10, false);
 			}
 		}
 	}
 
 	public static void openMenu(boolean closeCurrent) {
-		NetworkHelper.loadConfig();
-		short menuAction = NetworkHelper.getSecondField();
+		GameConfig.loadConfig();
+		short menuAction = GameConfig.getSecondField();
 		if (menuAction == 0) {
 			canvas.setScreen((byte) 8, null);
 		} else {
@@ -191,7 +191,7 @@ public final class AppScreens {
 					new Byte((byte) 0),
 					new Short((short) -3),
 					Messages.getMessage(24),
-					NetworkHelper.buildInfoPage(),
+					GameConfig.buildInfoPage(),
 					new Integer(-1)
 			});
 			break;
@@ -201,9 +201,9 @@ public final class AppScreens {
 			case 11: canvas.popScreen(); break;
 			case 15: canvas.setScreen((byte) 9, null); break;
 			case 19: {
-				NetworkHelper.loadConfig();
-				boolean showMenu = NetworkHelper.getFieldByIndex(2) == 1;
-				boolean showCalendar = NetworkHelper.getFieldByIndex(3) == 1;
+				GameConfig.loadConfig();
+				boolean showMenu = GameConfig.getFieldByIndex(2) == 1;
+				boolean showCalendar = GameConfig.getFieldByIndex(3) == 1;
 				if (showMenu) {
 					openScreenIfEnabled((byte) 10, true);
 				}
@@ -302,7 +302,7 @@ public final class AppScreens {
 		try {
 			// On failure pageList keeps its previous value, which is null before the first
 			// successful load.
-			pageList = NetworkHelper.parseItems(DataStore.readBytes((byte) 2, (short) 1));
+			pageList = GameConfig.parseItems(DataStore.loadRecord((byte) 2, (short) 1));
 		} catch (Exception ignored) {
 		}
 	}
@@ -455,11 +455,11 @@ public final class AppScreens {
 				// Kind 2 finishes first-time setup: saves the version, reloads messages and
 				// config, and may show the key 9 image once.
 				if (kind == 2) {
-					NetworkHelper.saveVersion();
+					GameConfig.saveVersion();
 					Messages.loadCache();
 					canvas.getOverlay().reset();
-					NetworkHelper.loadConfig();
-					if (NetworkHelper.getFieldByIndex(1) == 1) {
+					GameConfig.loadConfig();
+					if (GameConfig.getFieldByIndex(1) == 1) {
 						openScreenIfEnabled((byte) 9, false);
 					}
 				}
@@ -488,11 +488,11 @@ public final class AppScreens {
 
 		if (response.index == 0 && !response.focused) {
 			if (screenKind == 2) {
-				NetworkHelper.saveVersion();
+				GameConfig.saveVersion();
 				Messages.loadCache();
 				canvas.getOverlay().reset();
-				NetworkHelper.loadConfig();
-				if (NetworkHelper.getFieldByIndex(1) == 1) {
+				GameConfig.loadConfig();
+				if (GameConfig.getFieldByIndex(1) == 1) {
 					openScreenIfEnabled((byte) 9, false);
 				}
 			}
@@ -513,18 +513,18 @@ public final class AppScreens {
 		try {
 			boolean shouldShow = DataStore.readString(configKey).equals("0") || alwaysShow;
 			if (shouldShow) {
-				NetworkHelper.loadConfig();
+				GameConfig.loadConfig();
 				short imageNumber = -1;
 				// Keys 9, 10 and 11 use config fields 1, 2 and 3; any other key asks for image -1.
 				if (configKey == 9) {
-					imageNumber = NetworkHelper.getFieldByIndexB(1);
+					imageNumber = GameConfig.getFieldByIndexB(1);
 				} else if (configKey == 10) {
-					imageNumber = NetworkHelper.getFieldByIndexB(2);
+					imageNumber = GameConfig.getFieldByIndexB(2);
 				} else if (configKey == 11) {
-					imageNumber = NetworkHelper.getFieldByIndexB(3);
+					imageNumber = GameConfig.getFieldByIndexB(3);
 				}
 
-				Image image = NetworkHelper.loadImage((byte) 14, imageNumber);
+				Image image = GameConfig.loadImage((byte) 14, imageNumber);
 				if (image != null) {
 					BlockingScreen.showImageDialog(canvas, image, 0, 17, "");
 				}

@@ -87,14 +87,14 @@ public final class BallListCanvas extends ItemList {
      * count() entries starting at the running offset.
      */
     public final synchronized void setItems(TrainService[] services) {
-        ItemGrouper grouped = new ItemGrouper(this);
+        ItemGroupList grouped = new ItemGroupList(this);
         clear();
         for(int i = 0; i < services.length; i++)
             grouped.addItem(services[i]);
         
         int totalItems = 0;
         for(int i = 0; i < grouped.items.size(); i++)
-            totalItems += ((ItemGroup)grouped.items.elementAt(i)).count();
+            totalItems += ((ItemGroup)grouped.items.elementAt(i)).countItems();
         
         Item flat[] = new Item[totalItems];
         int count = 0;
@@ -102,7 +102,7 @@ public final class BallListCanvas extends ItemList {
             
             ItemGroup group = (ItemGroup)grouped.items.elementAt(i);
             group.fillItems(flat, count);
-            count += group.count();
+            count += group.countItems();
         }
         
         for(int i = 0; i < flat.length; i++)
@@ -181,7 +181,7 @@ public final class BallListCanvas extends ItemList {
                         // restored.
                         int sc = step;
                         step = 0;
-                        host.setMode(5);
+                        host.vibrate(5);
                         selectIndex(newMenu);
                         repaint(true);
                         listener3.onChange((byte)0, selected);
@@ -231,7 +231,7 @@ public final class BallListCanvas extends ItemList {
                 }
                 if(item != -1 && item != selected)
                     if(item < selected && dragDir < 0 || item > selected && dragDir > 0) {
-                        host.setMode(5);
+                        host.vibrate(5);
                         if(item == firstVisible + visibleRows)
                             scrollTo(firstVisible + step);
                         else if(item < firstVisible)

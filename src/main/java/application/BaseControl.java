@@ -68,9 +68,9 @@ abstract class BaseControl {
      */
     public final void paint(boolean on) {
         if (on) {
-            DrawUtils.drawImage(MatchScreen.getCanvas(owner), imageOn, imageX, imageY);
+            DrawUtils.drawImage(MatchScreen.getGraphics(owner), imageOn, imageX, imageY);
         } else {
-            DrawUtils.drawImage(MatchScreen.getCanvasB(owner), imageOff, imageX, imageY);
+            DrawUtils.drawImage(MatchScreen.getGraphics(owner), imageOff, imageX, imageY);
         }
         TextLayout lt = AppScreens.getSmallFont();
         lt.setTextColor(0);
@@ -145,7 +145,7 @@ abstract class BaseControl {
     public boolean handleRelease(int x, int y) {
         if (owner.isHighlighted()) {
             owner.unhighlight();
-            MatchScreen.flushTabCanvas(owner);
+            MatchScreen.repaintPager(owner);
             return true;
         } else {
             return false;

@@ -9,13 +9,13 @@ final class ButtonAction extends BaseTask {
    }
 
    /**
-    * Selects this task's menu cell. undo releases the same cell.
+    * Fades the menu in over the background. undo fades it out again.
     */
    public final void run() {
-      MainScreen.getMenu(this.owner).select(this.column, this.row, MainScreen.getBackground(this.owner));
+      MainScreen.getMenu(this.owner).captureTransition(this.column, this.row, MainScreen.getBackground(this.owner));
    }
 
    public final void undo() {
-      MainScreen.getMenu(this.owner).release(this.column, this.row);
+      MainScreen.getMenu(this.owner).paintBuffered(this.column, this.row);
    }
 }

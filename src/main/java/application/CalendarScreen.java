@@ -95,13 +95,13 @@ public final class CalendarScreen extends Screen {
 		// Build list of days containing events
 		Vector selectedList = new Vector();
         // Run through all event records
-		short [] records = DataStore.loadIndexes((byte) 6);
+		short [] records = DataStore.listIds((byte) 6);
         startMinutes = rangeStart.getTime() / 60000;
         endMinutes = rangeEnd.getTime() / 60000;
 		for(int i = 0 ; i < records.length ; ++i) {
 			// Zero entries in the index list are skipped.
 			if (records[i] == 0) continue;
-			byte[] chunk = DataStore.loadRecord((byte) 6, records[i]);
+			byte[] chunk = DataStore.readRecord((byte) 6, records[i]);
 			if (chunk == null) continue;
 			// Mark the days that have an event within the current date range
 			for(int pos = 0 ; pos < chunk.length / TrainService.RECORD_SIZE ; ++pos) {

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
 
 import unnamed.BlockingScreen;
 import unnamed.ContextMenuPanel;
@@ -206,9 +207,9 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
                     // Delete then store replaces the record. The "phone;" format with a trailing
                     // ';' matches what containsPhone parses. A failed write does not stop sending.
                     DataStore.deleteRecord((byte) 50, (short) 1);
-                    DataStore.storeRecord((byte) 50, (short) 1, false, false, contact.getBytes(),
+                    GameConfig.storeRecord((byte) 50, (short) 1, false, false, contact.getBytes(),
                         0, contact.length());
-                    DataStore.closeStore();
+                    DataStore.close();
                 } catch (GameException e) {
                     // We don't really care if an exception occurs writing to RMS
                 }
@@ -229,7 +230,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
         // Set the current mode
         this.mode = mode;
         layout(app.getOverlay());
-        app.getOverlay().setParent((Screen) this);
+        app.getOverlay().paint((Screen) this);
         app.flushGraphics();
     }
 
@@ -238,7 +239,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
      * contact becomes "name|phone;". The name is FORMATTED_NAME, or else the first non-null of the
      * first two NAME elements.
      */
-    private void loadContacts(String rmsContacts) {
+    private void loadContacts(String rmsContacts) throws PIMException {
         if (DrawUtils.isPimSupported()) {
             // Read the list of contacts.
             items.removeAllElements();

@@ -49,7 +49,7 @@ class DayGroup {
 			items[idx++] = new LabelItem(owner,
 					unnamed.DataStore.dayName(date.hour) + " "
 							+ AppScreens.formatDate(date.minute, date.second,
-							date.durationMinutes, BallListCanvas.getTickMin(owner)));
+							date.durationMinutes, BallListCanvas.tickMinOf(owner)));
 		}
 		for (int i = 0; i < entries.size(); i++) {
 			items[idx + i] = new ItemRow(owner, (TrainService) entries

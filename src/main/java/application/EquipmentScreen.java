@@ -103,7 +103,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         }
     }
 
-    public final void onTap_unused() {
+    public final void onEnter() {
     }
 
     /**
@@ -123,9 +123,9 @@ public final class EquipmentScreen extends Screen implements EventHandler {
 
             try {
                 // Load equipment information
-                this.equipmentData = DataStore.loadRecords((byte) 21, this.equipmentId);
+                this.equipmentData = DataStore.loadRecord((byte) 21, this.equipmentId);
                 this.equipmentTab = new EquipmentTab(this);
-                this.equipmentTab.setContent(this.equipmentData);
+                this.equipmentTab.loadEntries(this.equipmentData);
                 this.equipmentTab.setBounds(currentX, 36, this.tabOnImage.getWidth(), this.tabOnImage.getHeight());
                 this.tabs.addElement(this.equipmentTab);
                 currentX += this.tabOnImage.getWidth();
@@ -133,7 +133,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 // Restore scroll position if available
                 if (this.savedX != -1 && this.savedY != -1) {
                     // Restored only after content is set on the new tab.
-                    this.equipmentTab.view.restoreScroll(this.savedX, this.savedY);
+                    this.equipmentTab.list.selectAndScroll(this.savedX, this.savedY);
                 }
 
             } catch (BaseException ignored) {
@@ -144,7 +144,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 // Tab info is optional, so only load if we have a valid id
                 if (this.tabId != (short) 0) {
                     // Load tab information
-                    this.tabData = DataStore.loadRecords((byte) 7, this.tabId);
+                    this.tabData = DataStore.loadRecord((byte) 7, this.tabId);
                     this.tabPanel = new ImagePanel(this);
                     this.tabPanel.setContent(this.tabData);
                     this.tabPanel.setBounds(currentX, 36, this.tabOnImage.getWidth(), this.tabOnImage.getHeight());
@@ -168,9 +168,9 @@ public final class EquipmentScreen extends Screen implements EventHandler {
      */
     public final void onHide() {
         // Save scroll position if available
-        if (this.equipmentTab != null && this.equipmentTab.view != null) {
-            this.savedX = this.equipmentTab.view.getScrollX();
-            this.savedY = this.equipmentTab.view.getScrollY();
+        if (this.equipmentTab != null && this.equipmentTab.list != null) {
+            this.savedX = this.equipmentTab.list.getSelectedIndex();
+            this.savedY = this.equipmentTab.list.getFirstVisible();
         }
 
         // Clean up resources
@@ -246,20 +246,20 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 // is the record type TrainService reads.
                 if (this.allowExtras) {
                     // Request this screen's records plus further record types
-                    RecordRequest[] reqs = new RecordRequest[]{
-                            new RecordRequest((byte) 7, this.tabId),
-                            new RecordRequest((byte) 21, this.equipmentId),
-                            new RecordRequest((byte) 6, (short) 0),
-                            new RecordRequest((byte) 4, (short) 0),
-                            new RecordRequest((byte) 5, (short) 0),
-                            new RecordRequest((byte) 8, (short) 0)
+                    EventRecord[] reqs = new EventRecord[]{
+                            new EventRecord((byte) 7, this.tabId),
+                            new EventRecord((byte) 21, this.equipmentId),
+                            new EventRecord((byte) 6, (short) 0),
+                            new EventRecord((byte) 4, (short) 0),
+                            new EventRecord((byte) 5, (short) 0),
+                            new EventRecord((byte) 8, (short) 0)
                     };
                     BlockingScreen.processServerResponseCode(this.app, reqs, -1);
                 } else {
                     // Request just our data
-                    BlockingScreen.processServerResponseCode(this.app, new RecordRequest[]{
-                            new RecordRequest((byte) 7, this.tabId),
-                            new RecordRequest((byte) 21, this.equipmentId)
+                    BlockingScreen.processServerResponseCode(this.app, new EventRecord[]{
+                            new EventRecord((byte) 7, this.tabId),
+                            new EventRecord((byte) 21, this.equipmentId)
                     }, 0);
                 }
                 break;

@@ -23,8 +23,8 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
    }
 
    public final void invalidate() {
-      EquipmentScreen.getCanvasGraphics(this.owner).setColor(6975339);
-      EquipmentScreen.getBackGraphics(this.owner).fillRect(2, 70, 360, 34);
+      EquipmentScreen.getGraphics(this.owner).setColor(6975339);
+      EquipmentScreen.getGraphics(this.owner).fillRect(2, 70, 360, 34);
       TextLayout font = AppScreens.getNormalFont();
       int oldColor = font.getAlignment();
       font.setTextColor(16777215);
@@ -45,7 +45,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
 
    public final void setActive(boolean active) {
       Image tabImage = active?EquipmentScreen.getTabOnImage(this.owner):EquipmentScreen.getTabOffImage(this.owner);
-      DrawUtils.drawImage(EquipmentScreen.getClipGraphics(this.owner), tabImage, 0, 36);
+      DrawUtils.drawImage(EquipmentScreen.getGraphics(this.owner), tabImage, 0, 36);
       TextLayout font;
       (font = AppScreens.getNormalFont()).setTextColor(0);
       font.drawAlignedText(Messages.getMessage(187), 0, 36 + (tabImage.getHeight() - font.getLineHeight()) / 2, tabImage.getWidth(), 2);
@@ -71,16 +71,16 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
    }
 
    public final void onItemSelected(int index, ItemRow2 row) {
-      // Rows of kind 0 open nothing.
-      if(row.data.kind != 0) {
+      // Rows with detail id 0 open nothing.
+      if(row.data.badgeCount != 0) {
          Object[] args;
          (args = new Object[6])[0] = new Byte((byte)7);
-         args[1] = new Short((short)row.data.kind);
-         args[2] = row.data.count;
+         args[1] = new Short((short)row.data.badgeCount);
+         args[2] = row.data.name;
          args[3] = "";
          args[4] = null;
          args[5] = new Integer(196);
-         AppScreens.request((byte)4, new EventRecord[]{new EventRecord((byte)7, (short)row.data.kind)}, false, args, -1);
+         AppScreens.request((byte)4, new EventRecord[]{new EventRecord((byte)7, (short)row.data.badgeCount)}, false, args, -1);
       }
 
    }
@@ -90,8 +90,8 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
          // Cleared first so that a parse failure leaves no list rather than the previous one.
          this.list = null;
          ItemData2[] entries = this.parseEntries(data);
-         this.list = new GroupedItemList(EquipmentScreen.getContext(this.owner), EquipmentScreen.getPaintGraphics(this.owner), 2, 105, 360, 14, 34, this);
-         this.list.setFlags(2);
+         this.list = new GroupedItemList(EquipmentScreen.getApp(this.owner), EquipmentScreen.getGraphics(this.owner), 2, 105, 360, 14, 34, this);
+         this.list.setStep(2);
          this.list.setItems(entries);
       } catch (BaseException e) {
          e.printStackTrace();

@@ -1,27 +1,27 @@
 package application;
 
 public final class EventRecord {
-	byte recordSet;
-	short recordIndex;
-	boolean repeat, active;
+	public byte kind;
+	public short id;
+	public boolean repeating, active;
 
 	/**
-	 * The repeat and active arguments are ignored: repeat is always false and active always true
+	 * The repeat and active arguments are ignored: repeating is always false and active always true
 	 * here.
 	 */
 	public EventRecord(byte recordSet, short recordIndex, boolean repeat, boolean active) {
-		this.recordSet = recordSet;
-		this.recordIndex = recordIndex;
+		this.kind = recordSet;
+		this.id = recordIndex;
 		this.active = true;
-		this.repeat = false;
+		this.repeating = false;
 	}
 	/**
-	 * This form sets both repeat and active.
+	 * This form sets both repeating and active.
 	 */
 	public EventRecord(byte recordSet, short recordIndex) {
-		this.recordSet = recordSet;
-		this.recordIndex = recordIndex;
-		this.repeat = true;
+		this.kind = recordSet;
+		this.id = recordIndex;
+		this.repeating = true;
 		this.active = true;
 	}
 }

@@ -24,7 +24,7 @@ import unnamed.PopupMenu;
 import unnamed.RecordTable;
 import unnamed.Screen;
 import unnamed.ScrollAnimator;
-import unnamed.ScrollListener;
+import unnamed.Painter;
 import unnamed.TextLayout;
 import unnamed.TextScreen;
 
@@ -36,7 +36,7 @@ import unnamed.TextScreen;
  */
 public class FixtureScreen
 extends Screen
-implements Listener, EventHandler, CommandListener2, ScrollListener {
+implements Listener, EventHandler, CommandListener2, Painter {
     String title;
     private Server[] groups;
     private short mode;
@@ -116,28 +116,28 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
         // lists straight from 38.
         if (!this.readOnly) {
             this.listY = 85;
-            this.menu = new BallListCanvas(app, this.g, 2, this.listY, 356, 10, 45, 17, 1, showDate);
-            this.menu.setState(1);
+            this.menu = new BallListCanvas(app, this.graphics, 2, this.listY, 356, 10, 45, 17, 1, showDate);
+            this.menu.setStep(1);
         } else {
             this.listY = 38;
-            this.menu = new BallListCanvas(app, this.g, 2, this.listY, 356, 11, 45, 17, 1, showDate);
-            this.menu.setState(2);
+            this.menu = new BallListCanvas(app, this.graphics, 2, this.listY, 356, 11, 45, 17, 1, showDate);
+            this.menu.setStep(2);
             // Only read-only screens own a refresh timer. The shared alarm timeout is reset here,
             // so creating such a screen discards any earlier timeout choice.
             timeoutSetting = -1;
             this.timer = new Timer();
             this.refreshTask = null;
         }
-        this.menu.setTickMin(0);
-        this.menu.setColor(16776960);
+        this.menu.resetHighlight(0);
+        this.menu.setFocusColor(16776960);
         this.menu.setListener(this);
-        this.menu.setColor(16742000);
-        this.menu.setBackgroundColor(0xFFFFFF);
+        this.menu.setFocusColor(16742000);
+        this.menu.setLightStripe(0xFFFFFF);
         this.initialized = false;
         this.initOptions();
-        NetworkHelper.loadConfig();
-        this.menu.setHighlightColor(NetworkHelper.getColor());
-        this.dateFormat = NetworkHelper.getByteAt45();
+        GameConfig.loadConfig();
+        this.menu.setDarkStripe(GameConfig.getColor());
+        this.dateFormat = GameConfig.getByteAt45();
     }
 
     private void initOptions() {
@@ -172,19 +172,19 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
      */
     private void drawArrows(int state) {
         if ((state & 4) == 4) {
-            DrawUtils.drawImage(this.g, this.arrowLeftOn, 7, 48);
+            DrawUtils.drawImage(this.graphics, this.arrowLeftOn, 7, 48);
         } else {
-            DrawUtils.drawImage(this.g, this.arrowLeftOff, 7, 48);
+            DrawUtils.drawImage(this.graphics, this.arrowLeftOff, 7, 48);
         }
         if ((state & 8) == 8) {
-            DrawUtils.drawImage(this.g, this.arrowRightOn, 309, 48);
+            DrawUtils.drawImage(this.graphics, this.arrowRightOn, 309, 48);
         } else {
-            DrawUtils.drawImage(this.g, this.arrowRightOff, 309, 48);
+            DrawUtils.drawImage(this.graphics, this.arrowRightOff, 309, 48);
         }
     }
 
     private void drawImageAt(int x, int y, Image img) {
-        DrawUtils.drawImage(this.g, img, x, y);
+        DrawUtils.drawImage(this.graphics, img, x, y);
         this.app.flushGraphics(x, y, img.getWidth(), img.getHeight());
     }
 
@@ -288,8 +288,8 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
 
     public final void onPaint() {
         if (this.menu != null) {
-            synchronized (this.g) {
-                AppScreens.drawFrame(this.g, this.title, 0, 0, 360, 540);
+            synchronized (this.graphics) {
+                AppScreens.drawTitleBar(this.graphics, this.title, 0, 0, 360, 540);
                 this.paintAll();
             }
         }
@@ -308,9 +308,9 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
     }
 
     private void paintAll() {
-        synchronized (this.g) {
+        synchronized (this.graphics) {
             if (!this.readOnly) {
-                DrawUtils.fillGradient(this.g, 7643233, 5732425, 2, 38, 356, 45);
+                DrawUtils.fillGradient(this.graphics, 7643233, 5732425, 2, 38, 356, 45);
                 TextLayout font = AppScreens.getNormalFont();
                 int _alignment = font.getAlignment();
                 font.setTextColor(0xFFFFFF);
@@ -321,10 +321,10 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
                 }
                 font.setTextColor(_alignment);
             }
-            int prev = this.g.getColor();
-            this.g.setColor(0xFFFFFF);
-            this.g.fillRect(2, this.listY, 374, 450);
-            this.g.setColor(prev);
+            int prev = this.graphics.getColor();
+            this.graphics.setColor(0xFFFFFF);
+            this.graphics.fillRect(2, this.listY, 374, 450);
+            this.graphics.setColor(prev);
             if (this.menu.getItemCount() > 0) {
                 this.menu.repaint(false);
             }
@@ -364,7 +364,7 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
      * set, the whole menu is replaced by just commands 6 and 11.
      */
     public final void layout(ContextMenuPanel contextMenu) {
-        NetworkHelper.loadConfig();
+        GameConfig.loadConfig();
         PopupMenu menu = new PopupMenu(this.app);
         menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
         if (this.readOnly) {
@@ -384,7 +384,7 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
         menu.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
         menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
         menu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
-        if (NetworkHelper.getFlagAt66()) {
+        if (GameConfig.getFlagAt66()) {
             menu = new PopupMenu(this.app);
             menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
             menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
@@ -519,10 +519,10 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
     }
 
     private void drawTicker() {
-        synchronized (this.g) {
-            DrawUtils.fillGradient(this.g, 4079166, 0, 0, 536, 360, 44);
+        synchronized (this.graphics) {
+            DrawUtils.fillGradient(this.graphics, 4079166, 0, 0, 536, 360, 44);
             if (this.ticker != null) {
-                this.ticker.paint(this.g);
+                this.ticker.paint(this.graphics);
             } else {
                 TextLayout textColor = AppScreens.getSmallFont();
                 int _alignment = textColor.getAlignment();
@@ -616,11 +616,11 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
                 case 28: {
                     if (this.menu.getCurrentCommand() == null) break;
                     if (this.readOnly) {
-                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, true, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), NetworkHelper.getNameById(this.menu.getCurrentCommand().getLineNumber())}, false, false, true, -1);
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, true, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), GameConfig.getNameById(this.menu.getCurrentCommand().getLineNumber())}, false, false, true, -1);
                         break;
                     }
                     if (this.mode == 3) {
-                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, false, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), NetworkHelper.getNameById(this.menu.getCurrentCommand().getLineNumber())}, true, false, false, -1);
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, false, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), GameConfig.getNameById(this.menu.getCurrentCommand().getLineNumber())}, true, false, false, -1);
                         break;
                     }
                     AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.sourceId)}, false, new Object[]{new Short(this.sourceId), this.title}, true, false, false, -1);
@@ -641,13 +641,13 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
                     // Rebuilds the list but puts the cursor and scroll back where they were before
                     // the refresh.
                     if (this.menu != null) {
-                        int oldIndex = this.menu.getIndex();
-                        int oldValue = this.menu.getScroll().getValue();
+                        int oldIndex = this.menu.getFirstVisible();
+                        int oldValue = this.menu.getScrollBar().getPage();
                         TrainService currentCommand = this.menu.getCurrentCommand();
                         this.selectItem(this.currentItems[this.index]);
                         this.applyEntry(currentCommand);
-                        this.menu.setIndex(oldIndex);
-                        this.menu.getScroll().setValue(oldValue);
+                        this.menu.setFirstVisible(oldIndex);
+                        this.menu.getScrollBar().setPage(oldValue);
                         this.onPaint();
                         break;
                     }
@@ -720,9 +720,9 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
             this.textX = (360 - this.textWidth) / 2;
             this.ticker = null;
         } else {
-            NetworkHelper.loadConfig();
-            int travelTime = NetworkHelper.getShortCount54();
-            int speed = NetworkHelper.getShortCount56();
+            GameConfig.loadConfig();
+            int travelTime = GameConfig.getShortCount54();
+            int speed = GameConfig.getShortCount56();
             // Characters are removed one at a time until text plus "..." fits in 360 pixels.
             if (travelTime <= 0) {
                 // no scrolling configured: cut the text and end it with an ellipsis
@@ -783,9 +783,9 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
      */
     private TrainService reloadEntries(TrainService train, boolean[] flags) throws Exception {
         try {
-            int oldValue = this.menu.getScroll().getValue();
-            int oldIndex = this.menu.getIndex();
-            int oldVisible = this.menu.getCount();
+            int oldValue = this.menu.getScrollBar().getPage();
+            int oldIndex = this.menu.getFirstVisible();
+            int oldVisible = this.menu.getVisibleRows();
             int oldItems = this.menu.getItemCount();
             TrainService[] oldEntries = this.entries;
             if (this.mode != 3) {
@@ -886,9 +886,9 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
             train = next;
             this.selectItem(this.currentItems[this.index]);
             this.applyEntry(train);
-            if (oldItems == this.menu.getItemCount() && oldVisible == this.menu.getCount()) {
-                this.menu.getScroll().setValue(oldValue);
-                this.menu.setIndex(oldIndex);
+            if (oldItems == this.menu.getItemCount() && oldVisible == this.menu.getVisibleRows()) {
+                this.menu.getScrollBar().setPage(oldValue);
+                this.menu.setFirstVisible(oldIndex);
             }
             return train;
         }
@@ -913,7 +913,7 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
         return 0;
     }
 
-    public final void drawArrowsFor(int state) {
+    public final void repaintArrows(int state) {
         if (!this.readOnly) {
             this.drawArrows(state);
             this.app.flushGraphics(7, 48, 356, 45);
@@ -1047,7 +1047,7 @@ implements Listener, EventHandler, CommandListener2, ScrollListener {
         if (settings.count == 0 || force) {
             settings = BlockingScreen.promptForNumber(this.app, 2, 300, settings.count == 0 ? -1 : settings.count, settings.secondFlag, settings.firstFlag);
             try {
-                DataStore.store((byte)12, settings.encode());
+                DataStore.writeString((byte)12, settings.encode());
                 DataStore.close();
             }
             catch (GameException e) {

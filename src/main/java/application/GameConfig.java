@@ -77,7 +77,7 @@ public final class GameConfig {
 		// Integer.parseInt throws NumberFormatException if setting 5 is not a decimal integer, so
 		// callers see that instead of a fallback value.
 		return Integer.parseInt(unnamed.DataStore
-				.getSetting((byte) 5));
+				.readString((byte) 5));
 	}
 
 	/** Almacena datos en la base de datos (crea o actualiza) */
@@ -630,9 +630,9 @@ public final class GameConfig {
 		try {
 			byte[] data = unnamed.DataStore.loadRecord((byte) 18, (short) 1);
 			// Errors are swallowed, which leaves setting 6 unchanged.
-			unnamed.DataStore.setSetting((byte) 6, String
+			unnamed.DataStore.writeString((byte) 6, String
 					.valueOf(unnamed.DataStore.readByte(data, 0)));
-			unnamed.DataStore.saveSettings();
+			unnamed.DataStore.save();
 		} catch (Throwable e) {
 		}
 	}

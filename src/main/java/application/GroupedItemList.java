@@ -102,7 +102,7 @@ public final class GroupedItemList extends ItemList {
 					row = (ItemRow2)items.elementAt(index);
 					int previousStep = step;
 					step = 0;
-					host.playFeedback(5);
+					host.vibrate(5);
 					selectIndex(index);
 					repaint(true);
 					step = previousStep;
@@ -140,7 +140,7 @@ public final class GroupedItemList extends ItemList {
 					ItemRow2 row;
 					row = (ItemRow2)items.elementAt(index);
 					if (index != -1 && index != selected && (index < selected && direction < 0 || index > selected && direction > 0)) {
-						host.playFeedback(5);
+						host.vibrate(5);
 						if (index == firstVisible + visibleRows) {
 							scrollTo(firstVisible + step);
 						} else if (index < firstVisible) {

@@ -21,8 +21,8 @@ final class ImagePanel extends ScrollableRegion {
         this.text = new String(data);
         // Each call builds a new panel. The other methods use list, so setContent must run before
         // them.
-        list = new RichTextPanel(EquipmentScreen.getRootContext(owner), 2, 104, 358, 475, 358);
-        list.setRenderer(EquipmentScreen.getAppContext(owner), EquipmentScreen.getOverlayGraphics(owner));
+        list = new RichTextPanel(EquipmentScreen.getApp(owner), 2, 104, 358, 475, 358);
+        list.setRenderer(EquipmentScreen.getApp(owner), EquipmentScreen.getGraphics(owner));
         list.scrollToEnd(1);
         list.setColors(0xC7C7C7, 0xFC8707, 0xFFFFFF);
         list.layout(text);
@@ -36,7 +36,7 @@ final class ImagePanel extends ScrollableRegion {
         Image tabImg = active ? application.EquipmentScreen.getTabOnImage(owner) : application.EquipmentScreen.getTabOffImage(owner);
         // The tab is drawn one tab width to the right of the left edge, at y 36.
         int x = 0 + tabImg.getWidth();
-        DrawUtils.drawImageRegion(EquipmentScreen.getFrameGraphics(owner), tabImg, 0, 0, tabImg.getWidth(), tabImg.getHeight(), x, 36);
+        DrawUtils.drawImageRegion(EquipmentScreen.getGraphics(owner), tabImg, 0, 0, tabImg.getWidth(), tabImg.getHeight(), x, 36);
         TextLayout nf = AppScreens.getNormalFont();
         nf.setTextColor(0);
         // Centres the label vertically. A 40-pixel tab with 20-pixel lines gives y = 36 + 10 = 46.

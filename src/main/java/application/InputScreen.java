@@ -7,7 +7,7 @@ final class InputScreen extends BaseControl {
 
    public InputScreen(MatchScreen parent, MatchScreen screen, String text, int x, int y, int width, int height) {
       super(parent, 4, 222, 354, 355);
-      this.textField = new RichTextPanel(MatchScreen.iconsOf(screen), 4, 222, 354, 355, 354);
+      this.textField = new RichTextPanel(MatchScreen.getHost(screen), 4, 222, 354, 355, 354);
       this.textField.layout(text);
       this.textField.scrollToEnd(1);
       this.textField.scrollToStart(1);

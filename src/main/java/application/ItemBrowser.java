@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BlockingScreen;
-import unnamed.CanvasController;
+import unnamed.MainCanvas;
 import unnamed.CommandListener2;
 import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
@@ -40,7 +40,7 @@ public class ItemBrowser extends Screen implements EventHandler, CommandListener
    private PopupMenu menu;
    private ItemData[] links = null;
 
-   public ItemBrowser(CanvasController controller, Object[] args) {
+   public ItemBrowser(MainCanvas controller, Object[] args) {
       super(controller);
       this.categoryId = (Short)args[0];
       this.title = (String)args[1];
@@ -182,7 +182,7 @@ public class ItemBrowser extends Screen implements EventHandler, CommandListener
          data = new byte[0];
       }
 
-      TagParser parser = new TagParser(DataStore.openStream(data, 0, data.length));
+      TagParser parser = new TagParser(DrawUtils.bytesToString(data, 0, data.length));
       Vector grids = new Vector();
 
       // One grid is parsed per tag until nextTagAny returns -1.

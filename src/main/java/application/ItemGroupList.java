@@ -20,17 +20,17 @@ final class ItemGroupList {
       ItemGroup s;
       while (index < items.size() && !found) {
          s = (ItemGroup)this.items.elementAt(index);
-         if(t.getLineNumber() == s.lineNumber) found = true;
+         if(t.getLineNumber() == s.id) found = true;
          else ++index;
       }
 
       if(found) {
-         ((ItemGroup)this.items.elementAt(index)).add(t);
+         ((ItemGroup)this.items.elementAt(index)).addEntry(t);
       } else {
          // A new group takes its plan and highlight flags from the service that creates it.
          ItemGroup group;
          (group = new ItemGroup(this.owner, t.getLineNumber(),
-          t.isFromPlan(), t.isHighlighted())).add(t);
+          t.isFromPlan(), t.isHighlighted())).addEntry(t);
          this.items.addElement(group);
       }
 

@@ -36,9 +36,9 @@ public final class ItemRow extends Item {
      */
     public final synchronized void paint2(int x, int y, Graphics g) {
         TextLayout tl = AppScreens.getNormalFont();
-        // Text is centred in a row getColumnGap high. The 20 pixel icon is centred using
-        // getPadding.
-        int textY = y + (BallListCanvas.getColumnGap(screen) - tl.getLineHeight()) / 2;
+        // Text is centred in a row rowHeightOf high. The 20 pixel icon is centred using
+        // rowHeightFor.
+        int textY = y + (BallListCanvas.rowHeightOf(screen) - tl.getLineHeight()) / 2;
         // Flag 1 marks the from side red, flag 2 the to side, and flag 3 both.
         if (source.getFlag() == 1 || source.getFlag() == 3) {
             tl.setTextColor(0xff0000);
@@ -55,7 +55,7 @@ public final class ItemRow extends Item {
         tl.drawString(textOf(source.getToStation()), x + 196, textY);
         tl.drawString(formatValue(2), x + 268, textY);
         tl.setTextColor(0);
-        int iconTop = y + (BallListCanvas.getPadding(screen) - 20) / 2;
+        int iconTop = y + (BallListCanvas.rowHeightFor(screen) - 20) / 2;
         
         Graphics canv = g;
         long now = System.currentTimeMillis();
@@ -63,12 +63,12 @@ public final class ItemRow extends Item {
         // Kinds 5 and 6 always draw a fixed icon. Other kinds show the sprite only inside the
         // service's time window and only when a sprite exists.
         if ((paintFlag = source.getKind()) == 5) {
-            DrawUtils.drawImage(canv, BallListCanvas.getImage(screen), x + 10, iconTop);
+            DrawUtils.drawImage(canv, BallListCanvas.checkIconOf(screen), x + 10, iconTop);
         } else if (paintFlag == 6) {
-            DrawUtils.drawImage(canv, BallListCanvas.getSuspendIcon(screen), x + 10, iconTop);
-        } else if (source.isWithinWindow(now) && BallListCanvas.getSprite(screen) != null) {
-            BallListCanvas.getSprite(screen).setPosition(x + 10, iconTop);
-            BallListCanvas.getSprite(screen).paint(canv);
+            DrawUtils.drawImage(canv, BallListCanvas.suspendIconOf(screen), x + 10, iconTop);
+        } else if (source.isWithinWindow(now) && BallListCanvas.ballOf(screen) != null) {
+            BallListCanvas.ballOf(screen).setPosition(x + 10, iconTop);
+            BallListCanvas.ballOf(screen).paint(canv);
         }
     }
 
@@ -101,7 +101,7 @@ public final class ItemRow extends Item {
             case 0:
                 title +=
                         " (" + AppScreens.formatTime(DataStore.toCalendar(source.getDepartureTime()),
-                        BallListCanvas.getLimitB(screen)) + ")";
+                        BallListCanvas.tickMaxOf(screen)) + ")";
                 break;
             case 1:
                 title += " (" + Messages.getMessage(179) + ")";

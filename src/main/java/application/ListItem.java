@@ -47,7 +47,7 @@ public final class ListItem implements SortableRecord {
 
 	// Support methods
 	public static ListItem[] loadFromStore(short type) {
-		byte[] src = DataStore.loadRecord((byte) 5, type);
+		byte[] src = DataStore.readRecord((byte) 5, type);
 		// A missing record gives an empty array.
 		int nCount = (src == null? 0 : src.length / 16);
 		ListItem[] parsed = new ListItem[nCount];
@@ -60,7 +60,7 @@ public final class ListItem implements SortableRecord {
 		byte[] src = null;
 		int nCount = 0;
 		try {
-			src = DataStore.loadRecord((byte) 20, recordID);
+			src = DataStore.readRecord((byte) 20, recordID);
 		}
 		catch (Throwable err) {
 			// A load failure returns null here, unlike loadFromStore; a missing record gives an

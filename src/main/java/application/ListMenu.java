@@ -28,8 +28,8 @@ final class ListMenu extends BaseControl {
      */
     public final void buildItems(StopLabel stops[]) {
         // Team suffixes such as " (Lions)" for a home team named Lions, added after player names.
-        String sufixo1 = " (" + MatchScreen.getMatch(owner3).getHomeTeam().getName() + ")";
-        String sufixo2 = " (" + MatchScreen.getMatch(owner3).getAwayTeam().getName() + ")";
+        String sufixo1 = " (" + MatchScreen.getMatch(owner3).getFromStation().getName() + ")";
+        String sufixo2 = " (" + MatchScreen.getMatch(owner3).getToStation().getName() + ")";
 
         int itemCount = 0;
         for(int i = 0; i < stops.length; i++) {
@@ -211,10 +211,10 @@ final class ListMenu extends BaseControl {
         if(lastRow > items.length)
             lastRow = items.length;
 
-        MatchScreen.getTabGraphics(owner3).setColor(0xffffff);
-        MatchScreen.getBufferGraphics(owner3).fillRect(areaLeft, areaTop, areaWidth, areaHeight);
+        MatchScreen.getGraphics(owner3).setColor(0xffffff);
+        MatchScreen.getGraphics(owner3).fillRect(areaLeft, areaTop, areaWidth, areaHeight);
         textLayout.setTextColor(0);
-        textLayout.setTextColor(MatchScreen.getTextColor(owner3));
+        textLayout.render(MatchScreen.getGraphics(owner3));
         // Null slots are skipped without moving top, so the rows after them close the gap.
         for(int i = offset; i < lastRow; i++)
             if(items[i] != null) {
@@ -222,7 +222,7 @@ final class ListMenu extends BaseControl {
                 top += LABEL_HEIGHT;
             }
 
-        pager.setPages(MatchScreen.getPageCount(owner3));
+        pager.paint(MatchScreen.getGraphics(owner3));
     }
 
     /**
@@ -235,7 +235,7 @@ final class ListMenu extends BaseControl {
             pager.previousPage();
         }
         refresh();
-        MatchScreen.getFrontCanvas(owner3).flushGraphics(0, areaTop, 360, areaHeight);
+        MatchScreen.getHost(owner3).flushGraphics(0, areaTop, 360, areaHeight);
     }
 
     /**
@@ -248,7 +248,7 @@ final class ListMenu extends BaseControl {
             pager.nextPage();
         }
         refresh();
-        MatchScreen.getBackCanvas(owner3).flushGraphics(0, areaTop, 360, areaHeight);
+        MatchScreen.getHost(owner3).flushGraphics(0, areaTop, 360, areaHeight);
     }
 
     /**
@@ -270,7 +270,7 @@ final class ListMenu extends BaseControl {
                 }
             } while(true);
             refresh();
-            MatchScreen.getScreenCanvas(owner3).flushGraphics(0, areaTop, 360, areaHeight);
+            MatchScreen.getHost(owner3).flushGraphics(0, areaTop, 360, areaHeight);
         }
     }
 

@@ -17,7 +17,7 @@ final class ListScreen extends BaseControl implements ResultListener {
         // The list scrolls itself, so the base scroll bar is not kept.
         pager = null;
         list = new MatchEventList(MatchScreen.getHost(owner),
-                MatchScreen.getTabCanvas(owner), 0, 222, 356,
+                MatchScreen.getGraphics(owner), 0, 222, 356,
                 12, 29, this);
         list.disableAnimation(false);
         // The summary row is added only when the server has content.
@@ -73,21 +73,21 @@ final class ListScreen extends BaseControl implements ResultListener {
     }
 
     /**
-     * Rows with code 0 do nothing. Otherwise redirected is cleared before the request is issued.
+     * Rows with code 0 do nothing. Otherwise dirty2 is cleared before the request is issued.
      */
     public final void handleEvent(int i, ItemRenderer item) {
-        if( item.item.code != 0) {
-            owner2.redirected = false;
+        if( item.item.value != 0) {
+            owner2.dirty2 = false;
             AppScreens.request(
                     (byte) 4, 
                     new EventRecord[] {
-                        new EventRecord((byte) 7, (short) item.item.code)
+                        new EventRecord((byte) 7, (short) item.item.value)
                     }, 
                     false, 
                     new Object[] {
                         new Byte((byte) 7), 
-                        new Short((short) item.item.code), 
-                        item.item.count, 
+                        new Short((short) item.item.value), 
+                        item.item.name, 
                         "", 
                         new Integer(196)
                     }, -1
@@ -127,7 +127,7 @@ final class ListScreen extends BaseControl implements ResultListener {
             }
         }
         refresh();
-        MatchScreen.getHostB(owner2).flushGraphics(0, areaTop, 360, areaHeight);
+        MatchScreen.getHost(owner2).flushGraphics(0, areaTop, 360, areaHeight);
     }
    
 }

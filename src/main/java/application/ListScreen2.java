@@ -7,7 +7,7 @@ import unnamed.DrawUtils;
 import unnamed.EventHandler;
 import unnamed.EventListener2;
 import unnamed.ItemList;
-import unnamed.ListEntry;
+import unnamed.ListItem;
 import unnamed.MainCanvas;
 import unnamed.Screen;
 import unnamed.ScrollBar;
@@ -67,7 +67,7 @@ public class ListScreen2 extends Screen implements EventHandler, EventListener2 
 		// Two or more items give 0x13, exactly one gives 0x10, and none gives 0.
 		return (selectionCount >= 2)? 0x10 | 3 : (selectionCount == 1)? 0x10 : 0;
 	}
-	public final void onEvent(int command, ListEntry item) {
+	public final void onEvent(int command, ListItem item) {
 		// Any command from the list confirms the current item.
 		confirmSelection();
 	}
@@ -97,7 +97,7 @@ public class ListScreen2 extends Screen implements EventHandler, EventListener2 
             item.saveSelection(this.app);
             // When setting 8 is "1" the menu opens; otherwise this screen is popped and the main
             // menu shown.
-            if(DataStore.loadSetting((byte) 8).equals("1"))
+            if(DataStore.readString((byte) 8).equals("1"))
                  AppScreens.openMenu(true);
             else
             {

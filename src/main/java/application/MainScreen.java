@@ -55,9 +55,9 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
     this.menu.setListener(this);
     this.menu.setFocusColor(16763699);
     this.menu.setTextColor(16777215);
-    this.menu.setHighlightColor(GameConfig.getColor());
-    this.menu.setTopPadding(0);
-    this.menu.setBorderColor(16777215);
+    this.menu.setDarkStripe(GameConfig.getColor());
+    this.menu.resetHighlight(0);
+    this.menu.setLightStripe(16777215);
     this.menu.setPaddingLeft(8);
     this.menu.setStep(1);
     this.menu.getScrollBar().setThumbColor(16627733);
@@ -92,7 +92,7 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
     // Mode 1 and 2 pick their own view. Any other value, 0 included, falls back to ShowAction.
     switch(this.mode){
     case 1:
-      this.view = new ActionCommand(this, this.width, this.height);
+      this.view = new ButtonAction(this, this.width, this.height);
       break;
     case 2:
       this.view = new UrlAction(this, this.width, this.height);
@@ -169,7 +169,7 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
 
 	    }
 
-	    this.app.getOverlay().setParent(this);
+	    this.app.getOverlay().paint(this);
 
 	    if (this.progressBar != null)
 	      this.progressBar.paintFrame();
@@ -247,11 +247,11 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
       return;
     }
     // Counts calendar days from today's date to the target date, ignoring the time of day.
-    Calendar cal1 = DataStore.calendarAt(now);
+    Calendar cal1 = DataStore.toCalendar(now);
     int day1 = cal1.get(5);
     int month1 = cal1.get(2) + 1;
     int year1 = cal1.get(1);
-    Calendar cal2 = DataStore.calendarAt(days);
+    Calendar cal2 = DataStore.toCalendar(days);
     int day2 = cal2.get(5);
     int month2 = cal2.get(2) + 1;
     int year2 = cal2.get(1);
@@ -633,7 +633,7 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
       GameConfig.loadConfig();
       short code = GameConfig.getFirstField();
       String url = GameConfig.getTextTail();
-      String user = DataStore.readValue((byte) 1);
+      String user = DataStore.readString((byte) 1);
       // Vibrates on every banner tap, even with no URL configured.
       this.app.vibrate(5);
       // The link carries stored value 1 as u and the first config field as b.
@@ -650,7 +650,7 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
   }
 
   public final void onRelease(int x, int y) {
-    this.menu.handleRelease(x, y);
+    this.menu.handleClick(x, y);
   }
 
   static Image getBackground(MainScreen x0)

@@ -116,7 +116,7 @@ public final class MatchEventList extends ItemList {
 					// keeps its own step.
 					int previousStep = step;
 					step = 0;
-					host.playFeedback(5);
+					host.vibrate(5);
 					selectIndex(index);
 					repaint(true);
 					step = previousStep;
@@ -179,7 +179,7 @@ public final class MatchEventList extends ItemList {
 					// Selection only moves the way the drag goes. A row just below or above the
 					// window first scrolls the list by step.
 					if (index != -1 && index != selected && (index < selected && direction < 0 || index > selected && direction > 0)) {
-						host.playFeedback(5);
+						host.vibrate(5);
 						if (index == firstVisible + visibleRows) {
 							scrollTo(firstVisible + step);
 						} else if (index < firstVisible) {

@@ -18,7 +18,7 @@ import unnamed.MainCanvas;
 import unnamed.MenuItem;
 import unnamed.PopupMenu;
 import unnamed.ScrollAnimator;
-import unnamed.ScrollListener;
+import unnamed.Painter;
 import unnamed.Screen;
 import unnamed.TextLayout;
 
@@ -27,7 +27,7 @@ import unnamed.TextLayout;
  * selectedIndex points into it. The first tab is whichever ListMenu tabIndex picks from tabs.
  */
 public class MatchScreen extends Screen
-implements EventHandler, ScrollListener
+implements EventHandler, Painter
 {
 
     private String matchTitle;
@@ -99,7 +99,7 @@ implements EventHandler, ScrollListener
     /**
      * args[0] is the FixtureScreen, args[1] the TrainService, args[2] the flags array and the
      * optional args[3] the option items. The flags array replaces the one made above, so it must
-     * have at least five entries: onStop clears indexes 0 to 4.
+     * have at least five entries: onExit clears indexes 0 to 4.
      */
     public MatchScreen(MainCanvas parent, Object[] args)
     {
@@ -298,8 +298,8 @@ implements EventHandler, ScrollListener
                     // Carries the list position of the previous home tab over to the rebuilt one
                     // before slot 0 is replaced.
                     if (matchscreen.slots[0] != null)
-                        homeTab.handleTap(matchscreen.slots[0].list.getPositionX(), 
-                            matchscreen.slots[0].list.getPositionY());
+                        homeTab.handleTap(matchscreen.slots[0].list.getSelectedIndex(), 
+                            matchscreen.slots[0].list.getFirstVisible());
                     matchscreen.slots[0] = homeTab;
                 }
                 Server away = matchscreen.match.getToStation();
@@ -316,8 +316,8 @@ implements EventHandler, ScrollListener
                     awayTab.caption = awayCaption;
                     matchscreen.items.addElement(awayTab);
                     if (matchscreen.slots[1] != null)
-                        awayTab.handleTap(matchscreen.slots[1].list.getPositionX(), 
-                            matchscreen.slots[1].list.getPositionY());
+                        awayTab.handleTap(matchscreen.slots[1].list.getSelectedIndex(), 
+                            matchscreen.slots[1].list.getFirstVisible());
                     matchscreen.slots[1] = awayTab;
                 }
                 // An empty note becomes null, so no note tab is added.
@@ -325,7 +325,7 @@ implements EventHandler, ScrollListener
                     matchscreen.footerNote = null;
                 if (matchscreen.footerNote != null)
                 {
-                    ItemListener noteTab = new ItemListener(matchscreen, 
+                    InputScreen noteTab = new InputScreen(matchscreen, 
                         matchscreen, matchscreen.footerNote, 4, 222, 354, 355);
                     noteTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
                     String noteCaption = Messages.getMessage(15);
@@ -481,7 +481,7 @@ implements EventHandler, ScrollListener
     /**
      * Stops the animations and clears all five flags.
      */
-    public final void onStop()
+    public final void onExit()
     {
         if (banner != null)
             banner.stop();
@@ -607,7 +607,7 @@ implements EventHandler, ScrollListener
         }
     }
 
-    public final void paintTopBar(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         int i = graphics.getClipX();
         int j = graphics.getClipY();
@@ -678,7 +678,7 @@ implements EventHandler, ScrollListener
         }
     }
 
-    public final void onScrollComplete()
+    public final void onEnter()
     {
     }
 
@@ -770,9 +770,9 @@ implements EventHandler, ScrollListener
     {
         // Slot 0 of items always holds the label tab, because onShow puts the first tab there.
         items.setElementAt(tabs.elementAt(tabIndex), 0);
-        paintTopBar(app.getOverlay());
+        layout(app.getOverlay());
         onPaint();
-        app.getOverlay().setParent((Screen)this);
+        app.getOverlay().paint((Screen)this);
         app.flushGraphics(0, 180, 360, 460);
     }
 
@@ -801,9 +801,9 @@ implements EventHandler, ScrollListener
         {
             app.vibrate(5);
             selectedIndex = (byte)hit;
-            paintTopBar(app.getOverlay());
+            layout(app.getOverlay());
             onPaint();
-            app.getOverlay().setParent((Screen)this);
+            app.getOverlay().paint((Screen)this);
             app.flushGraphics(0, 180, 360, 460);
         }
     }
@@ -854,4 +854,64 @@ implements EventHandler, ScrollListener
         screen.app.flushGraphics(current.pager.getX(), current.pager.getY(), current.pager.getWidth(), current.pager.getHeight());
     }
 
+    // Package accessors for the tabs and the header blinker.
+    static Graphics getGraphics(MatchScreen screen)
+    {
+        return screen.graphics;
+    }
+
+    static MainCanvas getHost(MatchScreen screen)
+    {
+        return screen.app;
+    }
+
+    static TrainService getMatch(MatchScreen screen)
+    {
+        return screen.match;
+    }
+
+    static SettingEntry[] getHomeLineup(MatchScreen screen)
+    {
+        return screen.homeLineup;
+    }
+
+    static SettingEntry[] getAwayLineup(MatchScreen screen)
+    {
+        return screen.awayLineup;
+    }
+
+    static boolean isReady(MatchScreen screen)
+    {
+        return screen.ready;
+    }
+
+    static void setReady(MatchScreen screen, boolean ready)
+    {
+        screen.ready = ready;
+    }
+
+    static void setHeader(MatchScreen screen, String header)
+    {
+        screen.header = header;
+    }
+
+    static String getHomeName(MatchScreen screen)
+    {
+        return screen.homeName;
+    }
+
+    static String getInfo(MatchScreen screen)
+    {
+        return screen.info;
+    }
+
+    static Image getScoreboardImage(MatchScreen screen)
+    {
+        return screen.scoreboardImage;
+    }
+
+    static void paintHeaderFor(MatchScreen screen, TextLayout textlayout, boolean flag)
+    {
+        screen.paintHeader(textlayout, flag);
+    }
 }

@@ -34,7 +34,7 @@ public final class MenuScreen extends Screen implements EventHandler, EventListe
 		sb.setTrackColor(13092807);
 		ListEntry menus[] = GameConfig.loadMenus();
 		// parseInt throws NumberFormatException if stored value 6 is not a number.
-		int groupId = Integer.parseInt(DataStore.readValue((byte) 6));
+		int groupId = Integer.parseInt(DataStore.readString((byte) 6));
 		for (int i = 0; i < menus.length; ++i)
 			if (menus[i].getId() != groupId)
 				this.list.addItem(menus[i].getName(), null, menus[i]);
@@ -101,7 +101,7 @@ public final class MenuScreen extends Screen implements EventHandler, EventListe
 					-1)) == 0) {
 				// Only result 0 reloads the caches and closes the screen.
 				Messages.loadCache();
-				this.app.getOverlay().getParent();
+				this.app.getOverlay().reset();
 				this.app.popScreen();
 			}
 		}

@@ -2,7 +2,7 @@ package application;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.ConfirmDialog;
+import unnamed.BlockingScreen;
 import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.EventHandler;
@@ -14,7 +14,7 @@ import unnamed.PopupMenu;
 import unnamed.RichTextPanel;
 import unnamed.Screen;
 import unnamed.ScrollAnimator;
-import unnamed.Task;
+import unnamed.Painter;
 import unnamed.TextLayout;
 import unnamed.TextScreen;
 
@@ -22,7 +22,7 @@ import unnamed.TextScreen;
  * Shows a stored record or a passed text under a title that either scrolls or is cut short with
  * "...".
  */
-public class MessageScreen extends Screen implements EventHandler, Task {
+public class MessageScreen extends Screen implements EventHandler, Painter {
 
 	private RichTextPanel textBox;
 	private byte kind;
@@ -206,7 +206,7 @@ public class MessageScreen extends Screen implements EventHandler, Task {
 			titleLabel.reset();
 	}
 	public final int getState() { return textBox.getScrollState(); }
-	public final void paintTitle(Graphics g) {
+	public final void paint(Graphics g) {
 		int previousX = g.getClipX(), previousY = g.getClipY();
 		int previousWidth = g.getClipWidth(), previousHeight = g.getClipHeight();
 		g.setClip(0, 0, 360, 36);
@@ -230,7 +230,7 @@ public class MessageScreen extends Screen implements EventHandler, Task {
 			if(linkHandler != null && linkHandler.acceptsKey(command)) {
 				// When closeAfter is set, the action runs only if the dialog returns 9.
 				proceed = (!linkHandler.closeAfter ||
-						(ConfirmDialog.showDialog(app, linkHandler.label, 1, 9, 10) == 9));
+						(BlockingScreen.showTextDialog(app, linkHandler.label, 1, 9, 10) == 9));
 				if(proceed) {
 					linkHandler.execute(app);
 				}

@@ -26,8 +26,8 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 
 	public final void onShow() {
 		this.backgroundImage = DrawUtils.loadImage("fondo_oscurecido");
-		NetworkHelper.loadConfig();
-		this.panelImage = NetworkHelper.loadImage((byte) 14, NetworkHelper.getFieldAt38());
+		GameConfig.loadConfig();
+		this.panelImage = GameConfig.loadImage((byte) 14, GameConfig.getFieldAt38());
 		this.originX = (360 - this.panelImage.getWidth()) / 2;
 		this.originY = (640 - this.panelImage.getHeight() - this.app.getMenuState()) / 2;
 		this.textY = this.originY + 48 + (28 - this.digitFont.getLineHeight()) / 2;

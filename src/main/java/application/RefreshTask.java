@@ -24,7 +24,7 @@ final class RefreshTask extends TimerTask {
 	public final void run() {
 		// A refresh runs only with a timeout set (not -1), an active host state and type 4, 5, 6
 		// or 7. Otherwise the tick does nothing.
-		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getState().active && (FixtureScreen.getHostOf(owner).getState().getType() == 6 || FixtureScreen.getHostOfAll(owner).getState().getType() == 7 || FixtureScreen.getHostAgain(owner).getState().getType() == 5 || FixtureScreen.getHostCopy(owner).getState().getType() == 4))
+		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getCurrentScreen().dirty && (FixtureScreen.getHostOf(owner).getCurrentScreen().getLayer() == 6 || FixtureScreen.getHostOfAll(owner).getCurrentScreen().getLayer() == 7 || FixtureScreen.getHostAgain(owner).getCurrentScreen().getLayer() == 5 || FixtureScreen.getHostCopy(owner).getCurrentScreen().getLayer() == 4))
 			owner.updateTimeout();
 	}
 

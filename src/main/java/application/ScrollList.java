@@ -35,7 +35,7 @@ final class ScrollList extends ItemList {
         super(app, g, 52, 184, 308, 7, 46, 1, 8);
 
         this.owner = owner;
-        scrollBar = new ScrollBar(owner, null);
+        scrollBar = new ScrollBar(owner);
         // The scroll bar sits on the right edge, ending at x = 360, top-aligned with the list at y
         // = 184.
         scrollBar.setPosition(360 - scrollBarWidth, 184);
@@ -136,7 +136,7 @@ final class ScrollList extends ItemList {
         // Draw text based on whether it fits
         if (font.stringWidth(item.label) <= textWidth) {
             // Text fits in available space
-            font.drawString(item.label, x, y, textWidth, 1);
+            font.drawAlignedText(item.label, x, y, textWidth, 1);
         } else {
             // Text is wider than the available space
             font.drawString(item.label, x, y);
@@ -250,7 +250,7 @@ final class ScrollList extends ItemList {
                 int itemY = top + (selected - firstVisible) * rowHeight;
                 marquee = new ClippedPanel(this, selected, textX, itemY,
                         textWidth, 0, selectedItem.label);
-                marquee.start();
+                marquee.onShow();
             }
         }
     }
@@ -286,7 +286,7 @@ final class ScrollList extends ItemList {
         setPaddingLeft(getPaddingLeft());
 
         // Render content to offscreen buffer
-        render(image.getGraphics());
+        setGraphics(image.getGraphics());
 
         // Save current clip
         int originalClipX = graphics.getClipX();
@@ -306,7 +306,7 @@ final class ScrollList extends ItemList {
         scrollBar.paint(graphics);
 
         // Render everything to host
-        render(host.getGraphics());
+        setGraphics(host.getGraphics());
 
         // Switch font back to host
         font.render(host.getGraphics());

@@ -22,14 +22,14 @@ final class ShowAction extends BaseTask {
 	 */
 	public final void run() {
 		// run and undo both activate the menu, so undoing leaves it active as well.
-		MainScreen.getMenu(screen).setActive(true);
+		MainScreen.getMenu(screen).repaint(true);
 	}
 
 	/**
 	 * Activates the menu as well.
 	 */
 	public final void undo() {
-		MainScreen.getMenu(screen).setActive(true);
+		MainScreen.getMenu(screen).repaint(true);
 	}
 
     private final MainScreen screen;

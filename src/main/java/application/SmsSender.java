@@ -11,14 +11,14 @@ import unnamed.MainCanvas;
 /**
  * Sends SMS using javax.wireless.messaging.
  */
-final class SmsSender implements Runnable {
+public final class SmsSender implements Runnable {
     private MessageConnection conn;
 
     private String address;
     private String payload;
     private boolean sent;
 
-    public SmsSender(SmsScreen owner) {
+    public SmsSender(ContactPickerScreen owner) {
     }
 
     public final void send(MainCanvas parent, String addr, String body) {

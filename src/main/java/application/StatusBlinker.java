@@ -46,7 +46,7 @@ final class StatusBlinker implements Runnable {
         try {
             wait(500);
             while (!stopRequested) {
-                synchronized (MatchScreen.getLock(owner)) {
+                synchronized (MatchScreen.getGraphics(owner)) {
                     if (MatchScreen.isReady(owner)) {
                         MatchScreen.setHeader(owner, Messages.getMessage(20) + ": " + MatchScreen.getHomeName(owner));
                     } else {
@@ -55,9 +55,9 @@ final class StatusBlinker implements Runnable {
                     MatchScreen.setReady(owner, !MatchScreen.isReady(owner));
                     TextLayout lt = AppScreens.getNormalFont();
                     lt.setTextColor(0xffffff);
-                    DrawUtils.drawImage(MatchScreen.getGraphics(owner), MatchScreen.getIconsImage(owner), 0, 109, MatchScreen.getIconsImage(owner).getWidth(), lt.getLineHeight(), 0, 145);
+                    DrawUtils.drawImageRegion(MatchScreen.getGraphics(owner), MatchScreen.getScoreboardImage(owner), 0, 109, MatchScreen.getScoreboardImage(owner).getWidth(), lt.getLineHeight(), 0, 145);
                     MatchScreen.paintHeaderFor(owner, lt, true);
-                    MatchScreen.getHostC(owner).flushGraphics(0, 145, 360, lt.getLineHeight());
+                    MatchScreen.getHost(owner).flushGraphics(0, 145, 360, lt.getLineHeight());
                 }
                 wait(2500);
             }

@@ -3,7 +3,7 @@ package application;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BlockingScreen;
-import unnamed.CanvasController;
+import unnamed.MainCanvas;
 import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
@@ -24,7 +24,7 @@ public class TextInputScreen extends Screen implements EventHandler {
    private int selectedRow = 0;
    private int selectedCol = 0;
 
-   public TextInputScreen(CanvasController controller) {
+   public TextInputScreen(MainCanvas controller) {
       super(controller);
    }
 
@@ -108,12 +108,12 @@ public class TextInputScreen extends Screen implements EventHandler {
             // A store with a version other than 99 is reset before writing, then stamped with 99.
             if(GameConfig.getStoredVersion() != 99) {
                DataStore.reset();
-               DataStore.writeField((byte)5, String.valueOf(99));
+               DataStore.writeString((byte)5, String.valueOf(99));
             }
 
             // Field 7 receives the text and field 8 is set to "0".
-            DataStore.writeField((byte)7, this.input.toString());
-            DataStore.writeField((byte)8, "0");
+            DataStore.writeString((byte)7, this.input.toString());
+            DataStore.writeString((byte)8, "0");
             DataStore.save();
          } catch (Throwable e) {
             // Store failures are only printed, and the screen still closes.

@@ -40,8 +40,8 @@ public final class ThumbnailItem implements SortableRecord {
 			try {
        			// Stores the id as a decimal string under setting 0. Failures are printed and not
        			// passed on.
-       			DataStore.store((byte) 0,String.valueOf(this.id));
-				DataStore.flush();
+       			DataStore.writeString((byte) 0,String.valueOf(this.id));
+				DataStore.save();
 			}
 			catch(Throwable err) {
 				err.printStackTrace();

@@ -13,6 +13,6 @@ final class TickTask extends TimerTask {
     }
 
     public final void run() {
-        BallListCanvas.runAnimation(owner, this);
+        BallListCanvas.animate(owner, this);
     }
 }

@@ -29,7 +29,7 @@ public final class TitleWidget extends Component {
 		int textY = y + (MatchEventList.getRowHeight(this.screen) - font.getLineHeight()) / 2;
 		int prevAnchor = font.getAlignment();
 		font.setTextColor(0xffffff);
-		font.drawAlignedText(this.text, x, textY, this.screen.getWidth(), 2);
+		font.drawAlignedText(this.text, x, textY, this.screen.getContentWidth(), 2);
 		font.setTextColor(prevAnchor);
 	}
 

@@ -26,8 +26,8 @@ public final class TrainService {
      * Both stay null until resolveOrigins or resolveDestinations runs. filterByOrigin needs origin
      * set, because it calls equals on it.
      */
-    private Endpoint origin;
-    private Endpoint destination;
+    private ListItem origin;
+    private ListItem destination;
     private byte platform;
     private byte kind;
     private byte bufferMinutes;
@@ -133,7 +133,7 @@ public final class TrainService {
      *
      * @return The origin
      */
-    public final Endpoint getOrigin() {
+    public final ListItem getOrigin() {
         return origin;
     }
 
@@ -142,7 +142,7 @@ public final class TrainService {
      *
      * @return The destination
      */
-    public final Endpoint getDestination() {
+    public final ListItem getDestination() {
         return destination;
     }
 
@@ -308,7 +308,7 @@ public final class TrainService {
      * @return Array of TrainService objects
      */
     public static TrainService[] loadForLine(short lineId, Server[] stations, boolean fromPlan) {
-        byte[] buf = DataStore.loadRecords((byte) 6, lineId);
+        byte[] buf = DataStore.loadRecord((byte) 6, lineId);
         // A null buffer gives an empty array. Integer division drops any trailing bytes shorter
         // than one record.
         TrainService[] services = new TrainService[buf == null ? 0 : buf.length / RECORD_SIZE];
@@ -346,7 +346,7 @@ public final class TrainService {
                 continue;
             }
 
-            buf = DataStore.loadRecords((byte) 6, lineIds[i]);
+            buf = DataStore.loadRecord((byte) 6, lineIds[i]);
 
             // Check each service in this line
             for (int j = 0; j < buf.length / RECORD_SIZE; j++) {
@@ -381,7 +381,7 @@ public final class TrainService {
      * @param origin   The origin to filter by
      * @return Filtered array of TrainService objects
      */
-    public static TrainService[] filterByOrigin(TrainService[] services, Endpoint origin) {
+    public static TrainService[] filterByOrigin(TrainService[] services, ListItem origin) {
         Vector filtered = new Vector();
 
         for (int i = 0; i < services.length; i++) {
@@ -405,7 +405,7 @@ public final class TrainService {
      * @param destination The destination to filter by
      * @return Filtered array of TrainService objects
      */
-    public static TrainService[] filterByDestination(TrainService[] services, Endpoint destination) {
+    public static TrainService[] filterByDestination(TrainService[] services, ListItem destination) {
         Vector filtered = new Vector();
 
         for (int i = 0; i < services.length; i++) {
@@ -488,7 +488,7 @@ public final class TrainService {
      * @param services The array of services
      * @param origins  The array of origins
      */
-    public static void resolveOrigins(TrainService[] services, Endpoint[] origins) {
+    public static void resolveOrigins(TrainService[] services, ListItem[] origins) {
         for (int i = 0; i < services.length; i++) {
             // Overwrites any earlier value. Run after loading and before filterByOrigin.
             services[i].origin = GameConfig.findDefaultKey(origins, services[i].originIndex);
@@ -501,7 +501,7 @@ public final class TrainService {
      * @param services     The array of services
      * @param destinations The array of destinations
      */
-    public static void resolveDestinations(TrainService[] services, Endpoint[] destinations) {
+    public static void resolveDestinations(TrainService[] services, ListItem[] destinations) {
         for (int i = 0; i < services.length; i++) {
             // Overwrites any earlier value. Run after loading and before filterByDestination.
             services[i].destination = GameConfig.findByKey(destinations, services[i].destinationIndex);

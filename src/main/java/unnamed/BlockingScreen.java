@@ -12,6 +12,7 @@ import application.SettingsCode;
 public abstract class BlockingScreen extends Screen
 {
 	private boolean waiting;
+	private boolean dismissed;
 
 
 	protected BlockingScreen( MainCanvas host )
@@ -48,7 +49,22 @@ public abstract class BlockingScreen extends Screen
 			app.resumeGame();
 
 		waiting = false;
+		dismissed = true;
 		notifyAll();
+	}
+
+
+	/**
+	 * Waits like beginBlocking until endBlocking, unless endBlocking has run already (a dialog
+	 * closed before it was shown).
+	 */
+	protected final synchronized void scheduleDismiss()
+	{
+		if ( !dismissed )
+		{
+			app.unlockInput();
+			beginBlocking();
+		}
 	}
 
 
@@ -105,7 +121,7 @@ public abstract class BlockingScreen extends Screen
 		// an empty label is returned.
 		if ( !host.getCurrentScreen().modal && host.getCurrentScreen().dirty )
 		{
-			final int menuType = host.getCurrentScreen().getMenuType();
+			final int menuType = host.getCurrentScreen().getLayer();
 			returnValue = (MenuEntry) invokeOnScreen
 			(
 				host,
@@ -130,7 +146,7 @@ public abstract class BlockingScreen extends Screen
 				if ( pageIndex != 1 || returnValue.index != -1 )
 				{
 					if ( returnValue.checked )
-						DataStore.saveState();
+						DataStore.save();
 
 					// Reads as index != -16000 || (host.visible && forceRestartGame), since &&
 					// binds tighter than ||.
@@ -156,7 +172,7 @@ public abstract class BlockingScreen extends Screen
 						);
 					}
 
-					if ( !DataStore.hasNetwork() )
+					if ( !application.GameConfig.isDataReady() )
 					{
 						showTextDialog
 						(
@@ -177,7 +193,7 @@ public abstract class BlockingScreen extends Screen
 				{
 					final Screen screen = host.getCurrentScreen();
 					if ( screen != null )
-						screen.popMenu();
+						screen.returnToMenu();
 				}
 
 				host.visible = false;
@@ -261,7 +277,7 @@ public abstract class BlockingScreen extends Screen
 	private static Object invokeOnScreen( MainCanvas host, byte screenType, Object[] initParams )
 	{
 		Thread.yield();
-		host.setScreenAndGetValues( screenType, initParams );
+		host.setScreen( screenType, initParams );
 
 		// The screen shown for screenType must be a BlockingScreen, or the cast fails.
 		final BlockingScreen currentScreen = (BlockingScreen) host.getCurrentScreen();

@@ -34,7 +34,7 @@ public final class DrawUtils
 	 */
 	public static String readStringOrEmpty()
 	{
-		final String serverTime = DataStore.getString( (byte) 6 );
+		final String serverTime = DataStore.readString( (byte) 6 );
 
 		// substitute an empty string for the "-1" marker
 		return serverTime.equals( "-1" ) ? "" : serverTime;

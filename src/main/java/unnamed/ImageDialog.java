@@ -51,11 +51,11 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
             menu = ItemList.parseAction(text);
             if (this.image == null) {
                 this.result = 0;
-                dismiss();
+                endBlocking();
             }
         } catch (Exception e) {
             this.result = 0;
-            dismiss();
+            endBlocking();
         }
         this.width = image.getWidth();
         this.height = image.getHeight();
@@ -91,7 +91,7 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
         // Id 0 leaves the dialog open.
         if (id != 0) {
             result = id;
-            dismiss();
+            endBlocking();
         }
     }
 

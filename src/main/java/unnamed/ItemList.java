@@ -932,12 +932,12 @@ public class ItemList
     host.flushGraphics(scrollBar.getX(), scrollBar.getY(), scrollBar.getWidth(), scrollBar.getHeight());
   }
 
-  public static Action parseAction (String body)
+  public static MenuEntry2 parseAction (String body)
   {
-    Action action = null;
+    MenuEntry2 action = null;
 
     try {
-      String deviceId = DataStore.getStoredValue((byte) 1);
+      String deviceId = DataStore.readString((byte) 1);
       body = DrawUtils.replaceSubstring(body, "<APP_VERSION>",
                                              AppScreens.getAppVersion());
       body = DrawUtils.replaceSubstring(body, "<USER_ID>",
@@ -1004,18 +1004,18 @@ public class ItemList
     return action;
   }
 
-  private static UrlAction parseUrlAction (String data)
+  private static ConfirmDialog parseUrlAction (String data)
   {
     Hashtable attrs = TagParser.parseAttributes(data);
 
-    UrlAction action;
+    ConfirmDialog action;
     try {
       String link = (String) attrs.get("LINK");
       // A missing CONFIRMA throws here and makes the result null.
       boolean confirm = !((String) attrs.get("CONFIRMA")).equals("0");
       String text = (String) attrs.get("TEXTO_MB");
 
-      action = new UrlAction(link, confirm, text, null);
+      action = new ConfirmDialog(link, confirm, text, null);
     }
     catch (RuntimeException e) {
       action = null;

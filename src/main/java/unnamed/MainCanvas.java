@@ -5,7 +5,7 @@ import application.EventRecord;
 import application.MainScreen;
 import application.Messages;
 import application.Midlet;
-import application.NetworkHelper;
+import application.GameConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,6 +56,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   private Sprite spinner;
   private Timer animTimer;
   private TimerTask animTask;
+  private boolean spinnerHeld = false;
   
   public MainCanvas(Midlet midlet) {
       // Passing false keeps normal key events delivered instead of suppressing them.
@@ -86,7 +87,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   }
   
   private void drawProgress(int progress) {
-      if (NetworkHelper.getFlagAt48())
+      if (GameConfig.getFlagAt48())
           return;
 
       // The bar is up to 330 pixels wide, starting at x 15: progress 50 draws 165 pixels. Only
@@ -311,7 +312,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               midlet.displayFatalErrorAlert(Messages.getMessage(93));
               // Any failure other than IllegalStateException shows message 93 and shuts DataStore
               // down.
-              DataStore.shutdown();
+              DataStore.close();
           }
           catch(AppException exception) {
               // nothing more can be done
@@ -466,31 +467,31 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   private void drawTransition(Screen where, int transitionMode) {
       switch(transitionMode) {
           case 0:{
-              NetworkHelper.loadConfig();
-              int minCount52 = NetworkHelper.getMinCount52();
-              int minCount53 = NetworkHelper.getMinCount53();
+              GameConfig.loadConfig();
+              int minCount52 = GameConfig.getMinCount52();
+              int minCount53 = GameConfig.getMinCount53();
               
               if(where instanceof MainScreen) {
                   // MainScreen requires a special handling
                   ((MainScreen) where).paintAll(false, true);
                   // MainScreen is fully painted before the wipe and resumed only after it.
-                  DrawUtils.wipe(this, 360, 0, 0, 640, minCount52, minCount53);
+                  DrawUtils.wipeScreen(this, 360, 0, 0, 640, minCount52, minCount53);
                   ((MainScreen) where).onResume();
               }
               else {
                   where.onPaint();
-                  DrawUtils.wipe(this, 360, 0, 0, 640, minCount52, minCount53);
+                  DrawUtils.wipeScreen(this, 360, 0, 0, 640, minCount52, minCount53);
               }
               break;
           }
           case 1:{
               // The spinner is stopped first so its timer cannot draw over the new screen.
               this.stopSpinner();
-              NetworkHelper.loadConfig();
-              int minCount52 = NetworkHelper.getMinCount52();
-              int minCount53 = NetworkHelper.getMinCount53();
+              GameConfig.loadConfig();
+              int minCount52 = GameConfig.getMinCount52();
+              int minCount53 = GameConfig.getMinCount53();
               where.onPaint();
-              DrawUtils.wipe(this, 0, 360, 0, 640, minCount52, minCount53);
+              DrawUtils.wipeScreen(this, 0, 360, 0, 640, minCount52, minCount53);
               break;
           }
           default:{
@@ -629,6 +630,31 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       animTimer = null;
       animTask = null;
   }
+
+  /**
+   * Called on every turn of a blocking screen's wait: a running spinner is stopped so that it
+   * cannot draw over the dialog, and remembered for resumeGame.
+   */
+  public final synchronized void suspendGame() {
+      if(animTask != null) {
+          spinnerHeld = true;
+          stopSpinner();
+      }
+  }
+
+  /**
+   * Restarts only a spinner that suspendGame stopped.
+   */
+  public final synchronized void resumeGame() {
+      if(spinnerHeld) {
+          spinnerHeld = false;
+          startSpinner();
+      }
+  }
+
+  public final boolean isMenuShown() {
+      return overlay.isOpen();
+  }
   
   public static void scheduleAlarms(MainCanvas canvas, EventRecord[] records, int minutes) {
       alarmTimer = new Timer();
@@ -734,9 +760,9 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           myCanvas.flushGraphics();
         
           DataStore.init();
-          NetworkHelper.loadConfig();
+          GameConfig.loadConfig();
           
-          if(NetworkHelper.getFlagAt47()) {
+          if(GameConfig.getFlagAt47()) {
               splashFading = new FadeAnimation(myCanvas, DrawUtils.loadImage("splash"), DrawUtils.loadImage("splash_logo_nokia_goal"), 44, 281);
               splashFading.start();
           }
@@ -756,40 +782,40 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           myCanvas.drawProgress(20);
 
           // preload classes
-          Class.forName("ab");
+          Class.forName("unnamed.ItemList");
           myCanvas.drawProgress(23);
-          Class.forName("application.m");
+          Class.forName("application.MainScreen");
           myCanvas.drawProgress(26);
 
-          Class.forName("e");
+          Class.forName("unnamed.ScrollBar");
           myCanvas.drawProgress(29);
 
-          Class.forName("aj");
+          Class.forName("unnamed.MenuItem");
           myCanvas.drawProgress(32);
-          Class.forName("application.x");
+          Class.forName("application.ScrollList");
           myCanvas.drawProgress(35);
 
-          Class.forName("application.s");
+          Class.forName("application.FixtureScreen");
           myCanvas.drawProgress(38);
 
-          Class.forName("application.ay");
+          Class.forName("application.BallListCanvas");
           myCanvas.drawProgress(41);
 
-          Class.forName("application.bh");
+          Class.forName("application.ItemRow");
           myCanvas.drawProgress(44);
-          Class.forName("application.bm");
+          Class.forName("application.MatchScreen");
           myCanvas.drawProgress(47);
 
-          Class.forName("application.bf");
+          Class.forName("application.MessageScreen");
           myCanvas.drawProgress(50);
 
-          Class.forName("application.ao");
+          Class.forName("application.ItemBrowser");
           myCanvas.drawProgress(53);
 
-          Class.forName("application.bk");
+          Class.forName("application.ListScreen2");
           myCanvas.drawProgress(56);
 
-          Class.forName("application.an");
+          Class.forName("application.MenuScreen");
           myCanvas.drawProgress(59);
 
           // creates all the fonts that will be used

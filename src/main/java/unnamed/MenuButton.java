@@ -39,6 +39,6 @@ public class MenuButton implements Painter {
 	}
 
 	public void paint(Graphics     g) {
-		screen.paintItem(this.x, this.y, this.height, this.width);
+		screen.paintBar(this.x, this.y, this.height, this.width);
 	}
 }

@@ -32,7 +32,7 @@ public final class MenuItem {
       this.icon = null;
       this.text = text;
       this.data = null;
-      this.textRenderer = AppScreens.getMenuFont();
+      this.textRenderer = AppScreens.getNormalFont();
       // The line height is kept for centring in paint. Width starts as the text width plus GAP on
       // each side: a 100-pixel text gives 100 + 2 * 24 = 148.
       this.textHeight = textRenderer.getLineHeight();

@@ -1,0 +1,50 @@
+package application;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.DrawUtils;
+import unnamed.TextLayout;
+
+/**
+ * Squad row of a GroupedItemList. Its columns sit under the headings EquipmentTab draws at x 4,
+ * 206, 249, 287 and 314: name, state icon, info icon, quantity and price.
+ */
+public final class ItemRow2 extends Element {
+    public final ItemData2 data;
+    /**
+     * The row has a detail record to open.
+     */
+    final boolean hasBadge;
+    private final GroupedItemList owner;
+
+    public ItemRow2(GroupedItemList owner, ItemData2 data) {
+        super(owner);
+        this.owner = owner;
+        this.data = data;
+        this.hasBadge = data.badgeCount != 0;
+    }
+
+    /**
+     * The state icon is the first square of the icon strip when installed, the second otherwise.
+     */
+    public final void paint(int x, int y, Graphics g) {
+        TextLayout font = AppScreens.getNormalFont();
+        int rowHeight = GroupedItemList.getCellHeight(owner);
+        int textY = y + (rowHeight - font.getLineHeight()) / 2;
+        DrawUtils.drawClippedText(g, data.name, font, font.getAlignment(), 4, y, 200, rowHeight, 0);
+        Image icons = GroupedItemList.getItemIcons(owner);
+        int size = icons.getHeight();
+        DrawUtils.drawImageRegion(g, icons, data.installed ? 0 : size, 0, size, size, 206, y + (rowHeight - size) / 2);
+        if (hasBadge) {
+            Image info = GroupedItemList.getInfoIcon(owner);
+            DrawUtils.drawImage(g, info, 249, y + (rowHeight - info.getHeight()) / 2);
+        }
+        font.drawString(String.valueOf(data.quantity), 287, textY);
+        font.drawString(String.valueOf(data.price), 314, textY);
+    }
+
+    public final boolean isFocusable() {
+        return true;
+    }
+}

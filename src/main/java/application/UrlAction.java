@@ -1,0 +1,24 @@
+package application;
+
+/**
+ * Home list view of config mode 2: the rows slide down into place, in column steps of row
+ * milliseconds (ItemList.animateScroll).
+ */
+final class UrlAction extends BaseTask {
+	private final MainScreen owner;
+
+	UrlAction(MainScreen owner, int steps, int interval) {
+		super(owner, steps, interval);
+		this.owner = owner;
+	}
+
+	public final void run() {
+		MainScreen.getMenu(this.owner).animateScroll(this.column, this.row);
+	}
+
+	/**
+	 * The rows are not animated out; the next run slides the new ones in.
+	 */
+	public final void undo() {
+	}
+}

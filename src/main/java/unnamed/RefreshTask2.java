@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Spinner tick; passes itself so that ticks of a stopped spinner are dropped.
+ */
+final class RefreshTask2 extends TimerTask {
+    private final MainCanvas canvas;
+
+    RefreshTask2(MainCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void run() {
+        MainCanvas.spinnerTickOf(canvas, this);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import application.AppScreens;
+import application.SmsSender;
+
+/**
+ * Sends a fixed text to a fixed number, offered as button 34.
+ */
+public final class SmsAction extends MenuEntry2 {
+  private String number;
+  private String text;
+
+  SmsAction(int action, String number, String text, boolean confirm, String label, ContextMenuPanel panel) {
+      super(0, confirm, label, null);
+      this.number = number;
+      this.text = text;
+  }
+
+  public final void populateMenu(ContextMenuPanel panel) {
+      panel.setMenu(null);
+      panel.setTitle(34, AppScreens.getLabel(34));
+  }
+
+  public final boolean acceptsKey(int keyCode) {
+      return keyCode == 34;
+  }
+
+  public final void execute(MainCanvas canvas) {
+      new SmsSender(null).send(canvas, number, text);
+  }
+}
