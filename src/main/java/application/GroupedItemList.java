@@ -354,7 +354,7 @@ public final class GroupedItemList extends ItemList {
 		super(canvas, graphics, 2, 105, 360, 14, 34, 1, 17);
 		disableAnimation(false);
 		listener2 = listener;
-		setRowHeight(0);
+		resetHighlight(0);
 		setLightStripe(0xe2e2e2);
 		setDarkStripe(0xffffff);
 		getScrollBar().setTrackColor(0xc6c6c6);

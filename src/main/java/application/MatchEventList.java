@@ -370,7 +370,7 @@ public final class MatchEventList extends ItemList {
 		super(canvas, graphics, left, top, width, height, 0x1d, 1, 17);
 		disableAnimation(false);
 		this.itemHandler = itemHandler;
-		setRowHeight(0);
+		resetHighlight(0);
 		setLightStripe(0xe2e2e2);
 		setDarkStripe(0xffffff);
 		getScrollBar().setTrackColor(0xc6c6c6);

@@ -11,8 +11,9 @@ import javax.microedition.lcdui.Image;
 /**
  * The button bar at the bottom of the screen: its image with the left (title) and right (hint)
  * button labels. A pressed button reaches the listener as its id, except id 14 with a menu or
- * links set, which opens the popup above the left button: the menu items, then the links. An item
- * chosen there reaches the listener as its id when the press is released on it.
+ * links set, which opens the popup above the left button: the menu items, then the links. The
+ * screen's animations stop while the popup is open. An item chosen there reaches the listener as
+ * its id when the press is released on it.
  */
 public final class ContextMenuPanel {
   private final MainCanvas host;
@@ -110,11 +111,13 @@ public final class ContextMenuPanel {
           append(popup, contextMenu);
           popup.layout(640 - getHeight());
           popup.setFocus(-1);
+          host.hideCurrent();
       }
       else {
           if(popup != null) {
               close(true);
               host.flushGraphics();
+              host.showCurrent();
           }
           if(id != 0 && id != 14)
               listener.onEvent(id, null);
@@ -150,6 +153,7 @@ public final class ContextMenuPanel {
       MenuItem item = popup.getItem(index);
       close(true);
       host.flushGraphics();
+      host.showCurrent();
       listener.onEvent(MenuItem.getItemId(item), MenuItem.getData(item));
   }
 

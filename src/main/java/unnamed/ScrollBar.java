@@ -88,6 +88,7 @@ public class ScrollBar {
 		}
 		// For example, limit 10, items 25 and lineno 5 give (25 - 10 - 1) / 5 + 2 = 4 pages.
 		setPages(items <= limit ? 1 : (items - limit - 1) / lineno + 2);
+		this.thumbSize = pages;
 	}
 
 	/**
