@@ -93,12 +93,12 @@ public final class DataServer {
             add(Integer.parseInt(kinds[i]), Integer.parseInt(ids[i]));
         }
         if (kinds.length == 0) {
-            // A sync that names no records: the home menu data, the images of the config and a
+            // A sync that names no records: the home menu data, the config with its images and a
             // fresh copy of every record the app lists in its cache inventory.
             add(1, 1);
             add(2, 1);
             add(10, 1);
-            images();
+            add(16, 1);
             for (int p = cut + 6; cut >= 0 && p + 3 <= body.length; ) {
                 int kind = body[p], end = p + 3 + ((body[p + 1] & 0xFF) << 8 | body[p + 2] & 0xFF);
                 for (p += 3; p + 1 < end && p + 1 < body.length; p += 2) {
@@ -193,6 +193,12 @@ public final class DataServer {
             case 20:
                 // Rounds (5) or groups (20) of tournament id, or of the live matches for id 0;
                 // the rounds file must list them by id.
+                if (kind == 5 && id == 0) {
+                    // The live list shows the matches of one round: 6/0 gives them all round 0.
+                    out.writeByte(0);
+                    str(out, "Live", 15);
+                    break;
+                }
                 List<String> used = new ArrayList<String>();
                 for (String[] m : matches(id)) {
                     used.add(m[1] + "/" + m[kind == 5 ? 2 : 3]);
@@ -212,7 +218,7 @@ public final class DataServer {
                     int period = status == 0 ? 0 : status == 5 ? 12 : played < 45 ? Math.max(1, 1 + played / 9)
                             : played < 60 ? 6 : Math.min(11, 7 + (played - 60) / 9);
                     out.writeByte(n(m[1]));
-                    out.writeByte(n(m[2]));
+                    out.writeByte(id == 0 ? 0 : n(m[2]));
                     out.writeShort(n(m[0]));
                     out.writeInt(kickOff);
                     out.writeShort(n(m[5]));

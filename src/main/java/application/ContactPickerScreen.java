@@ -139,7 +139,6 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
     }
 
     public final void onExit() {
-        checkIcon = null;
     }
 
     public final void onPaint() {

@@ -195,7 +195,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
      */
     public final void onPaint() {
         // Draw title bar
-        AppScreens.drawTitleBar(this.graphics, this.title, 0, 0, 364, 540);
+        AppScreens.drawTitleBar(this.graphics, this.title, 0, 0, 364, 580);
 
         // Clear tab area
         this.graphics.setColor(0x00000000);

@@ -274,6 +274,7 @@ public class ItemBrowser extends Screen implements EventHandler, CommandListener
          }
 
          this.redrawSelection();
+         this.app.flushGraphics();
       } else if(DrawUtils.isPointInRect(x, y, -43, -8, this.arrowsDim0.getWidth() + 100, this.arrowsDim0.getHeight() + 100)) {
          if(this.items.length > 1) {
             this.app.vibrate(5);
