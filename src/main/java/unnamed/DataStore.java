@@ -177,6 +177,16 @@ public final class DataStore {
 		if (slot == -1) {
 			throw new TextScreen("");
 		}
+		return read(slot);
+	}
+
+	/** Like loadRecord, but null when the record is not stored. */
+	public static byte[] readRecord(byte kind, short id) {
+		int slot = findRecord(kind, id);
+		return slot == -1 ? null : read(slot);
+	}
+
+	private static byte[] read(int slot) {
 		try {
 			byte[] r = open().getRecord(((SaveRecord) index.elementAt(slot)).recordId);
 			byte[] data = new byte[r.length - 4];
@@ -185,11 +195,6 @@ public final class DataStore {
 		} catch (RecordStoreException ex) {
 			throw new GameException(ex.toString());
 		}
-	}
-
-	/** Like loadRecord, but null when the record is not stored. */
-	public static byte[] readRecord(byte kind, short id) {
-		return findRecord(kind, id) == -1 ? null : loadRecord(kind, id);
 	}
 
 	/** True when (kind, id) is stored and not a session-only record of an earlier run. */

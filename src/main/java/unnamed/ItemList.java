@@ -932,16 +932,25 @@ public class ItemList
     host.flushGraphics(scrollBar.getX(), scrollBar.getY(), scrollBar.getWidth(), scrollBar.getHeight());
   }
 
+  /**
+   * Puts the app version and the user id (message 21 while there is none) in place of
+   * <APP_VERSION> and <USER_ID>.
+   */
+  public static String fillPlaceholders (String body)
+  {
+    String deviceId = DataStore.readString((byte) 1);
+    body = DrawUtils.replaceSubstring(body, "<APP_VERSION>",
+                                           AppScreens.getAppVersion());
+    return DrawUtils.replaceSubstring(body, "<USER_ID>",
+        (deviceId != null && deviceId.length() > 0) ? deviceId : Messages.getMessage(21));
+  }
+
   public static MenuEntry2 parseAction (String body)
   {
     MenuEntry2 action = null;
 
     try {
-      String deviceId = DataStore.readString((byte) 1);
-      body = DrawUtils.replaceSubstring(body, "<APP_VERSION>",
-                                             AppScreens.getAppVersion());
-      body = DrawUtils.replaceSubstring(body, "<USER_ID>",
-          (deviceId != null && deviceId.length() > 0) ? deviceId : Messages.getMessage(21));
+      body = fillPlaceholders(body);
 
       TagParser parser = new TagParser(body);
 

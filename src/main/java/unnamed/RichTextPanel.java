@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import application.AppScreens;
-import application.Messages;
 
 /**
  * Scrollable view of tagged text. Plain text is wrapped to the width, <br> ends a line (or adds an
@@ -60,10 +59,7 @@ public final class RichTextPanel {
      * narrower, leaving room for the scroll bar.
      */
     public final void layout(String text) {
-        String userId = DataStore.readString((byte) 1);
-        text = DrawUtils.replaceSubstring(text, "<APP_VERSION>", AppScreens.getAppVersion());
-        text = DrawUtils.replaceSubstring(text, "<USER_ID>",
-                (userId != null && userId.length() > 0) ? userId : Messages.getMessage(21));
+        text = ItemList.fillPlaceholders(text);
         int visible = height / font.getLineHeight();
         int lines = build(text, textWidth - 2 * MARGIN);
         if (lines > visible) {
