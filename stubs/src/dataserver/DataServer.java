@@ -22,10 +22,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Request: an HTTP POST whose body is "u=USER&l=LANGUAGE&a=CODE&k=K1,K2,&i=I1,I2,&cc=" followed
- * by the app's binary cache inventory. Answer (big-endian): int result (0 = ok) | text | byte
- * settings count, each [byte number | text] | u16 records count, each [byte kind | s16 id | int
- * length | data]. A text is [u16 length | ASCII bytes].
+ * Request: an HTTP POST whose body is "u=USER&l=LANGUAGE&a=CODE&m=MODEL&e=IMEI&s=IMSI&n=NETWORK
+ * &c=COUNTRY&lc=LOCALE&k=K1,K2,&i=I1,I2,&cc=" followed by the app's binary cache inventory. CODE is
+ * the typed code as the app encodes it, or empty; it is not decoded here. Answer (big-endian): int
+ * result (0 = ok) | text | byte settings count, each [byte number | text] | u16 records count, each
+ * [byte kind | s16 id | int length | data]. A text is [u16 length | ASCII bytes].
  */
 public final class DataServer {
     private static int lastUser = (int) (System.currentTimeMillis() / 1000L);

@@ -17,7 +17,10 @@ import application.GameConfig;
  * spinner over the screen beneath. It posts the request to the descriptor's Data-Server-URL and
  * stores what the answer carries; the result is the MenuEntry the callers read.
  *
- * Request body: "u=USER&l=LANGUAGE&a=CODE" + buildQuery ("&k=KINDS&i=IDS", none for a plain sync)
+ * Request body: "u=USER&l=LANGUAGE&a=CODE&m=MODEL&e=IMEI&s=IMSI&n=NETWORK&c=COUNTRY&lc=LOCALE"
+ * (CODE: the stored code of setting 7 through CodeEncoder with the user id as client id, or empty;
+ * the device fields from DrawUtils, each empty where the phone has no such property)
+ * + buildQuery ("&k=KINDS&i=IDS", none for a plain sync)
  * + buildQueryString ("&cc=" and the binary cache inventory). Answer, big-endian: int result
  * (0 = ok) | text | byte count of settings, each [byte number | text] | u16 count of records, each
  * [byte kind | short id | int length | data]; a text is [u16 length | bytes].
@@ -56,8 +59,14 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
         DataInputStream in = null;
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String code = DataStore.readString((byte) 7);
+            if (code.length() > 0) {
+                code = new CodeEncoder().encode(code, Integer.parseInt(DataStore.readString((byte) 1)));
+            }
             body.write(("u=" + DataStore.readString((byte) 1) + "&l=" + DrawUtils.readStringOrEmpty()
-                    + "&a=" + DataStore.readString((byte) 7) + AppScreens.buildQuery(records, "k", "i")).getBytes());
+                    + "&a=" + code + "&m=" + DrawUtils.getDeviceModel(app.getMidlet()) + "&e=" + DrawUtils.getImei()
+                    + "&s=" + DrawUtils.getImsi() + "&n=" + DrawUtils.getNetworkId() + "&c=" + DrawUtils.getCountryCode()
+                    + "&lc=" + DrawUtils.getLocaleLanguage() + AppScreens.buildQuery(records, "k", "i")).getBytes());
             body.write(GameConfig.buildQueryString());
             connection = (HttpConnection) Connector.open(app.getMidlet().getAppProperty("Data-Server-URL"));
             connection.setRequestMethod(HttpConnection.POST);

@@ -415,7 +415,7 @@ public abstract class App {
         }
     }
 
-    private static String text(InputStream in) {
+    static String text(InputStream in) {
         try (Scanner s = new Scanner(in, "ISO-8859-1")) {
             return s.useDelimiter("\\A").next();
         }

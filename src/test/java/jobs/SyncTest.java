@@ -3,11 +3,17 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The downloads' failure paths that the jobs rest on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -20,6 +26,35 @@ public class SyncTest extends App {
     @Before
     public void home() {
         toHome();
+    }
+
+    /** A stored code travels encoded with the user id as client id, the device fields after it. */
+    @Test
+    public void codeAndDeviceFieldsSent() throws Exception {
+        Class<?> store = appClass("unnamed.DataStore");
+        String[] sent = new String[1];
+        stopServer();
+        HttpServer capture = HttpServer.create(new InetSocketAddress(port), 0);
+        capture.createContext("/", x -> {
+            sent[0] = text(x.getRequestBody());
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        capture.start();
+        call(store, "writeString", (byte) 7, "AB1");
+        try {
+            menu(6);
+            assertEquals(message(78), dialog());
+            right();
+        } finally {
+            call(store, "writeString", (byte) 7, "");
+            capture.stop(0);
+            startServer();
+        }
+        String code = (String) call(appClass("unnamed.CodeEncoder").newInstance(), "encode", "AB1", Integer.parseInt(setting(1)));
+        code = new String(code.getBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(sent[0], sent[0].matches("(?s)u=\\d+&l=\\w*&a=" + Pattern.quote(code)
+                + "&m=[^&]*&e=[^&]*&s=[^&]*&n=[^&]*&c=[^&]*&lc=\\w*&cc=.*"));
     }
 
     @Test
