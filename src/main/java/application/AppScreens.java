@@ -471,7 +471,7 @@ public final class AppScreens {
 
 	public static boolean request(byte kind, EventRecord[] records, boolean forceRequest,
 			Object[] params, int timeoutMs) {
-		return requestAndRun(kind, records, false, params, false, true, false, timeoutMs);
+		return requestAndRun(kind, records, forceRequest, params, false, true, false, timeoutMs);
 	}
 
 	// kind, forceRequest and timeoutMs are not used: this always opens screen 12.

@@ -335,7 +335,8 @@ public final class BallListCanvas extends ItemList {
             }
         }
 
-        ball.nextFrame();
+        if(ball != null)
+            ball.nextFrame();
         
         host.flushGraphics(left, top, width, height);
     }

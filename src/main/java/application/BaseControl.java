@@ -41,7 +41,7 @@ abstract class BaseControl {
 
     public final void setImages(Image imageOn, Image imageOff, int imageX, int imageY) {
         this.imageX=imageX;
-        this.imageY=180;
+        this.imageY=imageY;
         this.imageOn = imageOn;
         this.imageOff = imageOff;
         imageWidth = imageOn.getWidth();

@@ -236,7 +236,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
     /**
      * Does nothing without PIM support, leaving items empty. Every contact list is read, and each
      * contact becomes "name|phone;". The name is FORMATTED_NAME, or else the first non-null of the
-     * first two NAME elements.
+     * first two NAME elements, or "" when the contact holds neither.
      */
     private void loadContacts(String rmsContacts) throws PIMException {
         if (DrawUtils.isPimSupported()) {
@@ -259,9 +259,9 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
                 while (pimItems.hasMoreElements()) {
                     name = phone = "";
                     Contact item = (Contact) pimItems.nextElement();
-                    if (pimList.isSupportedField(Contact.FORMATTED_NAME)) {
+                    if (pimList.isSupportedField(Contact.FORMATTED_NAME) && item.countValues(Contact.FORMATTED_NAME) > 0) {
                         name = item.getString(Contact.FORMATTED_NAME, 0);
-                    } else if (pimList.isSupportedField(Contact.NAME)) {
+                    } else if (pimList.isSupportedField(Contact.NAME) && item.countValues(Contact.NAME) > 0) {
                         pimList.stringArraySize(Contact.NAME);
                         String[] nameArray = item.getStringArray(Contact.NAME, 0);
                         name = nameArray[0] != null ? nameArray[0] : nameArray[1];

@@ -78,8 +78,9 @@ class DayGroup {
 			// carries a description that ends at '^'.
 			while (pos < data.length) {
 				String desc = "";
+				int end = pos + 4;
 				if ((int) unnamed.DataStore.readByte(data, pos) == 18) {
-					int end = unnamed.DrawUtils.indexOfCaret(
+					end = unnamed.DrawUtils.indexOfCaret(
 							data, '^', pos + 4);
 					desc = new String(data, pos + 4, end - pos - 4);
 				}
@@ -90,7 +91,7 @@ class DayGroup {
 						unnamed.DataStore.readByte(data, pos + 3), desc);
 				entries.addElement(e);
 				// Cabecera de 4 bytes, descripción y separador
-				pos += 4 + desc.length() + 1;
+				pos = end + 1;
 			}
 			if (entries.size() > 0) {
 				result = new StopLabel[entries.size()];

@@ -131,7 +131,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 currentX += this.tabOnImage.getWidth();
 
                 // Restore scroll position if available
-                if (this.savedX != -1 && this.savedY != -1) {
+                if (this.savedX != -1 && this.savedY != -1 && this.equipmentTab.list != null) {
                     // Restored only after content is set on the new tab.
                     this.equipmentTab.list.selectAndScroll(this.savedX, this.savedY);
                 }
@@ -154,6 +154,10 @@ public final class EquipmentScreen extends Screen implements EventHandler {
 
             } catch (BaseException ignored) {
                 // Tab information is optional, failures are okay
+            }
+            // A tab that was selected before may not have been built this time.
+            if (this.selectedTab >= this.tabs.size()) {
+                this.selectedTab = 0;
             }
 
         } catch (Throwable ex) {
@@ -324,7 +328,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 ScrollableRegion tab = (ScrollableRegion) this.tabs.elementAt(i);
                 int offsetX = tapX - tab.x;
                 int offsetY = tapY - tab.y;
-                if (offsetX >= 0 && offsetX < tab.width && offsetY >= 0 && offsetY <= tab.height) {
+                if (offsetX >= 0 && offsetX < tab.width && offsetY >= 0 && offsetY < tab.height) {
                     tabIndex = i;
                 }
             }

@@ -52,18 +52,18 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
    }
 
    /**
-    * Requires loadEntries to have produced a list.
+    * Without a list (a failed parse) input is not handled.
     */
    public final boolean handlePress(int x, int y) {
-      return this.list.handleTap(x, y);
+      return this.list != null && this.list.handleTap(x, y);
    }
 
    public final boolean handleDrag(int x, int y, int dx, int dy) {
-      return this.list.handleDrag(x, y, dx, dy);
+      return this.list != null && this.list.handleDrag(x, y, dx, dy);
    }
 
    public final boolean handleRelease(int x, int y) {
-      return this.list.handleClick(x, y);
+      return this.list != null && this.list.handleClick(x, y);
    }
 
    public final int getSelectedIndex() {

@@ -337,8 +337,8 @@ implements Listener, EventHandler, CommandListener2, Painter {
 
     /**
      * Restarts list and ticker animation. In read-only mode it also schedules a refresh that runs
-     * at once and then every 10 seconds. timer is null after onEnter, so no task is scheduled on a
-     * cancelled Timer.
+     * at once and then every 10 seconds, in place of the one scheduled before. timer is null after
+     * onEnter, so no task is scheduled on a cancelled Timer.
      */
     public final void onUpdate() {
         if (this.menu != null) {
@@ -346,6 +346,9 @@ implements Listener, EventHandler, CommandListener2, Painter {
             this.startTicker();
         }
         if (this.timer != null) {
+            if (this.refreshTask != null) {
+                this.refreshTask.cancel();
+            }
             this.refreshTask = new RefreshTask(this);
             this.timer.schedule(this.refreshTask, 0L, 10000L);
         }
@@ -756,10 +759,10 @@ implements Listener, EventHandler, CommandListener2, Painter {
             Item d = this.menu.getItem2(i);
             if (!(d instanceof ItemRow) || ((ItemRow)d).getEntry().getServiceId() != train.getServiceId()) continue;
             if (this.mode == 0) {
-                this.normalIndex = this.indexOfItem(train.getOrigin().getId());
+                this.normalIndex = this.indexOfItem(this.normalItems, train.getOrigin().getId());
             }
             if (train.getDestination() != null) {
-                this.bonusIndex = this.indexOfItem(train.getDestination().getId());
+                this.bonusIndex = this.indexOfItem(this.bonusItems, train.getDestination().getId());
             }
             if (this.mode == 0) {
                 this.index = this.normalIndex;
@@ -885,7 +888,9 @@ implements Listener, EventHandler, CommandListener2, Painter {
             }
             train = next;
             this.selectItem(this.currentItems[this.index]);
-            this.applyEntry(train);
+            if (train != null) {
+                this.applyEntry(train);
+            }
             if (oldItems == this.menu.getItemCount() && oldVisible == this.menu.getVisibleRows()) {
                 this.menu.getScrollBar().setPage(oldValue);
                 this.menu.setFirstVisible(oldIndex);
@@ -902,12 +907,12 @@ implements Listener, EventHandler, CommandListener2, Painter {
     }
 
     /**
-     * Position of id within currentItems, not the full item list. It returns 0 when the id is
-     * absent.
+     * Position of id within items (the origin or the destination list). It returns 0 when the id
+     * is absent.
      */
-    private int indexOfItem(int id) {
-        for (int i = 0; i < this.currentItems.length; ++i) {
-            if (this.currentItems[i].getId() != id) continue;
+    private int indexOfItem(ListItem[] items, int id) {
+        for (int i = 0; i < items.length; ++i) {
+            if (items[i].getId() != id) continue;
             return i;
         }
         return 0;

@@ -111,7 +111,7 @@ public final class GameConfig {
 	/** Carga una imagen con un gráfico alternativo si no existe */
 	public static Image loadImageOrDefault(byte db, short code, String fallback) {
 		try {
-			byte[] data = unnamed.DataStore.loadRecord((byte) 14, code);
+			byte[] data = unnamed.DataStore.loadRecord(db, code);
 			return Image.createImage(data, 0, data.length);
 		} catch (unnamed.TextScreen e) {
 			return unnamed.DrawUtils.loadImage(fallback);

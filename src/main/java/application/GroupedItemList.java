@@ -97,7 +97,7 @@ public final class GroupedItemList extends ItemList {
 			int index;
 			if ((index = getFirstVisible() + (y - top) / rowHeight) != selected) {
 				lastFocused = -1;
-				if (index < items.size()) {
+				if (index < items.size() && ((Element)items.elementAt(index)).isFocusable()) {
 					ItemRow2 row;
 					row = (ItemRow2)items.elementAt(index);
 					int previousStep = step;
@@ -136,7 +136,7 @@ public final class GroupedItemList extends ItemList {
 				repaint(true);
 			} else if (hitsList(x, y)) {
 				int index;
-				if ((index = getFirstVisible() + (y - top) / rowHeight) < items.size()) {
+				if ((index = getFirstVisible() + (y - top) / rowHeight) < items.size() && ((Element)items.elementAt(index)).isFocusable()) {
 					ItemRow2 row;
 					row = (ItemRow2)items.elementAt(index);
 					if (index != -1 && index != selected && (index < selected && direction < 0 || index > selected && direction > 0)) {

@@ -260,7 +260,7 @@ public class ItemBrowser extends Screen implements EventHandler, CommandListener
    public final void repaintArrows(int state) {
       this.drawArrows(state);
       // Flushes only the arrow band, not the whole screen.
-      this.app.flushGraphics(7, 48, 356, 45);
+      this.app.flushGraphics(7, 42, 356, 45);
    }
 
    public final void onTap(int x, int y) {

@@ -33,7 +33,7 @@ final class ListScreen extends BaseControl implements ResultListener {
     }
 
     public final boolean hasNext() {
-        return list.getSelectedIndex() < list.getItemCount();
+        return list.getSelectedIndex() < list.getItemCount() - 1;
     }
     
     public final boolean hasPrevious() {

@@ -229,9 +229,6 @@ implements EventHandler, Painter
             footerNote = new String((byte[])vector.elementAt(4));
         else
             footerNote = "";
-        // Keeps selectedIndex inside items when the previous selection no longer exists.
-        if (items.size() <= selectedIndex)
-            selectedIndex = 0;
         Calendar calendar = DataStore.toCalendar(match.getDepartureTime());
         // calendar.get(7) is the day of the week.
         dateLine = (new StringBuffer()).append(DataStore.dayName(calendar.get(7))).append(" ").append(AppScreens.formatCalendarDate(calendar, dateFormat)).append(" ").append(AppScreens.formatTime(calendar, timeFormat)).toString();
@@ -334,6 +331,10 @@ implements EventHandler, Painter
                 }
                 matchscreen.dirty2 = true;
             }
+            // Keeps selectedIndex inside the rebuilt items when the previous selection no longer
+            // exists.
+            if (matchscreen.items.size() <= matchscreen.selectedIndex)
+                matchscreen.selectedIndex = 0;
             matchscreen.header = (new StringBuffer()).append(Messages.getMessage(13)).append(": ").append(matchscreen.info).toString();
             matchscreen.ready = true;
             matchscreen.matchTitle = (new StringBuffer()).append(matchscreen.match.getFromStation()).append(" - ").append(matchscreen.match.getToStation()).toString();

@@ -95,9 +95,9 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 
 	public final Object getResult() {
 		try {
-			this.settings.count = Integer.parseInt(this.input.toString());
 			this.settings.firstFlag = this.leftChecked;
 			this.settings.secondFlag = this.rightChecked;
+			this.settings.count = Integer.parseInt(this.input.toString());
 		} catch (Throwable ignored) {
 		}
 		return this.settings;

@@ -22,10 +22,10 @@ public final class SettingsCode {
 	}
 
 	public SettingsCode(int count, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
-		this.count = 0;
-		this.firstFlag = false;
-		this.secondFlag = false;
-		this.thirdFlag = false;
+		this.count = count;
+		this.firstFlag = firstFlag;
+		this.secondFlag = secondFlag;
+		this.thirdFlag = thirdFlag;
 	}
 
 	/**

@@ -354,9 +354,9 @@ public final class TrainService {
                 // never parsed or validated.
                 long time = DataStore.readInt(buf, j * RECORD_SIZE + 4);
 
-                // Both bounds are exclusive. For example, with start minute S, a service at S
-                // itself or at S + 1439 is left out.
-                if (startDate >= time || endDate <= time) {
+                // Both bounds are inclusive, so a service at the start minute or in the last minute
+                // of the end day is kept.
+                if (startDate > time || endDate < time) {
                     continue;
                 }
 

@@ -545,7 +545,12 @@ public final class DrawUtils
 				i--;
 			}
 			else
-				stringToBuild.append( wipedString.substring( i - length, i + 1 ) );
+			{
+				// No match at this start: its first character is kept and the search goes on
+				// from the next one, so a match may begin inside a partial one.
+				i -= length;
+				stringToBuild.append( wipedString.charAt( i ) );
+			}
 		}
 		return stringToBuild.toString();
 	}
@@ -823,6 +828,10 @@ public final class DrawUtils
 			}
 			catch ( Exception ex )
 			{
+				// A failed start or sleep releases the player too, so later calls can play.
+				if ( midiPlayer != null )
+					midiPlayer.close();
+				midiPlayer = null;
 			}
 
 	}

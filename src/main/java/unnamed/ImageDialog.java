@@ -57,8 +57,10 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
             this.result = 0;
             endBlocking();
         }
-        this.width = image.getWidth();
-        this.height = image.getHeight();
+        if (image != null) {
+            this.width = image.getWidth();
+            this.height = image.getHeight();
+        }
         // Centred in a 360x640 area less the menu height. For example, 200x100 with menu 80 gives
         // (80, 230).
         this.offsetX = (360 - this.width) / 2;

@@ -25,6 +25,9 @@ public final class ImageScroller implements Runnable
 		this.owner = host;
 		this.g = host.getGraphics();
 		this.image = image;
+		this.srcX = drawX;
+		this.srcY = drawY;
+		this.stripHeight = stripHeight;
 	}
 
 
@@ -179,7 +182,9 @@ public final class ImageScroller implements Runnable
 		catch ( Exception ex )
 		{
 		}
-		thread = null;
+		// A start after stop may already have set a new thread; only this run's own is cleared.
+		if ( thread == Thread.currentThread() )
+			thread = null;
 		notifyAll();
 	}
 

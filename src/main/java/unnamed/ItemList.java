@@ -731,7 +731,7 @@ public class ItemList
 
   public final void setPaddingTop (int padding)
   {
-    paddingTop = 5;
+    paddingTop = padding;
     textWidth  = contentWidth - paddingTop - paddingLeft;
 
     for (int i = 0; i < items.size(); i++) {
@@ -787,7 +787,7 @@ public class ItemList
   {
     if (index + visibleRows <= items.size() &&
         selected >= index + step &&
-        selected <= firstVisible + visibleRows - step) {
+        selected <= index + visibleRows - step) {
       firstVisible = index;
     }
   }

@@ -19,6 +19,7 @@ public final class MenuEntry {
     * Creates a menu entry with the given label
     */
     public MenuEntry(int index, String label) {
+        this.index = index;
         this.label = label;
         // New entries start disabled, unfocused and unchecked. marked and visible also stay false.
         enabled = false;

@@ -28,10 +28,9 @@ public final class MenuItem {
       }
       
       this.itemId = id;
-      // the icon and the data passed in are not kept
-      this.icon = null;
+      this.icon = icon;
       this.text = text;
-      this.data = null;
+      this.data = data;
       this.textRenderer = AppScreens.getNormalFont();
       // The line height is kept for centring in paint. Width starts as the text width plus GAP on
       // each side: a 100-pixel text gives 100 + 2 * 24 = 148.

@@ -57,7 +57,7 @@ public class ScrollBar {
 	}
 
 	public final void setVertical(boolean isVertical) {
-		vertical = false;
+		vertical = isVertical;
 	}
 
 	public final void setPages(int pages) {
@@ -88,7 +88,6 @@ public class ScrollBar {
 		}
 		// For example, limit 10, items 25 and lineno 5 give (25 - 10 - 1) / 5 + 2 = 4 pages.
 		setPages(items <= limit ? 1 : (items - limit - 1) / lineno + 2);
-		this.thumbSize = pages;
 	}
 
 	/**
@@ -222,7 +221,8 @@ public class ScrollBar {
 		// The hit area reaches 20 px beyond every edge of the bar.
 		if (x > 0 && x < width + 40 &&
 				y > 0 && y < height + 40) {
-			int thumbStart, thumbStop;
+			// The thumb runs along y on a vertical bar and along x on a horizontal one.
+			int thumbStart, thumbStop, along = vertical ? y : x;
 
 			if (vertical) {
 				thumbStart = thumbLength();
@@ -236,12 +236,12 @@ public class ScrollBar {
 				thumbStart = this.x +
 					(width - thumbStart) * page /
 						(pages - 1);
-				thumbStart -= this.y;
+				thumbStart -= this.x;
 				thumbStop = thumbStart + thumbThickness();
 			}
-			if (y < thumbStart) {
+			if (along < thumbStart) {
 				return ZONE_BEFORE;
-			} else if (y > thumbStop) {
+			} else if (along > thumbStop) {
 				return ZONE_AFTER;
 			} else {
 				return ZONE_THUMB;

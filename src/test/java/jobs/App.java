@@ -165,6 +165,12 @@ public abstract class App {
 
     /** Chooses the list row at (x, y): a tap focuses it, a tap on the focused row chooses it. */
     static void pick(int x, int y) {
+        focus(x, y);
+        tap(x, y);
+    }
+
+    /** Focuses the list row at (x, y) with a tap, unless it has the focus already. */
+    static void focus(int x, int y) {
         Object list = listAt(x, y);
         if (list != null) {
             int row = (Integer) get(list, "firstVisible") + (y - (Integer) get(list, "top")) / (Integer) get(list, "rowHeight");
@@ -172,7 +178,6 @@ public abstract class App {
                 tap(x, y);
             }
         }
-        tap(x, y);
     }
 
     /** The list (an unnamed.ItemList) that holds (x, y): one of the current screen, its parts or its open tab. */

@@ -71,19 +71,24 @@ public class BrowseTest extends App {
         menu(6);
         assertEquals(requests + 1, serverLog().size());
         assertTrue(lastAnswer().contains("6/1"));
+        // by group from a Group B match after a refresh: its group (id 3, which no matchday has)
+        focus(180, 195);
+        menu(6);
+        menu(25);
+        assertEquals("Group B", label());
         menu(3);
         assertEquals(message(158), dialog());
         right();
     }
 
     @Test
-    public void j08MatchCentre() {
+    public void j08MatchCentre() throws Exception {
         match();
         assertEquals("Mexico - Uruguay", field("matchTitle"));
         assertEquals("Central Stadium", field("homeName"));
         assertEquals(11, ((Object[]) field("homeLineup")).length);
         assertEquals("Attendance 71,000.", field("footerNote"));
-        // event tabs: all, without comments, goals only
+        // event tabs: all, without comments, goals only (the comment has a two-byte UTF-8 letter)
         assertEquals(3, ((List<?>) field("tabs")).size());
         menu(22);
         assertEquals(1, field("tabIndex"));
@@ -93,6 +98,17 @@ public class BrowseTest extends App {
         menu(6);
         assertEquals(requests + 1, serverLog().size());
         assertTrue(lastAnswer(), lastAnswer().contains("8/3"));
+        // a refresh that drops the note, with its tab selected: the first tab is shown
+        String details = text(new java.io.FileInputStream(new java.io.File(dir, "details/3.txt")));
+        write("details/3.txt", details.replace("note ", "# note"));
+        menu(6);
+        write("details/3.txt", details);
+        assertEquals("ListMenu", call(screenObject(), "currentTab").getClass().getSimpleName());
+        // the last row of a line-up has no next row
+        tap(160, 200);
+        Object lineup = get(call(screenObject(), "currentTab"), "list");
+        call(lineup, "selectIndex", (Integer) call(lineup, "getItemCount") - 1);
+        assertEquals(0, (Integer) call(screenObject(), "getState") & 2);
         menu(3);
         assertEquals(message(155), dialog());
     }
@@ -140,7 +156,7 @@ public class BrowseTest extends App {
     }
 
     @Test
-    public void j13Calendar() {
+    public void j13Calendar() throws Exception {
         fixtures(); // stores the matches of 6/1
         toHome();
         menu(27);
@@ -155,6 +171,20 @@ public class BrowseTest extends App {
         assertEquals(sameDay(-30), rows().contains("Mexico 1 Uruguay 0"));
         assertEquals(sameDay(4), rows().contains("France - Ghana"));
         assertTrue(rows(), !rows().contains("Ghana 0"));
+        // the first day shown, with a match at its 00:00 and one at noon
+        toHome();
+        menu(27);
+        long first = ((java.util.Date[]) field("days"))[0].getTime() / 60000 - System.currentTimeMillis() / 60000;
+        String matches = String.join("\n", lines("matches.txt"));
+        write("matches.txt", matches + "\n5 | 1 | 1 | 1 | " + first + " | 2 | 3 | 0 | 0 | 5\n6 | 1 | 1 | 1 | " + (first + 720) + " | 1 | 4 | 1 | 1 | 5");
+        toHome();
+        fixtures();
+        menu(6);
+        write("matches.txt", matches);
+        toHome();
+        menu(27);
+        tap(12 + 20, 242 + 20);
+        assertTrue(rows(), rows().contains("Ghana 0 Uruguay 0") && rows().contains("Mexico 1 France 1"));
     }
 
     static boolean sameDay(int minutes) {

@@ -106,7 +106,7 @@ public class LiveTest extends App {
         menu(33);
         tap(317, 280);
         left(); // Disable
-        assertEquals("000001", setting(12));
+        assertEquals("000111", setting(12)); // sound and vibration kept for the next time
         assertNull(alarm());
         menu(33);
         typeMinutes("5");
@@ -120,20 +120,26 @@ public class LiveTest extends App {
         toLive();
         write("matches.txt", String.join("\n", lines("matches.txt")).replace("| 1 | 3 | 1 | 0 | 1", "| 1 | 3 | 2 | 0 | 1"));
         int requests = serverLog().size();
-        PrintStream out = System.out;
-        ByteArrayOutputStream lights = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(lights, true));
-        try {
-            call(alarm(), "run"); // the alert timer's tick
-            idle();
-        } finally {
-            System.setOut(out);
-        }
+        String lights = tick();
         assertEquals(requests + 1, serverLog().size());
         assertTrue(rows(), rows().contains("Mexico 2 Uruguay 0"));
         Object[] entries = (Object[]) field("entries");
         assertEquals(1, ((Number) call(entries[0], "getFlag")).intValue()); // home goal: drawn red
-        assertTrue(lights.toString(), lights.toString().contains("setLights(0, 100)"));
+        assertTrue(lights, lights.contains("setLights(0, 100)"));
+    }
+
+    /** Runs the alert timer's tick (the live download) and returns what the app printed meanwhile. */
+    static String tick() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            call(alarm(), "run");
+            idle();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     @Test
@@ -203,5 +209,17 @@ public class LiveTest extends App {
         right();
         assertScreen("FixtureScreen");
         assertEquals("300110", setting(12));
+    }
+
+    /** A tick after the focused match has left the live list: the others are still updated and alerted. */
+    @Test
+    public void r2FocusedMatchGone() throws Exception {
+        toLive();
+        focus(180, 195); // France - Ghana
+        assertEquals((short) 4, call(call(field("menu"), "getCurrentCommand"), "getServiceId"));
+        write("matches.txt", String.join("\n", lines("matches.txt")).replaceAll("\n4 \\|[^\n]*", "").replace("| 1 | 3 | 2 | 0 | 1", "| 1 | 3 | 3 | 0 | 1"));
+        String lights = tick();
+        assertTrue(rows(), rows().contains("Mexico 3 Uruguay 0") && !rows().contains("France"));
+        assertTrue(lights, lights.contains("setLights(0, 100)"));
     }
 }

@@ -110,4 +110,22 @@ public class SetupTest extends App {
             assertEquals("setting " + v[0], v[2], setting(Integer.parseInt(v[0])));
         }
     }
+
+    /** Placeholders in texts and messages: a part of the search text at the end, a match inside a partial one. */
+    @Test
+    public void r3ReplaceSubstring() {
+        Class<?> draw = appClass("unnamed.DrawUtils");
+        assertEquals("2 days to go, XX", call(draw, "replaceSubstring", "XXX days to go, XX", "XXX", "2"));
+        assertEquals("Number <42", call(draw, "replaceSubstring", "Number <<USER_ID>", "<USER_ID>", "42"));
+    }
+
+    /** The scroll bar of a text page: 40 lines, 10 shown, one a step, give a 60-pixel thumb, not a 369-pixel one. */
+    @Test
+    public void r4TextPageScrollBar() throws Exception {
+        Object bar = appClass("unnamed.ScrollBar").getDeclaredConstructor().newInstance();
+        call(bar, "setPosition", 340, 40);
+        call(bar, "setSize", 17, 400);
+        call(bar, "setPagesForItems", 10, 40, 1);
+        assertEquals(1, call(bar, "zoneAt", 348, 200)); // below the thumb: the next page
+    }
 }
