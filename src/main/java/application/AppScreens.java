@@ -60,7 +60,7 @@ public final class AppScreens {
 		Screen screen;
 		switch (kind) {
 			case 1 : screen = new MainScreen(canvas); break;
-			case 2 : screen = new ListScreen2(canvas); break;
+			case 2 : screen = new CountryScreen(canvas); break;
 			case 3 :
 			case 14: screen = new ItemListScreen(canvas, args, kind); break;
 			case 4 : screen = new MessageScreen(canvas, args); break;

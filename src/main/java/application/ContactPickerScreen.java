@@ -15,7 +15,7 @@ import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
 import unnamed.EventHandler;
-import unnamed.EventListener2;
+import unnamed.RowClickListener;
 import unnamed.GameException;
 import unnamed.ItemList;
 import unnamed.MainCanvas;
@@ -28,7 +28,7 @@ import unnamed.TextScreen;
  * Screen for picking contacts to send a message to by SMS. Displays a list of
  * contacts and allows the user to check the ones to send to.
  */
-public final class ContactPickerScreen extends Screen implements EventHandler, EventListener2 {
+public final class ContactPickerScreen extends Screen implements EventHandler, RowClickListener {
 
     private ItemList list; // List that displays contacts to choose from
     private Image checkIcon;
@@ -370,7 +370,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, E
     /**
      * Toggles the check mark of the selected contact.
      */
-    public final void onEvent(int index, unnamed.ListItem item) {
+    public final void onRowClick(int index, unnamed.ListItem item) {
         // Toggle the icon.
         unnamed.ListItem currentItem = (unnamed.ListItem) item;
         // The icon and the checked flag are flipped together so they stay in step.

@@ -70,7 +70,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
       return this.list != null?this.list.getFlags():0;
    }
 
-   public final void onItemSelected(int index, ItemRow2 row) {
+   public final void onItemSelected(int index, SquadPlayerRow row) {
       // Rows with detail id 0 open nothing.
       if(row.data.badgeCount != 0) {
          Object[] args;
@@ -89,7 +89,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
       try {
          // Cleared first so that a parse failure leaves no list rather than the previous one.
          this.list = null;
-         ItemData2[] entries = this.parseEntries(data);
+         SquadPlayer[] entries = this.parseEntries(data);
          this.list = new GroupedItemList(EquipmentScreen.getApp(this.owner), EquipmentScreen.getGraphics(this.owner), 2, 105, 360, 14, 34, this);
          this.list.setStep(2);
          this.list.setItems(entries);
@@ -99,16 +99,16 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
    }
 
    // Each record ends with a flags byte, two count bytes, quantity and price
-   private ItemData2[] parseEntries(byte[] data) throws BaseException {
+   private SquadPlayer[] parseEntries(byte[] data) throws BaseException {
       // Records are split on byte 59, the ASCII semicolon.
       Vector records = DrawUtils.splitBySemicolon(data, (byte)59);
-      ItemData2[] entries = new ItemData2[records.size()];
+      SquadPlayer[] entries = new SquadPlayer[records.size()];
 
       try {
          for(int i = 0; i < records.size(); ++i) {
             byte[] record = (byte[])records.elementAt(i);
             int length = record.length;
-            entries[i] = new ItemData2();
+            entries[i] = new SquadPlayer();
             // The name is every byte before the 5-byte trailer.
             entries[i].name = DrawUtils.bytesToString(record, 0, length - 5);
             byte flags = record[length - 5];

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BlockingScreen;
-import unnamed.CommandListener2;
+import unnamed.ArrowListener;
 import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
@@ -36,7 +36,7 @@ import unnamed.TextScreen;
  */
 public class FixtureScreen
 extends Screen
-implements Listener, EventHandler, CommandListener2, Painter {
+implements Listener, EventHandler, ArrowListener, Painter {
     String title;
     private Server[] groups;
     private short mode;

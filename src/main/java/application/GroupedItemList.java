@@ -27,8 +27,8 @@ public final class GroupedItemList extends ItemList {
 	 * Sorts the caller's array in place, then appends one title and the rows for each distinct
 	 * rank. Existing items are kept.
 	 */
-	public final void setItems(ItemData2[] entries) {
-		ItemData2[] sorted = entries;
+	public final void setItems(SquadPlayer[] entries) {
+		SquadPlayer[] sorted = entries;
 		int length = entries.length;
 		int swapped = 1;
 
@@ -38,7 +38,7 @@ public final class GroupedItemList extends ItemList {
 
 			for(int j = 0; j < length - pass - 1; ++j) {
 				if (sorted[j].rank > sorted[j + 1].rank) {
-					ItemData2 temp = sorted[j + 1];
+					SquadPlayer temp = sorted[j + 1];
 					sorted[j + 1] = sorted[j];
 					sorted[j] = temp;
 					swapped = 1;
@@ -61,7 +61,7 @@ public final class GroupedItemList extends ItemList {
 
 			// After sorting, each rank forms one run under a single title.
 			while(index < entries.length && entries[index].rank == rank) {
-				items.addElement(new ItemRow2(this, entries[index]));
+				items.addElement(new SquadPlayerRow(this, entries[index]));
 				++index;
 			}
 		}
@@ -98,8 +98,8 @@ public final class GroupedItemList extends ItemList {
 			if ((index = getFirstVisible() + (y - top) / rowHeight) != selected) {
 				lastFocused = -1;
 				if (index < items.size() && ((Element)items.elementAt(index)).isFocusable()) {
-					ItemRow2 row;
-					row = (ItemRow2)items.elementAt(index);
+					SquadPlayerRow row;
+					row = (SquadPlayerRow)items.elementAt(index);
 					int previousStep = step;
 					step = 0;
 					host.vibrate(5);
@@ -137,8 +137,8 @@ public final class GroupedItemList extends ItemList {
 			} else if (hitsList(x, y)) {
 				int index;
 				if ((index = getFirstVisible() + (y - top) / rowHeight) < items.size() && ((Element)items.elementAt(index)).isFocusable()) {
-					ItemRow2 row;
-					row = (ItemRow2)items.elementAt(index);
+					SquadPlayerRow row;
+					row = (SquadPlayerRow)items.elementAt(index);
 					if (index != -1 && index != selected && (index < selected && direction < 0 || index > selected && direction > 0)) {
 						host.vibrate(5);
 						if (index == firstVisible + visibleRows) {
@@ -173,7 +173,7 @@ public final class GroupedItemList extends ItemList {
 			}
 
 			if (listener2 != null && selected >= 0 && selected < items.size()) {
-				listener2.onItemSelected(selected, (ItemRow2)items.elementAt(selected));
+				listener2.onItemSelected(selected, (SquadPlayerRow)items.elementAt(selected));
 			}
 
 			handled = true;
@@ -196,7 +196,7 @@ public final class GroupedItemList extends ItemList {
 			flags |= 2;
 		}
 
-		if (selected >= 0 && selected < items.size() && items.elementAt(selected) instanceof ItemRow2 && ((ItemRow2)items.elementAt(selected)).hasBadge) {
+		if (selected >= 0 && selected < items.size() && items.elementAt(selected) instanceof SquadPlayerRow && ((SquadPlayerRow)items.elementAt(selected)).hasBadge) {
 			flags |= 0x10;
 		}
 
@@ -249,7 +249,7 @@ public final class GroupedItemList extends ItemList {
 		int size = items.size();
 
 		for(int index = first; index < size && index <= last; ++index) {
-			if (items.elementAt(index) instanceof ItemRow2) {
+			if (items.elementAt(index) instanceof SquadPlayerRow) {
 				graphics.setColor(index % 2 == 0 ? lightStripe : darkStripe);
 				graphics.fillRect(left, y, contentWidth, rowHeight);
 			}

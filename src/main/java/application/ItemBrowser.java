@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.BlockingScreen;
 import unnamed.MainCanvas;
-import unnamed.CommandListener2;
+import unnamed.ArrowListener;
 import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
@@ -24,7 +24,7 @@ import unnamed.TextLayout;
  * Shows the tables of one category one at a time, with arrows that cycle through them and a scroll
  * bar that pages through the rows of the selected table, 15 rows to a page.
  */
-public class ItemBrowser extends Screen implements EventHandler, CommandListener2 {
+public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    private short categoryId;
    private TableWidget[] items;
    private int selectedIndex;

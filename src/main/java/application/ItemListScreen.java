@@ -6,7 +6,7 @@ import unnamed.BlockingScreen;
 import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.EventHandler;
-import unnamed.EventListener2;
+import unnamed.RowClickListener;
 import unnamed.ItemList;
 import unnamed.ListItem;
 import unnamed.MainCanvas;
@@ -20,7 +20,7 @@ import unnamed.ScrollBar;
  * headline. Choosing one opens the article, record 7/articleId, as a text page (kind 4).
  * args: Byte, Short page id, Short record id, String title, ItemData[] links (may be null).
  */
-public class ItemListScreen extends Screen implements EventHandler, EventListener2 {
+public class ItemListScreen extends Screen implements EventHandler, RowClickListener {
 	private byte kind;
 	private byte recordKind;
 	private short id;
@@ -103,7 +103,7 @@ public class ItemListScreen extends Screen implements EventHandler, EventListene
 			return 0;
 	}
 
-	public final void onEvent(int index, ListItem item) {
+	public final void onRowClick(int index, ListItem item) {
 		short articleId = ((Short) item.data).shortValue();
 		AppScreens.request((byte) 4, new EventRecord[] { new EventRecord((byte) 7, articleId) }, false,
 				new Object[] { new Byte((byte) 7), new Short(articleId), item.label, this.title, this.links, new Integer(154) }, -1);

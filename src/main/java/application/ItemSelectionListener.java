@@ -7,5 +7,5 @@ public interface ItemSelectionListener {
 	/**
 	 * Called with the selected index and its row when an already selected row is tapped again.
 	 */
-	public void onItemSelected(int index, ItemRow2 item);
+	public void onItemSelected(int index, SquadPlayerRow item);
 }

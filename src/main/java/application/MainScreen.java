@@ -11,7 +11,7 @@ import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
 import unnamed.EventHandler;
-import unnamed.EventListener2;
+import unnamed.RowClickListener;
 import unnamed.ImageScroller;
 import unnamed.ListItem;
 import unnamed.MainCanvas;
@@ -24,7 +24,7 @@ import unnamed.TextLayout;
  * Home screen built from stored record 1. Choosing an entry either opens another screen or drills
  * into a submenu in place. navStack and labelStack hold the path back.
  */
-public class MainScreen extends Screen implements EventHandler, EventListener2 {
+public class MainScreen extends Screen implements EventHandler, RowClickListener {
   private ScrollList menu;
   private short currentMenu;
   private Stack navStack = new Stack();
@@ -313,7 +313,7 @@ public class MainScreen extends Screen implements EventHandler, EventListener2 {
     }
   }
 
-  public final void onEvent(int eventCode, ListItem selectedItem) {
+  public final void onRowClick(int eventCode, ListItem selectedItem) {
     EventData cfg = (EventData)selectedItem.data;
 
     int next = -1;

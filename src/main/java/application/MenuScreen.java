@@ -5,7 +5,7 @@ import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
 import unnamed.EventHandler;
-import unnamed.EventListener2;
+import unnamed.RowClickListener;
 import unnamed.ItemList;
 import unnamed.ListItem;
 import unnamed.MainCanvas;
@@ -15,7 +15,7 @@ import unnamed.ScrollBar;
 /**
  * Lists stored menus for removal, leaving out the one whose id equals stored value 6.
  */
-public final class MenuScreen extends Screen implements EventHandler, EventListener2 {
+public final class MenuScreen extends Screen implements EventHandler, RowClickListener {
 	private ItemList list;
 
 	public MenuScreen(MainCanvas app) {
@@ -78,7 +78,7 @@ public final class MenuScreen extends Screen implements EventHandler, EventListe
 			return 0;
 	}
 
-	public final void onEvent(int id, ListItem item) {
+	public final void onRowClick(int id, ListItem item) {
 		ListEntry entry = (ListEntry) this.list.getCurrentItem().data;
 		if (BlockingScreen.showTextDialog(
 				this.app,

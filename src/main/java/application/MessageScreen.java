@@ -8,7 +8,7 @@ import unnamed.DataStore;
 import unnamed.EventHandler;
 import unnamed.ItemList;
 import unnamed.MainCanvas;
-import unnamed.MenuEntry2;
+import unnamed.LinkAction;
 import unnamed.MenuItem;
 import unnamed.PopupMenu;
 import unnamed.RichTextPanel;
@@ -31,7 +31,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 	private int returnIndex;
 	private String label;
 	private ScrollAnimator titleLabel;
-	private MenuEntry2 linkHandler;
+	private LinkAction linkHandler;
 	private boolean returnToList = false;
 	private PopupMenu menu;
 	private ItemData[] items;

@@ -2,7 +2,7 @@ package unnamed;
 
 import application.Messages;
 
-public final class ConfirmDialog extends MenuEntry2 {
+public final class ConfirmDialog extends LinkAction {
   
   private String text;
   private ConfirmDialog(String text, boolean showCheckbox, String label) {

@@ -21,7 +21,7 @@ public final class ContextMenuPanel {
   private final TextLayout font;
   private final int labelColor;
   private EventHandler listener;
-  private CommandListener2 callback;
+  private ArrowListener callback;
   private int titleId, hintId;
   private String title = "", hint = "";
   private Menu menu;
@@ -58,7 +58,7 @@ public final class ContextMenuPanel {
       this.contextMenu = links;
   }
 
-  public final void setCallback(CommandListener2 callback) {
+  public final void setCallback(ArrowListener callback) {
       this.callback = callback;
   }
 

@@ -21,7 +21,7 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
 
     //* user data
     private String text;
-    private MenuEntry2 menu;
+    private LinkAction menu;
 
     /**
      * args holds: image, title label id, hint label id, text (may be null).

@@ -19,7 +19,7 @@ public class ItemList
   protected Vector items;
 
   // Observador que será notificado cuando se pulse un elemento
-  private EventListener2 listener;
+  private RowClickListener listener;
 
 
   protected int visibleRows;
@@ -283,7 +283,7 @@ public class ItemList
         stopMarquee();
       }
       if (listener != null && selected >= 0 && selected < items.size()) {
-        listener.onEvent(selected, (ListItem) items.elementAt(selected));
+        listener.onRowClick(selected, (ListItem) items.elementAt(selected));
       }
       handled = true;
     }
@@ -741,7 +741,7 @@ public class ItemList
     }
   }
 
-  public final void setListener (EventListener2 listener)
+  public final void setListener (RowClickListener listener)
   {
     this.listener = listener;
   }
@@ -945,9 +945,9 @@ public class ItemList
         (deviceId != null && deviceId.length() > 0) ? deviceId : Messages.getMessage(21));
   }
 
-  public static MenuEntry2 parseAction (String body)
+  public static LinkAction parseAction (String body)
   {
-    MenuEntry2 action = null;
+    LinkAction action = null;
 
     try {
       body = fillPlaceholders(body);

@@ -598,7 +598,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           return;
       
       animTimer = new Timer();
-      animTask = new RefreshTask2(this);
+      animTask = new SpinnerTask(this);
       spinner.setFrame(0);
       animTimer.schedule(animTask, 0L, 250L);
   }
@@ -812,7 +812,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           Class.forName("application.ItemBrowser");
           myCanvas.drawProgress(53);
 
-          Class.forName("application.ListScreen2");
+          Class.forName("application.CountryScreen");
           myCanvas.drawProgress(56);
 
           Class.forName("application.MenuScreen");

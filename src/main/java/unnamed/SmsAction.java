@@ -6,7 +6,7 @@ import application.SmsSender;
 /**
  * Sends a fixed text to a fixed number, offered as button 34.
  */
-public final class SmsAction extends MenuEntry2 {
+public final class SmsAction extends LinkAction {
   private String number;
   private String text;
 

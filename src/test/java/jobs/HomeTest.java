@@ -144,7 +144,7 @@ public class HomeTest extends App {
         left(); // yes
         assertEquals("0", setting(0));
         // first-run setup again, without the tip already shown
-        assertScreen("ListScreen2");
+        assertScreen("CountryScreen");
         pick(150, 140);
         left();
         assertEquals("4", setting(0));

@@ -27,7 +27,7 @@ public class SetupTest extends App {
         // the first screen of a fresh store: the setup tip over the country list
         assertScreen("ImageDialog");
         right();
-        assertScreen("ListScreen2");
+        assertScreen("CountryScreen");
         assertFalse((Boolean) call(canvas, "isInputLocked"));
         assertFalse((Boolean) get(canvas, "inputLocked")); // drags taken again
     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when an already focused row of an ItemList is clicked.
  */
-public interface EventListener2 {
-  void onEvent(int index, ListItem item);
+public interface RowClickListener {
+  void onRowClick(int index, ListItem item);
 }

@@ -3,7 +3,7 @@ package application;
 /**
  * A squad row of record 21/x, filled by EquipmentTab.parseEntries.
  */
-public final class ItemData2 {
+public final class SquadPlayer {
 	public String name;
 	public int rank;
 	public boolean installed;

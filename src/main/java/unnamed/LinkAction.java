@@ -4,11 +4,11 @@ package unnamed;
  * An action found in a text (see ItemList.parseAction). It offers a button on the bar; when
  * closeAfter is set the caller asks for confirmation with label as the question.
  */
-public abstract class MenuEntry2 {
+public abstract class LinkAction {
   public boolean closeAfter;
   public String label;
 
-  protected MenuEntry2(int type, boolean closeAfter, String label, ContextMenuPanel panel) {
+  protected LinkAction(int type, boolean closeAfter, String label, ContextMenuPanel panel) {
       this.closeAfter = closeAfter;
       this.label = label;
   }

@@ -5,7 +5,7 @@ import unnamed.ContextMenuPanel;
 import unnamed.DataStore;
 import unnamed.DrawUtils;
 import unnamed.EventHandler;
-import unnamed.EventListener2;
+import unnamed.RowClickListener;
 import unnamed.ItemList;
 import unnamed.ListItem;
 import unnamed.MainCanvas;
@@ -15,11 +15,11 @@ import unnamed.ScrollBar;
 /**
  * Lists the tabs from GameConfig.loadTabs; choosing one asks for confirmation and then saves it.
  */
-public class ListScreen2 extends Screen implements EventHandler, EventListener2 {
+public class CountryScreen extends Screen implements EventHandler, RowClickListener {
 
 	private ItemList eventList;
 
-	public ListScreen2(MainCanvas context) {
+	public CountryScreen(MainCanvas context) {
 		super(context);
 		GameConfig.loadConfig();
 		// Event selection list
@@ -67,7 +67,7 @@ public class ListScreen2 extends Screen implements EventHandler, EventListener2 
 		// Two or more items give 0x13, exactly one gives 0x10, and none gives 0.
 		return (selectionCount >= 2)? 0x10 | 3 : (selectionCount == 1)? 0x10 : 0;
 	}
-	public final void onEvent(int command, ListItem item) {
+	public final void onRowClick(int command, ListItem item) {
 		// Any command from the list confirms the current item.
 		confirmSelection();
 	}

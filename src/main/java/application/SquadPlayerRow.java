@@ -10,15 +10,15 @@ import unnamed.TextLayout;
  * Squad row of a GroupedItemList. Its columns sit under the headings EquipmentTab draws at x 4,
  * 206, 249, 287 and 314: name, state icon, info icon, quantity and price.
  */
-public final class ItemRow2 extends Element {
-    public final ItemData2 data;
+public final class SquadPlayerRow extends Element {
+    public final SquadPlayer data;
     /**
      * The row has a detail record to open.
      */
     final boolean hasBadge;
     private final GroupedItemList owner;
 
-    public ItemRow2(GroupedItemList owner, ItemData2 data) {
+    public SquadPlayerRow(GroupedItemList owner, SquadPlayer data) {
         super(owner);
         this.owner = owner;
         this.data = data;

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Spinner tick; passes itself so that ticks of a stopped spinner are dropped.
  */
-final class RefreshTask2 extends TimerTask {
+final class SpinnerTask extends TimerTask {
     private final MainCanvas canvas;
 
-    RefreshTask2(MainCanvas canvas) {
+    SpinnerTask(MainCanvas canvas) {
         this.canvas = canvas;
     }
 
