@@ -87,7 +87,7 @@ public final class AppScreens {
 	 * it fails, the app exits.
 	 */
 	public static void startApp() {
-		canvas.popScreen();
+		canvas.popToHome();
 		if (DataStore.readString((byte) 0).equals("0")) {
 			boolean success = requestAndRun((byte) 2,
 					new EventRecord[] {
@@ -126,7 +126,7 @@ public final class AppScreens {
 				if (returnCode == 0) {
 					Messages.loadCache();
 					canvas.getOverlay().reset();
-					canvas.popScreen();
+					canvas.popToHome();
 				}
 			} else {
 				returnCode = BlockingScreen.showDefaultDialog(canvas);
@@ -148,7 +148,7 @@ public final class AppScreens {
 			canvas.setScreen((byte) 8, null);
 		} else {
 			if (closeCurrent) {
-				canvas.popScreen();
+				canvas.popToHome();
 			}
 			try {
 				// Action 1 stores "0" and any other nonzero action stores "1"; a failed save is
@@ -198,7 +198,7 @@ public final class AppScreens {
 			case 6 : BlockingScreen.showDefaultDialog(canvas); break;
 			case 7 : canvas.popToPrevious(); break;
 			case 8 : restartGame(true, true); break;
-			case 11: canvas.popScreen(); break;
+			case 11: canvas.popToHome(); break;
 			case 15: canvas.setScreen((byte) 9, null); break;
 			case 19: {
 				GameConfig.loadConfig();
@@ -293,7 +293,7 @@ public final class AppScreens {
 			graphics.setColor(0xffffff);
 			// Height leaves out the space given by the canvas menu state; drawing errors are
 			// ignored.
-			graphics.fillRect(0, 0, 360, 640 - canvas.getMenuState());
+			graphics.fillRect(0, 0, 360, 640 - canvas.getOverlayHeight());
 		} catch (Throwable ignored) {
 		}
 	}

@@ -118,14 +118,14 @@ public final class BallListCanvas extends ItemList {
         if(flat.length > visibleRows) {
             
             contentWidth = width - trailingGap - scrollBarWidth;
-            textWidth = contentWidth - paddingTop - paddingLeft;
+            textWidth = contentWidth - paddingRight - paddingLeft;
             
             scrollBar.setPages(flat.length - visibleRows + 1);
         } else {
             
             contentWidth = width;
             
-            textWidth = contentWidth - paddingTop - paddingLeft;
+            textWidth = contentWidth - paddingRight - paddingLeft;
             scrollBar.setPages(1);
         }
         scrollBar.setPage(0);

@@ -36,7 +36,7 @@ public final class CalendarScreen extends Screen {
 
 	public CalendarScreen(MainCanvas context, Object[] args) {
 		super(context);
-		visible = false;
+		wipeTransition = false;
 		// Initialise calendar range and labels
         selectedTime = ((new Date().getTime() / 86400000L) * 86400000L);
 		// The current time is first cut to a whole day (86400000 ms) and then shifted back by
@@ -82,7 +82,7 @@ public final class CalendarScreen extends Screen {
 		this.monthTitle = title;
 	}
 
-	public final void onEnter() {
+	public final void onDestroy() {
 		// The range and day dates are released here; onShow, onTap and painting all read them, so
 		// none may run after this.
 		rangeStart = null;
@@ -131,9 +131,9 @@ public final class CalendarScreen extends Screen {
 
 	public final void onHide() {}
 
-	public final void onUpdate() {}
+	public final void onStart() {}
 
-	public final void onExit() {}
+	public final void onStop() {}
 
 	public final void onPaint() {
 		paintCalendar(true);
@@ -241,7 +241,7 @@ public final class CalendarScreen extends Screen {
 		}
 	}
 
-	public final void onDrag(int startX, int startY, int endX, int endY) {}
+	public final void onDrag(int x, int y, int dx, int dy) {}
 
 	public final void onRelease(int x, int y) {}
 }

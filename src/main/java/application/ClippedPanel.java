@@ -9,8 +9,8 @@ public final class ClippedPanel
         extends MenuButton {
     private final ScrollList host;
 
-    public ClippedPanel(ScrollList host, int x, int y, int width, int height, int mode, String s) {
-        super(host, x, y, width, height, 0, s);
+    public ClippedPanel(ScrollList host, int index, int x, int y, int width, int iconOffset, String label) {
+        super(host, index, x, y, width, 0, label);
         this.host = host;
     }
 
@@ -27,7 +27,7 @@ public final class ClippedPanel
 
         int topColor = 0xFED620;
 
-        DrawUtils.fillGradient(g, topColor, bottomColor, x + height, y + 1, width, ScrollList.getBaseHeight(host));
+        DrawUtils.fillGradient(g, topColor, bottomColor, x + iconOffset, y + 1, width, ScrollList.getBaseHeight(host));
 
         // Restores the caller's clip so that later drawing is not cut to this row.
         g.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -129,22 +129,22 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
         }
     }
 
-    public final void onEnter() {
+    public final void onDestroy() {
     }
 
     public final void onHide() {
     }
 
-    public final void onUpdate() {
+    public final void onStart() {
     }
 
-    public final void onExit() {
+    public final void onStop() {
     }
 
     public final void onPaint() {
         AppScreens.clearBackground();
         AppScreens.drawTitleBar(graphics, Messages.getMessage(165),
-                0, 0, 360, 640 - app.getMenuState());
+                0, 0, 360, 640 - app.getOverlayHeight());
         list.repaint(false);
     }
 
@@ -152,8 +152,8 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
         list.handleTap(x, y);
     }
 
-    public final void onDrag(int pressX, int pressY, int currentX, int currentY) {
-        list.handleDrag(pressX, pressY, currentX, currentY);
+    public final void onDrag(int x, int y, int dx, int dy) {
+        list.handleDrag(x, y, dx, dy);
     }
 
     public final void onRelease(int x, int y) {

@@ -41,7 +41,7 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 		eventList.setSelected(0);
 	}
 
-	public final void onEnter() {
+	public final void onDestroy() {
 		// Painting, getState and input all use eventList, so none may run after this.
 		eventList = null;
 	}
@@ -51,13 +51,13 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 
 	public final void onHide() {}
 
-	public final void onUpdate() {}
+	public final void onStart() {}
 
-	public final void onExit() {}
+	public final void onStop() {}
 
 	public final void onPaint() {
 		// Draw context title
-		AppScreens.drawTitleBar(graphics, Messages.getMessage(117), 0, 0, 360, 640 - this.app.getMenuState());
+		AppScreens.drawTitleBar(graphics, Messages.getMessage(117), 0, 0, 360, 640 - this.app.getOverlayHeight());
 		// Draw paint area
 		eventList.repaint(false);
 	}
@@ -101,7 +101,7 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
                  AppScreens.openMenu(true);
             else
             {
-                this.app.popScreen();
+                this.app.popToHome();
                 AppScreens.showMainMenu();
             }
         }
@@ -110,8 +110,8 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 	public final void onTap(int x, int y) {
 		eventList.handleTap(x, y);
 	}
-	public final void onDrag(int startX, int startY, int endX, int endY) {
-		eventList.handleDrag(startX, startY, endX, endY);
+	public final void onDrag(int x, int y, int dx, int dy) {
+		eventList.handleDrag(x, y, dx, dy);
 	}
 	public final void onRelease(int x, int y) {
 		eventList.handleClick(x, y);

@@ -103,7 +103,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         }
     }
 
-    public final void onEnter() {
+    public final void onDestroy() {
     }
 
     /**
@@ -188,10 +188,10 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         this.tabOffImage = null;
     }
 
-    public final void onUpdate() {
+    public final void onStart() {
     }
 
-    public final void onExit() {
+    public final void onStop() {
     }
 
     /**

@@ -338,9 +338,9 @@ implements Listener, EventHandler, ArrowListener, Painter {
     /**
      * Restarts list and ticker animation. In read-only mode it also schedules a refresh that runs
      * at once and then every 10 seconds, in place of the one scheduled before. timer is null after
-     * onEnter, so no task is scheduled on a cancelled Timer.
+     * onDestroy, so no task is scheduled on a cancelled Timer.
      */
-    public final void onUpdate() {
+    public final void onStart() {
         if (this.menu != null) {
             this.menu.startAnimation();
             this.startTicker();
@@ -354,7 +354,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
         }
     }
 
-    public final void onExit() {
+    public final void onStop() {
         if (this.menu != null) {
             this.stopTicker();
             this.menu.stopAnimation();
@@ -457,7 +457,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
      * FixtureScreen and that screen is pushed, so the alert plays with the fixture visible. draw
      * is cleared because this instance is not the one shown.
      */
-    public final void returnToMenu() {
+    public final void reloadData() {
         boolean draw = true;
         boolean playAlert = false;
         boolean[] alerts = new boolean[5];
@@ -473,13 +473,13 @@ implements Listener, EventHandler, ArrowListener, Painter {
                         Screen parent = this.app.getCurrentScreen();
                         Screen screen = parent.getParent();
                         while (screen != null && !(screen instanceof FixtureScreen)) {
-                            screen.onExit();
+                            screen.onStop();
                             screen.onHide();
-                            screen.onEnter();
+                            screen.onDestroy();
                             screen = screen.getParent();
                         }
                         if (screen != null) {
-                            this.app.pushScreen(screen);
+                            this.app.replaceScreen(screen);
                         }
                     }
                     playAlert = true;
@@ -539,10 +539,10 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * Final teardown. The list is disposed and the timer cancelled and nulled, so a later onUpdate
+     * Final teardown. The list is disposed and the timer cancelled and nulled, so a later onStart
      * schedules nothing.
      */
-    public final void onEnter() {
+    public final void onDestroy() {
         if (this.readOnly) {
             MainCanvas.cancelAlarms();
             this.app.visible = true;
@@ -605,7 +605,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     this.index = 0;
                     // Animations are stopped before the list is replaced. The saved service is
                     // then reselected so the cursor stays on the same train.
-                    this.onExit();
+                    this.onStop();
                     this.selectItem(this.currentItems[this.index]);
                     if (this.savedEntry != null) {
                         this.applyEntry(this.savedEntry);
@@ -661,7 +661,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     this.mode = 0;
                     this.currentItems = this.normalItems;
                     this.index = this.normalIndex;
-                    this.onExit();
+                    this.onStop();
                     this.selectItem(this.currentItems[this.index]);
                     if (this.savedEntry != null) {
                         this.applyEntry(this.savedEntry);
@@ -682,7 +682,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     this.mode = 1;
                     this.currentItems = this.bonusItems;
                     this.index = this.bonusIndex;
-                    this.onExit();
+                    this.onStop();
                     this.selectItem(this.currentItems[this.index]);
                     if (this.savedEntry != null) {
                         this.applyEntry(this.savedEntry);
@@ -744,7 +744,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
                 this.ticker.setRegion(0, 536 + (-font.getLineHeight() + 44) / 2, 360);
                 this.ticker.setColor(0xFFFFFF);
                 this.ticker.configure(0, 0, this.tickerText, font);
-                this.ticker.setListener(this);
+                this.ticker.setBackgroundPainter(this);
             }
         }
     }
@@ -959,7 +959,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
         }
     }
 
-    public final void refreshRoot() {
+    public final void finishRefresh() {
         this.app.unlockInput();
     }
 
@@ -971,7 +971,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
         if (this.readOnly) {
             this.menu.handleTap(x, y);
         } else if (DrawUtils.isPointInRect(x, y, -43, -2, this.arrowLeftOff.getWidth() + 100, this.arrowLeftOff.getHeight() + 100)) {
-            this.onExit();
+            this.onStop();
             if (this.mode == 0) {
                 // Stepping left wraps around. With 5 items, index 0 goes to 4.
                 this.normalIndex = this.normalIndex > 0 ? --this.normalIndex : this.currentItems.length - 1;
@@ -983,10 +983,10 @@ implements Listener, EventHandler, ArrowListener, Painter {
                 this.currentIndex = this.index > 0 ? --this.index : this.currentItems.length - 1;
                 this.index = this.currentIndex;
             } else if (this.mode == 2) {
-                // The pair view has only two positions and does not wrap. onExit has already
+                // The pair view has only two positions and does not wrap. onStop has already
                 // stopped the animations, so even an ignored tap must restart them.
                 if (this.pairIndex == 0) {
-                    this.onUpdate();
+                    this.onStart();
                     return;
                 }
                 this.pairIndex = 0;
@@ -999,9 +999,9 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.updateTitle();
             this.paintAll();
             this.app.flushGraphics();
-            this.onUpdate();
+            this.onStart();
         } else if (DrawUtils.isPointInRect(x, y, 259, -2, this.arrowRightOff.getWidth() + 100, this.arrowRightOff.getHeight() + 100)) {
-            this.onExit();
+            this.onStop();
             if (this.mode == 0) {
                 // Stepping right wraps around. With 5 items, index 4 goes to 0.
                 this.normalIndex = this.normalIndex < this.currentItems.length - 1 ? ++this.normalIndex : 0;
@@ -1014,7 +1014,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
                 this.index = this.currentIndex;
             } else if (this.mode == 2) {
                 if (this.pairIndex == 1) {
-                    this.onUpdate();
+                    this.onStart();
                     return;
                 }
                 this.pairIndex = 1;
@@ -1027,14 +1027,14 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.updateTitle();
             this.paintAll();
             this.app.flushGraphics();
-            this.onUpdate();
+            this.onStart();
         } else {
             this.menu.handleTap(x, y);
         }
     }
 
-    public final void onDrag(int oldX, int oldY, int newX, int newY) {
-        this.menu.handleDrag(oldX, oldY, newX, newY);
+    public final void onDrag(int x, int y, int dx, int dy) {
+        this.menu.handleDrag(x, y, dx, dy);
     }
 
     public final void onRelease(int x, int y) {

@@ -68,11 +68,11 @@ public final class GroupedItemList extends ItemList {
 
 		if (items.size() > visibleRows) {
 			contentWidth = width - trailingGap - scrollBarWidth;
-			textWidth = contentWidth - paddingTop - paddingLeft;
+			textWidth = contentWidth - paddingRight - paddingLeft;
 			scrollBar.setPages(items.size() - visibleRows + 1);
 		} else {
 			contentWidth = width;
-			textWidth = contentWidth - paddingTop - paddingLeft;
+			textWidth = contentWidth - paddingRight - paddingLeft;
 			scrollBar.setPages(1);
 		}
 

@@ -131,7 +131,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          this.graphics.fillRect(this.carousel.getX(), 70, this.carousel.getWidth() + 2, bottom);
          // The white area stops at the menu height reported by the app, measured up from the
          // 640-pixel screen bottom.
-         this.graphics.fillRect(0, bottom, 360, 640 - this.app.getMenuState() - bottom);
+         this.graphics.fillRect(0, bottom, 360, 640 - this.app.getOverlayHeight() - bottom);
          this.graphics.setColor(6975339);
          this.graphics.fillRect(this.carousel.getX() - 2, 72, this.carousel.getWidth() + 2, 31);
          this.redrawSelection();
@@ -163,10 +163,10 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
       }
    }
 
-   public final void onUpdate() {
+   public final void onStart() {
    }
 
-   public final void onExit() {
+   public final void onStop() {
    }
 
    public final int getState() {
@@ -205,7 +205,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
       this.itemName = this.items[this.selectedIndex].getTitle();
    }
 
-   public final void onEnter() {
+   public final void onDestroy() {
    }
 
    public final void onEvent(int command, Object data) {

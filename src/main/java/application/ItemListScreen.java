@@ -59,7 +59,7 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 		sb.setTrackColor(13092807);
 	}
 
-	public final void onEnter() {
+	public final void onDestroy() {
 		this.list = null;
 	}
 
@@ -82,14 +82,14 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 	public final void onHide() {
 	}
 
-	public final void onUpdate() {
+	public final void onStart() {
 	}
 
-	public final void onExit() {
+	public final void onStop() {
 	}
 
 	public final void onPaint() {
-		AppScreens.drawTitleBar(this.graphics, this.title, 0, 0, 360, 640 - this.app.getMenuState());
+		AppScreens.drawTitleBar(this.graphics, this.title, 0, 0, 360, 640 - this.app.getOverlayHeight());
 		this.list.repaint(false);
 	}
 

@@ -43,7 +43,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   private int height;
   private BaseTask view = null;
   /**
-   * Set by onShow, so the first onUpdate after showing starts the banner with a 3000 ms delay
+   * Set by onShow, so the first onStart after showing starts the banner with a 3000 ms delay
    * instead of none.
    */
   private boolean started;
@@ -66,7 +66,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     adjustMenuScroll();
   }
 
-  public final void onEnter() {
+  public final void onDestroy() {
   }
 
   public final void onShow() {
@@ -75,14 +75,14 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     this.background = GameConfig.loadImageOrDefault((byte) 14, GameConfig.getFieldAt16(), "fondo_nokia_goal");
     this.progressBar = new ImageScroller(this.app, GameConfig.loadImage((byte) 14, GameConfig.getFirstField()), 9, 518, 54);
     this.progressBar.prepareStrip();
-    // app.active asks for pages and menu to be reloaded once. Clearing it lets later shows reuse
+    // app.menuReloadPending asks for pages and menu to be reloaded once. Clearing it lets later shows reuse
     // what was loaded.
-    if (this.app.active) {
+    if (this.app.menuReloadPending) {
       AppScreens.loadPages();
       loadData();
       reloadMenu();
       this.daysLeft = -1L;
-      this.app.active = false;
+      this.app.menuReloadPending = false;
     }
     GameConfig.loadConfig();
     this.mode = GameConfig.getMinCount49();
@@ -110,7 +110,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     this.background = null;
   }
 
-  public final void onUpdate() {
+  public final void onStart() {
     if (this.progressBar != null)
     {
       if (this.started)
@@ -123,7 +123,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     }this.menu.startMarquee();
   }
 
-  public final void onExit() {
+  public final void onStop() {
     if (this.progressBar != null) this.progressBar.stop();
     this.menu.stopMarquee();
   }
@@ -305,7 +305,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
         EventData item = GameConfig.findById(AppScreens.getPages(), id);
         this.menu.addItem(item.subject, null, item);
         // All-day entries get colour 16698676 in position, the same colour as the countdown text.
-        if (item.allDay) this.menu.getItem(this.menu.getItemCount() - 1).position = 16698676;
+        if (item.allDay) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
       }
     }
     catch (Exception e)
@@ -434,7 +434,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
           this.menu.setWidth(308);
           for (int i = 0; i < items.length; i++) {
             this.menu.addItem(items[i].subject, null, items[i]);
-            if (items[i].allDay) this.menu.getItem(this.menu.getItemCount() - 1).position = 16698676;
+            if (items[i].allDay) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
           }
           success = true;
           this.menu.setSelected(selection);
@@ -628,7 +628,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   public final void onTap(int x, int y)
   {
     // Taps inside the banner strip follow its link. Every other tap goes to the list.
-    if ((this.progressBar != null) && (x >= this.progressBar.getSrcX()) && (y >= this.progressBar.getSrcY()) && (x < this.progressBar.getSrcX() + this.progressBar.getImageWidth()) && (y < this.progressBar.getSrcY() + this.progressBar.getStripHeight()))
+    if ((this.progressBar != null) && (x >= this.progressBar.getDrawX()) && (y >= this.progressBar.getDrawY()) && (x < this.progressBar.getDrawX() + this.progressBar.getImageWidth()) && (y < this.progressBar.getDrawY() + this.progressBar.getStripHeight()))
     {
       GameConfig.loadConfig();
       short code = GameConfig.getFirstField();
@@ -645,8 +645,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     }
   }
 
-  public final void onDrag(int distX, int distY, int speedX, int speedY) {
-    this.menu.handleDrag(distX, distY, speedX, speedY);
+  public final void onDrag(int x, int y, int dx, int dy) {
+    this.menu.handleDrag(x, y, dx, dy);
   }
 
   public final void onRelease(int x, int y) {

@@ -63,11 +63,11 @@ public final class MatchEventList extends ItemList {
 		// items over 10 visible rows give 6 pages.
 		if (items.size() > visibleRows) {
 			contentWidth = width - trailingGap - scrollBarWidth;
-			textWidth = contentWidth - paddingTop - paddingLeft;
+			textWidth = contentWidth - paddingRight - paddingLeft;
 			scrollBar.setPages(items.size() - visibleRows + 1);
 		} else {
 			contentWidth = width;
-			textWidth = contentWidth - paddingTop - paddingLeft;
+			textWidth = contentWidth - paddingRight - paddingLeft;
 			scrollBar.setPages(1);
 		}
 
@@ -85,11 +85,11 @@ public final class MatchEventList extends ItemList {
 		items.addElement(new TextEntry(this, Messages.getMessage(195), server));
 		if (items.size() > visibleRows) {
 			contentWidth = width - trailingGap - scrollBarWidth;
-			textWidth = contentWidth - paddingTop - paddingLeft;
+			textWidth = contentWidth - paddingRight - paddingLeft;
 			scrollBar.setPages(items.size() - visibleRows + 1);
 		} else {
 			contentWidth = width;
-			textWidth = contentWidth - paddingTop - paddingLeft;
+			textWidth = contentWidth - paddingRight - paddingLeft;
 			scrollBar.setPages(1);
 		}
 	}

@@ -38,7 +38,7 @@ implements EventHandler, Painter
 
     private String header;
 
-    private boolean ready;
+    private boolean venueNext;
 
     private SettingEntry[] homeLineup;
 
@@ -99,7 +99,7 @@ implements EventHandler, Painter
     /**
      * args[0] is the FixtureScreen, args[1] the TrainService, args[2] the flags array and the
      * optional args[3] the option items. The flags array replaces the one made above, so it must
-     * have at least five entries: onExit clears indexes 0 to 4.
+     * have at least five entries: onStop clears indexes 0 to 4.
      */
     public MatchScreen(MainCanvas parent, Object[] args)
     {
@@ -336,7 +336,7 @@ implements EventHandler, Painter
             if (matchscreen.items.size() <= matchscreen.selectedIndex)
                 matchscreen.selectedIndex = 0;
             matchscreen.header = (new StringBuffer()).append(Messages.getMessage(13)).append(": ").append(matchscreen.info).toString();
-            matchscreen.ready = true;
+            matchscreen.venueNext = true;
             matchscreen.matchTitle = (new StringBuffer()).append(matchscreen.match.getFromStation()).append(" - ").append(matchscreen.match.getToStation()).toString();
         }
         catch (Throwable throwable)
@@ -354,7 +354,7 @@ implements EventHandler, Painter
             banner.configure(0, 0, matchTitle, textlayout);
             banner.setRegion(11, (36 - textlayout.getLineHeight()) / 2, 349);
             banner.setColor(0xffffff);
-            banner.setListener(this);
+            banner.setBackgroundPainter(this);
         }
     }
 
@@ -472,7 +472,7 @@ implements EventHandler, Painter
         }
     }
 
-    public final void onUpdate()
+    public final void onStart()
     {
         if (banner != null)
             banner.start();
@@ -482,7 +482,7 @@ implements EventHandler, Painter
     /**
      * Stops the animations and clears all five flags.
      */
-    public final void onExit()
+    public final void onStop()
     {
         if (banner != null)
             banner.stop();
@@ -679,13 +679,13 @@ implements EventHandler, Painter
         }
     }
 
-    public final void onEnter()
+    public final void onDestroy()
     {
     }
 
-    public final void refreshRoot()
+    public final void finishRefresh()
     {
-        super.refreshRoot();
+        super.finishRefresh();
         app.unlockInput();
     }
 
@@ -728,13 +728,13 @@ implements EventHandler, Painter
             // layout offers 21 and 22 only when the neighbouring tab exists.
             tabIndex--;
             selectTab();
-            onUpdate();
+            onStart();
             return;
 
         case 22:
             tabIndex++;
             selectTab();
-            onUpdate();
+            onStart();
             return;
 
         case 24:
@@ -777,7 +777,7 @@ implements EventHandler, Painter
         app.flushGraphics(0, 180, 360, 460);
     }
 
-    public final void onTap(int i, int j)
+    public final void onTap(int x, int y)
     {
         int hit = -1;
         if (items.size() > 0)
@@ -785,8 +785,8 @@ implements EventHandler, Painter
             for (int index = 0; hit == -1 && index < items.size(); index++)
             {
                 BaseControl basecontrol = (BaseControl)items.elementAt(index);
-                int dx = i - basecontrol.imageX;
-                int dy = j - basecontrol.imageY;
+                int dx = x - basecontrol.imageX;
+                int dy = y - basecontrol.imageY;
                 // The hit test excludes the right edge but includes the bottom edge.
                 if (dx >= 0 && dx < basecontrol.imageWidth && dy >= 0 && dy <= basecontrol.imageHeight)
                     hit = index;
@@ -797,7 +797,7 @@ implements EventHandler, Painter
         {
             // A tap outside every tab header goes to the selected tab as a press.
             if (currentTab() != null)
-                currentTab().handlePress(i, j);
+                currentTab().handlePress(x, y);
         } else
         {
             app.vibrate(5);
@@ -809,24 +809,24 @@ implements EventHandler, Painter
         }
     }
 
-    public final void onDrag(int i, int j, int k, int l)
+    public final void onDrag(int x, int y, int dx, int dy)
     {
         boolean consumed[] = new boolean[1];
         consumed[0] = false;
         // Drag distance builds up until the tab consumes it. It is also reset on release.
-        scrollOffset += l;
+        scrollOffset += dy;
         BaseControl basecontrol;
         if ((basecontrol = currentTab()) != null)
-            basecontrol.handleDrag(i, j, k, l, scrollOffset, consumed);
+            basecontrol.handleDrag(x, y, dx, dy, scrollOffset, consumed);
         if (consumed[0])
             scrollOffset = 0;
     }
 
-    public final void onRelease(int i, int j)
+    public final void onRelease(int x, int y)
     {
         BaseControl basecontrol;
         if ((basecontrol = currentTab()) != null)
-            basecontrol.handleRelease(i, j);
+            basecontrol.handleRelease(x, y);
         scrollOffset = 0;
     }
 
@@ -881,14 +881,14 @@ implements EventHandler, Painter
         return screen.awayLineup;
     }
 
-    static boolean isReady(MatchScreen screen)
+    static boolean isVenueNext(MatchScreen screen)
     {
-        return screen.ready;
+        return screen.venueNext;
     }
 
-    static void setReady(MatchScreen screen, boolean ready)
+    static void setVenueNext(MatchScreen screen, boolean venueNext)
     {
-        screen.ready = ready;
+        screen.venueNext = venueNext;
     }
 
     static void setHeader(MatchScreen screen, String header)

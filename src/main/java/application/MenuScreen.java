@@ -41,7 +41,7 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 		this.list.setSelected(0);
 	}
 
-	public final void onEnter() {
+	public final void onDestroy() {
 		this.list = null;
 	}
 
@@ -51,16 +51,16 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 	public final void onHide() {
 	}
 
-	public final void onUpdate() {
+	public final void onStart() {
 	}
 
-	public final void onExit() {
+	public final void onStop() {
 	}
 
 	public final void onPaint() {
 		// Title bar height is 640 minus the current menu state.
 		AppScreens.drawTitleBar(this.graphics, Messages.getMessage(119), 0, 0, 360,
-				640 - this.app.getMenuState());
+				640 - this.app.getOverlayHeight());
 
 		this.list.repaint(false);
 	}
@@ -102,7 +102,7 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 				// Only result 0 reloads the caches and closes the screen.
 				Messages.loadCache();
 				this.app.getOverlay().reset();
-				this.app.popScreen();
+				this.app.popToHome();
 			}
 		}
 	}
@@ -124,8 +124,8 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 		this.list.handleTap(x, y);
 	}
 
-	public final void onDrag(int distX, int distY, int speedX, int speedY) {
-		this.list.handleDrag(distX, distY, speedX, speedY);
+	public final void onDrag(int x, int y, int dx, int dy) {
+		this.list.handleDrag(x, y, dx, dy);
 	}
 
 	public final void onRelease(int x, int y) {

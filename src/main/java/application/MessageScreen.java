@@ -40,7 +40,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		super(context);
 		// The box runs from y 40 down to 5 px above the menu area; with a menu state of 60 it is
 		// 535 px tall.
-		int boxHeight = (640 - (app.getMenuState() + 40)) - 5;
+		int boxHeight = (640 - (app.getOverlayHeight() + 40)) - 5;
 		textBox = new RichTextPanel(app, 1, 40, 357, boxHeight, 357);
 		textBox.scrollToEnd(1);
 		textBox.scrollToStart(1);
@@ -79,7 +79,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 					titleLabel.setRegion(11, 0 + (36 - font.getLineHeight()) / 2, maxWidth);
 					titleLabel.setColor(0xFFFFFF);
 					titleLabel.configure(0, 0, title, font);
-					titleLabel.setListener(this);
+					titleLabel.setBackgroundPainter(this);
 				} else {
 					// Removes one character at a time until the title plus "..." fits.
 					while(font.stringWidth(title + "...") > maxWidth)
@@ -92,7 +92,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		// Find the enclosing fixture screen
 		try {
 			// Looks up the parent chain for the nearest FixtureScreen. Its readOnly flag decides
-			// what returnToMenu does; any failure leaves it false.
+			// what reloadData does; any failure leaves it false.
 			Screen returnTo = app.getCurrentScreen();
 			while(returnTo != null && !(returnTo instanceof FixtureScreen)) {
 				returnTo = returnTo.getParent();
@@ -117,7 +117,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		}
 	}
 
-	public final void onEnter() { text = null; }
+	public final void onDestroy() { text = null; }
 	public final void onShow() {
 		try {
 			// Keeps the TextScreen handler below reachable
@@ -185,8 +185,8 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		// With no scroller, or once it has stopped, the full title bar is drawn; otherwise only
 		// the background, which the scroller draws over.
 		if(titleLabel == null || titleLabel.isStopped()) {
-			graphics.setClip(0, 0, 360, 640 - this.app.getMenuState());
-			AppScreens.drawTitleBar(graphics, title, 0, 0, 360, 640 - this.app.getMenuState());
+			graphics.setClip(0, 0, 360, 640 - this.app.getOverlayHeight());
+			AppScreens.drawTitleBar(graphics, title, 0, 0, 360, 640 - this.app.getOverlayHeight());
 		} else {
 			// Only the header background; the scrolling title draws itself
 			graphics.setClip(0, 0, 360, 36);
@@ -197,11 +197,11 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		// Redraw text box
 		textBox.repaint();
 	}
-	public final void onUpdate() {
+	public final void onStart() {
 		if(titleLabel != null)
 			titleLabel.start();
 	}
-	public final void onExit() {
+	public final void onStop() {
 		if(titleLabel != null)
 			titleLabel.reset();
 	}
@@ -242,18 +242,18 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		}
 	}
 
-	public final void returnToMenu() {
+	public final void reloadData() {
 		// Outside a read-only fixture list, the text is reloaded and redrawn instead of leaving.
 		if(returnToList)
-			super.returnToMenu();
+			super.reloadData();
 		else {
 			onShow();
 			onPaint();
 		}
 	}
 	public final void onTap(int x, int y) {}
-	public final void onDrag(int startX, int startY, int endX, int endY) {
-		textBox.onDrag(startX, startY, endX, endY);
+	public final void onDrag(int x, int y, int dx, int dy) {
+		textBox.onDrag(x, y, dx, dy);
 	}
 	public final void onRelease(int x, int y) {
 		textBox.onPointerReleased(x, y);

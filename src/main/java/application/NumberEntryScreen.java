@@ -29,7 +29,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		GameConfig.loadConfig();
 		this.panelImage = GameConfig.loadImage((byte) 14, GameConfig.getFieldAt38());
 		this.originX = (360 - this.panelImage.getWidth()) / 2;
-		this.originY = (640 - this.panelImage.getHeight() - this.app.getMenuState()) / 2;
+		this.originY = (640 - this.panelImage.getHeight() - this.app.getOverlayHeight()) / 2;
 		this.textY = this.originY + 48 + (28 - this.digitFont.getLineHeight()) / 2;
 		this.checkImage = DrawUtils.loadImage("check");
 	}
@@ -40,7 +40,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		this.checkImage = null;
 	}
 
-	public final void onEnter() {
+	public final void onDestroy() {
 		this.digitFont = null;
 		this.input = null;
 		this.settings = null;
@@ -81,12 +81,12 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		this.commandHandler.paint((Screen) this);
 	}
 
-	public final void onUpdate() {
+	public final void onStart() {
 		this.app.unlockInput();
 		beginBlocking();
 	}
 
-	public final void onExit() {
+	public final void onStop() {
 	}
 
 	public final int getState() {
@@ -157,7 +157,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		this.app.flushGraphics();
 	}
 
-	public final void onDrag(int x1, int y1, int x2, int y2) {
+	public final void onDrag(int x, int y, int dx, int dy) {
 	}
 
 	public final void onRelease(int x, int y) {

@@ -24,7 +24,7 @@ final class RefreshTask extends TimerTask {
 	public final void run() {
 		// A refresh runs only with a timeout set (not -1), an active host state and type 4, 5, 6
 		// or 7. Otherwise the tick does nothing.
-		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getCurrentScreen().dirty && (FixtureScreen.getHostOf(owner).getCurrentScreen().getLayer() == 6 || FixtureScreen.getHostOfAll(owner).getCurrentScreen().getLayer() == 7 || FixtureScreen.getHostAgain(owner).getCurrentScreen().getLayer() == 5 || FixtureScreen.getHostCopy(owner).getCurrentScreen().getLayer() == 4))
+		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getCurrentScreen().ready && (FixtureScreen.getHostOf(owner).getCurrentScreen().getScreenKind() == 6 || FixtureScreen.getHostOfAll(owner).getCurrentScreen().getScreenKind() == 7 || FixtureScreen.getHostAgain(owner).getCurrentScreen().getScreenKind() == 5 || FixtureScreen.getHostCopy(owner).getCurrentScreen().getScreenKind() == 4))
 			owner.updateTimeout();
 	}
 

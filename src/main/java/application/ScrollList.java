@@ -45,7 +45,7 @@ final class ScrollList extends ItemList {
         setRowHeight(bannerImage.getHeight());
         font = AppScreens.getBoldFont();
 
-        setPaddingTop(5);
+        setPaddingRight(5);
     }
 
     /**
@@ -128,7 +128,7 @@ final class ScrollList extends ItemList {
      */
     protected final void paintText(int x, int y, ListItem item, boolean isHighlight) {
         // Set text color (highlight or normal)
-        font.setTextColor(isHighlight ? highlightColor : item.position);
+        font.setTextColor(isHighlight ? highlightColor : item.textColor);
 
         // Calculate available width
         int textWidth = this.textWidth - scrollBar.getWidth();
@@ -263,13 +263,13 @@ final class ScrollList extends ItemList {
      */
     final void paintBuffered(int x, int y) {
         // Create source buffer from the background region
-        Image source = Image.createImage(MainScreen.getBackground(owner), left, top, getWidth2(), getHeight(), 0);
+        Image source = Image.createImage(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), 0);
 
         // Create destination buffer with source dimensions
         Image image = Image.createImage(source.getWidth(), source.getHeight());
 
         // Copy background region to destination buffer
-        image.getGraphics().drawRegion(MainScreen.getBackground(owner), left, top, getWidth2(), getHeight(), 0, 0, 0, 0);
+        image.getGraphics().drawRegion(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), 0, 0, 0, 0);
 
         // Switch font to destination buffer
         font.render(image.getGraphics());

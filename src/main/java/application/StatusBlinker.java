@@ -47,12 +47,12 @@ final class StatusBlinker implements Runnable {
             wait(500);
             while (!stopRequested) {
                 synchronized (MatchScreen.getGraphics(owner)) {
-                    if (MatchScreen.isReady(owner)) {
+                    if (MatchScreen.isVenueNext(owner)) {
                         MatchScreen.setHeader(owner, Messages.getMessage(20) + ": " + MatchScreen.getHomeName(owner));
                     } else {
                         MatchScreen.setHeader(owner, Messages.getMessage(13) + ": " + MatchScreen.getInfo(owner));
                     }
-                    MatchScreen.setReady(owner, !MatchScreen.isReady(owner));
+                    MatchScreen.setVenueNext(owner, !MatchScreen.isVenueNext(owner));
                     TextLayout lt = AppScreens.getNormalFont();
                     lt.setTextColor(0xffffff);
                     DrawUtils.drawImageRegion(MatchScreen.getGraphics(owner), MatchScreen.getScoreboardImage(owner), 0, 109, MatchScreen.getScoreboardImage(owner).getWidth(), lt.getLineHeight(), 0, 145);

@@ -28,7 +28,7 @@ public class TextInputScreen extends Screen implements EventHandler {
       super(controller);
    }
 
-   public final void onEnter() {
+   public final void onDestroy() {
       this.input = null;
       this.keyGrid = null;
    }
@@ -41,10 +41,10 @@ public class TextInputScreen extends Screen implements EventHandler {
       this.keyboardImage = null;
    }
 
-   public final void onUpdate() {
+   public final void onStart() {
    }
 
-   public final void onExit() {
+   public final void onStop() {
    }
 
    public final void onPaint() {
@@ -120,7 +120,7 @@ public class TextInputScreen extends Screen implements EventHandler {
             e.printStackTrace();
          }
 
-         this.app.popScreen();
+         this.app.popToHome();
          if(BlockingScreen.showDefaultDialog(this.app) == 0) {
             GameConfig.loadConfig();
             if(GameConfig.getFieldByIndex(2) == 1) {

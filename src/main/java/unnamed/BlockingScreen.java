@@ -33,7 +33,7 @@ public abstract class BlockingScreen extends Screen
 		while( waiting )
 			try
 			{
-				app.suspendGame();
+				app.suspendSpinner();
 				wait( 0 );
 			}
 			catch ( InterruptedException e )
@@ -46,7 +46,7 @@ public abstract class BlockingScreen extends Screen
 	{
 		// The game is resumed only when no menu is shown.
 		if ( !app.isMenuShown() )
-			app.resumeGame();
+			app.resumeSpinner();
 
 		waiting = false;
 		dismissed = true;
@@ -117,11 +117,11 @@ public abstract class BlockingScreen extends Screen
 	{
 		MenuEntry returnValue = new MenuEntry(  0, "" );
 
-		// Only a non-modal, dirty current screen is handled; otherwise an entry with index 0 and
+		// Only a non-modal, ready current screen is handled; otherwise an entry with index 0 and
 		// an empty label is returned.
-		if ( !host.getCurrentScreen().modal && host.getCurrentScreen().dirty )
+		if ( !host.getCurrentScreen().modal && host.getCurrentScreen().ready )
 		{
-			final int menuType = host.getCurrentScreen().getLayer();
+			final int menuType = host.getCurrentScreen().getScreenKind();
 			returnValue = (MenuEntry) invokeOnScreen
 			(
 				host,
@@ -193,7 +193,7 @@ public abstract class BlockingScreen extends Screen
 				{
 					final Screen screen = host.getCurrentScreen();
 					if ( screen != null )
-						screen.returnToMenu();
+						screen.reloadData();
 				}
 
 				host.visible = false;
@@ -201,7 +201,7 @@ public abstract class BlockingScreen extends Screen
 
 			// Page 1 refreshes the current screen whenever a response was handled.
 			if ( pageIndex == 1 )
-				host.getCurrentScreen().refreshRoot();
+				host.getCurrentScreen().finishRefresh();
 		}
 		return returnValue;
 	}
@@ -292,6 +292,6 @@ public abstract class BlockingScreen extends Screen
 
 	public static void drawScreenImage( MainCanvas host, Graphics g, Image image )
 	{
-		DrawUtils.tileImage( g, image, 0, 0, 360, 640 - host.getMenuState() );
+		DrawUtils.tileImage( g, image, 0, 0, 360, 640 - host.getOverlayHeight() );
 	}
 }

@@ -16,7 +16,7 @@ final class BoardInitThread extends Thread {
 
     public final void run() {
         try {
-            MainCanvas.handlePointerOf(canvas, x, y);
+            MainCanvas.handlePressOf(canvas, x, y);
         } finally {
             canvas.unlockInput();
         }

@@ -24,7 +24,7 @@ final class BoardMoveThread extends Thread {
             MainCanvas.setPointerX(canvas, x);
             MainCanvas.setPointerY(canvas, y);
         } finally {
-            MainCanvas.setInputLocked(canvas, false);
+            MainCanvas.clearInputLocked(canvas, false);
         }
     }
 }

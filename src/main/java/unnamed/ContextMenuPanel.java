@@ -111,13 +111,13 @@ public final class ContextMenuPanel {
           append(popup, contextMenu);
           popup.layout(640 - getHeight());
           popup.setFocus(-1);
-          host.hideCurrent();
+          host.stopCurrent();
       }
       else {
           if(popup != null) {
               close(true);
               host.flushGraphics();
-              host.showCurrent();
+              host.startCurrent();
           }
           if(id != 0 && id != 14)
               listener.onEvent(id, null);
@@ -153,7 +153,7 @@ public final class ContextMenuPanel {
       MenuItem item = popup.getItem(index);
       close(true);
       host.flushGraphics();
-      host.showCurrent();
+      host.startCurrent();
       listener.onEvent(MenuItem.getItemId(item), MenuItem.getData(item));
   }
 
@@ -163,7 +163,7 @@ public final class ContextMenuPanel {
   public final void close(boolean repaint) {
       popup = null;
       if(repaint)
-          host.updateCurrent();
+          host.repaintCurrent();
   }
 
   /**

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 final class FadeAnimation implements Runnable {
     private MainCanvas owner;
-    private int frame = 0;		// dim frame (0..180)
-    private int step = 3;
+    private int fadeAlpha = 0;		// dim frame (0..180)
+    private int alphaStep = 3;
     private Graphics graphics;		// canvas graphics
     private int[] pixels;			// frame image as RGB
     private Image source;		// frame image
@@ -47,12 +47,12 @@ final class FadeAnimation implements Runnable {
     }
 
     public final void run() {
-        // frame takes the values 0, 3, …, 177, which is 60 passes. The last pass draws at alpha
+        // fadeAlpha takes the values 0, 3, …, 177, which is 60 passes. The last pass draws at alpha
         // 177, not 255.
-        while (frame <= 180 - step) {
+        while (fadeAlpha <= 180 - alphaStep) {
         	// modify alpha
             int[] pix = pixels;
-            int amount = frame;
+            int amount = fadeAlpha;
             for (int j = 0, rgb, alpha; j < pix.length; j++) {
                  rgb = pix[j] & 0x00FFFFFF;
                  if (-1 == rgb) {
@@ -76,7 +76,7 @@ final class FadeAnimation implements Runnable {
             // Only the frame rectangle is pushed to the screen on each pass.
             owner.flushGraphics(targetX, targetY, source.getWidth(), source.getHeight());
             // increase alpha
-            frame += step;
+            fadeAlpha += alphaStep;
         }
     }
 

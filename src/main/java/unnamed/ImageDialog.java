@@ -64,10 +64,10 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
         // Centred in a 360x640 area less the menu height. For example, 200x100 with menu 80 gives
         // (80, 230).
         this.offsetX = (360 - this.width) / 2;
-        this.offsetY = (640 - this.height - app.getMenuState()) / 2;
+        this.offsetY = (640 - this.height - app.getOverlayHeight()) / 2;
     }
 
-    public final void onEnter() {
+    public final void onDestroy() {
         image = null;
     }
 
@@ -116,13 +116,13 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
         overlay = null;
     }
 
-    public final void onUpdate() {
+    public final void onStart() {
         if (image != null) {
             scheduleDismiss();
         }
     }
 
-    public final void onExit() {
+    public final void onStop() {
     }
 
     public final int getState() {
@@ -132,9 +132,9 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
     public final void onTap(int x, int y) {
     }
 
-    public final void onDrag(int startX, int startY, int endX, int endY) {
+    public final void onDrag(int x, int y, int dx, int dy) {
     }
 
-    public final void onRelease(int startX, int startY) {
+    public final void onRelease(int x, int y) {
     }
 }

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageScroller implements Runnable
 {
-	private int srcX = 9;
-	private int srcY = 518;
+	private int drawX = 9;
+	private int drawY = 518;
 
 	private long initialDelay, cycleDelay, stepInterval;
 	private Thread thread = null;
@@ -17,7 +17,7 @@ public final class ImageScroller implements Runnable
 	private Image image;
 	private int imageWidth, imageHeight;
 	private int stripHeight = 54;
-	private int stripProgress, bottomY, stripCount;
+	private int stripProgress, stripY, stripCount;
 
 
 	public ImageScroller( MainCanvas host, Image image, int drawX, int drawY, int stripHeight )
@@ -25,8 +25,8 @@ public final class ImageScroller implements Runnable
 		this.owner = host;
 		this.g = host.getGraphics();
 		this.image = image;
-		this.srcX = drawX;
-		this.srcY = drawY;
+		this.drawX = drawX;
+		this.drawY = drawY;
 		this.stripHeight = stripHeight;
 	}
 
@@ -37,7 +37,7 @@ public final class ImageScroller implements Runnable
 		{
 			imageWidth = image.getWidth();
 			imageHeight = image.getHeight();
-			bottomY = imageHeight - stripHeight;
+			stripY = imageHeight - stripHeight;
 			stripCount = imageHeight / stripHeight;
 			stripProgress = 0;
 
@@ -64,13 +64,13 @@ public final class ImageScroller implements Runnable
 	{
 		try
 		{
-			if ( bottomY == 0 )
+			if ( stripY == 0 )
 			{
-				DrawUtils.drawImageRegion( g, image, 0, 0, imageWidth, stripHeight - stripProgress, srcX, srcY + stripProgress );
-				DrawUtils.drawImageRegion( g, image, 0, imageHeight - stripProgress, imageWidth, stripProgress, srcX, srcY );
+				DrawUtils.drawImageRegion( g, image, 0, 0, imageWidth, stripHeight - stripProgress, drawX, drawY + stripProgress );
+				DrawUtils.drawImageRegion( g, image, 0, imageHeight - stripProgress, imageWidth, stripProgress, drawX, drawY );
 			}
 			else
-				DrawUtils.drawImageRegion( g, image, 0, bottomY - stripProgress, imageWidth, stripHeight, srcX, srcY );
+				DrawUtils.drawImageRegion( g, image, 0, stripY - stripProgress, imageWidth, stripHeight, drawX, drawY );
 		}
 		catch ( Exception ex )
 		{
@@ -78,23 +78,23 @@ public final class ImageScroller implements Runnable
 	}
 
 
-	private synchronized void runStripAnimation( int bottomY )
+	private synchronized void runStripAnimation( int stripY )
 	{
 		while ( stripProgress < stripHeight && !stopRequested )
 		{
 			++stripProgress;
 
-			// At bottomY 0 the view wraps: the top strip slides down while the image's last
+			// At stripY 0 the view wraps: the top strip slides down while the image's last
 			// stripProgress rows enter above it.
-			if ( bottomY == 0 )
+			if ( stripY == 0 )
 			{
-				DrawUtils.drawImageRegion( g, image, 0, 0, imageWidth, stripHeight - stripProgress, srcX, srcY + stripProgress );
-				DrawUtils.drawImageRegion( g, image, 0, imageHeight - stripProgress, imageWidth, stripProgress, srcX, srcY );
+				DrawUtils.drawImageRegion( g, image, 0, 0, imageWidth, stripHeight - stripProgress, drawX, drawY + stripProgress );
+				DrawUtils.drawImageRegion( g, image, 0, imageHeight - stripProgress, imageWidth, stripProgress, drawX, drawY );
 			}
 			else
-				DrawUtils.drawImageRegion( g, image, 0, bottomY - stripProgress, imageWidth, stripHeight, srcX, srcY );
+				DrawUtils.drawImageRegion( g, image, 0, stripY - stripProgress, imageWidth, stripHeight, drawX, drawY );
 
-			owner.flushGraphics( srcX, srcY, imageWidth, stripHeight );
+			owner.flushGraphics( drawX, drawY, imageWidth, stripHeight );
 
 			try
 			{
@@ -159,19 +159,19 @@ public final class ImageScroller implements Runnable
 			{
 				try
 				{
-					runStripAnimation( bottomY );
+					runStripAnimation( stripY );
 
 				}
 				finally
 				{
-					// bottomY moves up one strip per finished cycle and wraps after 0; with 3
+					// stripY moves up one strip per finished cycle and wraps after 0; with 3
 					// strips it goes 108, 54, 0, 108.
 					if ( !stopRequested )
 					{
-						if ( bottomY == 0 )
-							bottomY = imageHeight;
+						if ( stripY == 0 )
+							stripY = imageHeight;
 
-						bottomY -= stripHeight;
+						stripY -= stripHeight;
 					}
 				}
 
@@ -189,14 +189,14 @@ public final class ImageScroller implements Runnable
 	}
 
 
-	public final int getSrcX()
+	public final int getDrawX()
 	{
-		return srcX;
+		return drawX;
 	}
 
-	public final int getSrcY()
+	public final int getDrawY()
 	{
-		return srcY;
+		return drawY;
 	}
 
 	public final int getImageWidth()

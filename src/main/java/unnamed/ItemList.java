@@ -41,7 +41,7 @@ public class ItemList
   protected int textColor;
   protected int contentWidth;
   protected int paddingLeft;
-  protected int paddingTop;
+  protected int paddingRight;
   protected int textWidth;
   protected int textX;
   protected int iconGap;
@@ -57,26 +57,26 @@ public class ItemList
   protected boolean animationEnabled;
   private boolean touchActive;
   protected int lastFocused;
-  private boolean layoutDone;
+  private boolean scrollBarReserved;
 
 
   public ItemList ()
   {
     this.touchActive = false;
     this.lastFocused = 0;
-    this.layoutDone = false;
+    this.scrollBarReserved = false;
 
   }
 
   public ItemList (MainCanvas host, Graphics graphics, int left, int top, int width, int visibleRows, int rowHeight, int maxLines, int scrollBarWidth)
   {
     this.paddingLeft = 5;
-    this.paddingTop = 0;
+    this.paddingRight = 0;
     this.iconGap = 4;
     this.trailingGap = 1;
     this.touchActive = false;
     this.lastFocused = 0;
-    this.layoutDone = false;
+    this.scrollBarReserved = false;
 
 
     this.host = host;
@@ -108,7 +108,7 @@ public class ItemList
     this.step = 1;
 
     this.contentWidth = width;
-    textWidth  = this.contentWidth - paddingTop  - paddingLeft;
+    textWidth  = this.contentWidth - paddingRight  - paddingLeft;
     textX      = left + paddingLeft;
     height     = this.visibleRows * this.rowHeight;
     this.scrollBarWidth = scrollBarWidth;
@@ -127,15 +127,15 @@ public class ItemList
     ListItem item = new ListItem(this, text, icon, data);
     items.addElement(item);
     // The first time the list outgrows its window, every row is narrowed to leave room for the
-    // scroll bar. clear() resets layoutDone so this can happen again.
+    // scroll bar. clear() resets scrollBarReserved so this can happen again.
     if (items.size() > visibleRows) {
-      if (!layoutDone) {
+      if (!scrollBarReserved) {
         this.contentWidth = this.width - this.trailingGap - scrollBarWidth;
-        this.textWidth = this.contentWidth - this.paddingTop - this.paddingLeft;
+        this.textWidth = this.contentWidth - this.paddingRight - this.paddingLeft;
         for (int i = 0; i < this.items.size(); i++) {
           ((ListItem) this.items.elementAt(i)).setWidth(this.textWidth);
         }
-        this.layoutDone = true;
+        this.scrollBarReserved = true;
       }
       // There is one page per possible firstVisible. For example, 8 items and 5 visible rows give
       // firstVisible 0..3, which is 4 pages.
@@ -150,7 +150,7 @@ public class ItemList
     previousSelected = 0;
     firstVisible = 0;
     scrollBar.setPages(1);
-    layoutDone = false;
+    scrollBarReserved = false;
 
   }
 
@@ -206,7 +206,7 @@ public class ItemList
     return handled;
   }
 
-  public boolean handleDrag (int x, int y, int lastX, int lastY)
+  public boolean handleDrag (int x, int y, int dx, int dy)
   {
     boolean handled = true;
 
@@ -239,8 +239,8 @@ public class ItemList
         int index = firstVisible + (y - top) / rowHeight;
         if (index != selected) {
           // only follow the drag when it moves towards the touched row
-          if ((index > selected || lastY >= 0) &&
-              (index < selected || lastY <= 0)) {
+          if ((index > selected || dy >= 0) &&
+              (index < selected || dy <= 0)) {
             return true;
           }
           // Clearing lastFocused means the release that ends this drag does not activate the row.
@@ -414,8 +414,8 @@ public class ItemList
   protected void paintText (int x, int y, ListItem item, boolean focused)
   {
     int lines = TextLayout.countSegments(item.wrappedText);
-    // The item's text colour is kept in its position field, which setTextColor writes.
-    font.setTextColor(focused ? highlightColor : item.position);
+    // The item's text colour is kept in its textColor field, which setTextColor writes.
+    font.setTextColor(focused ? highlightColor : item.textColor);
 
     if (lines <= 1) {
       font.drawString(item.wrappedText, x, y);
@@ -444,7 +444,7 @@ public class ItemList
     DrawUtils.fillGradient(graphics, 0xFED620, 0xFF940C, x, y, contentWidth, rowHeight);
   }
 
-  protected final void paintBar (short x, short y, short bias, int width)
+  protected final void paintBar (short x, short y, short iconOffset, int width)
   {
     int oldClipX = graphics.getClipX();
     int oldClipY = graphics.getClipY();
@@ -452,7 +452,7 @@ public class ItemList
     int oldClipHeight = graphics.getClipHeight();
     graphics.setClip(x, y, width, rowHeight);
 
-    DrawUtils.fillGradient(graphics, 0xFED620, 0xFF940C, x + bias, y, width, rowHeight);
+    DrawUtils.fillGradient(graphics, 0xFED620, 0xFF940C, x + iconOffset, y, width, rowHeight);
 
     graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
   }
@@ -650,7 +650,7 @@ public class ItemList
     scrollBar.setPosition(scrollBar.getX(), top);
   }
 
-  public final int getWidth2 ()
+  public final int getWidth ()
   {
     return width;
   }
@@ -661,10 +661,10 @@ public class ItemList
 
     contentWidth = width;
     // The scroll bar reduction is reapplied only when addItem has already narrowed the rows.
-    if (layoutDone) {
+    if (scrollBarReserved) {
       contentWidth -= trailingGap + scrollBarWidth;
     }
-    textWidth    = contentWidth - paddingTop - paddingLeft;
+    textWidth    = contentWidth - paddingRight - paddingLeft;
 
     for (int i = 0; i < items.size(); i++) {
       if (items.elementAt(i) instanceof ListItem) {
@@ -707,7 +707,7 @@ public class ItemList
   {
     textColor = color;
     for (int i = 0; i < items.size(); i++) {
-      ((ListItem) items.elementAt(i)).position = color;
+      ((ListItem) items.elementAt(i)).textColor = color;
     }
   }
 
@@ -719,7 +719,7 @@ public class ItemList
   public final void setPaddingLeft (int padding)
   {
     paddingLeft = padding;
-    textWidth   = contentWidth - paddingTop - padding;
+    textWidth   = contentWidth - paddingRight - padding;
     textX       = left + padding;
 
     for (int i = 0; i < items.size(); i++) {
@@ -729,10 +729,10 @@ public class ItemList
     }
   }
 
-  public final void setPaddingTop (int padding)
+  public final void setPaddingRight (int padding)
   {
-    paddingTop = padding;
-    textWidth  = contentWidth - paddingTop - paddingLeft;
+    paddingRight = padding;
+    textWidth  = contentWidth - paddingRight - paddingLeft;
 
     for (int i = 0; i < items.size(); i++) {
       if (items.elementAt(i) instanceof ListItem) {
@@ -888,14 +888,14 @@ public class ItemList
         (selected >= firstVisible) && (selected < firstVisible + visibleRows)) {
       ListItem item = (ListItem) items.elementAt(selected);
 
-      int bias = 0;
+      int iconOffset = 0;
       if (item.icon != null) {
-        bias = item.icon.getWidth() + iconGap;
+        iconOffset = item.icon.getWidth() + iconGap;
       }
 
-      if (font.stringWidth(item.label) > textWidth - bias) {
+      if (font.stringWidth(item.label) > textWidth - iconOffset) {
         int y = top + (selected - firstVisible) * rowHeight;
-        marquee = new MenuButton(this, selected, textX, y, textWidth, bias, item.label);
+        marquee = new MenuButton(this, selected, textX, y, textWidth, iconOffset, item.label);
         marquee.onShow();
       }
     }

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * A row of an ItemList. position holds the text colour.
+ * A row of an ItemList.
  */
 public class ListItem {
   public String label;
   public Image icon;
   public String wrappedText;
-  public int position;
+  public int textColor;
   public Object data;
   private final ItemList owner;
 
@@ -18,7 +18,7 @@ public class ListItem {
       this.label = text;
       this.icon = icon;
       this.data = data;
-      this.position = owner.textColor;
+      this.textColor = owner.textColor;
       setWidth(owner.textWidth);
   }
 

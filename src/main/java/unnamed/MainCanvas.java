@@ -31,7 +31,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   private Screen currentScreen;
   private ContextMenuPanel overlay;
 
-  public boolean active = false;
+  public boolean menuReloadPending = false;
   public boolean visible = true;
   public boolean busy = false;
 
@@ -108,14 +108,14 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       pointerY = y;
       
       // Modal screens handle the press on this thread. Other screens need to be fully set up
-      // (dirty) and unlocked. The lock is taken before the worker starts, so a second tap cannot
+      // (ready) and unlocked. The lock is taken before the worker starts, so a second tap cannot
       // start another one.
       if(this.currentScreen.modal) {
-          handlePointer(x, y);
+          handlePress(x, y);
       }
       else {
         // handle the tap in a separate thread
-        if(this.currentScreen.dirty && !this.isInputLocked()) {
+        if(this.currentScreen.ready && !this.isInputLocked()) {
             this.lockInput();
             BoardInitThread initThread = new BoardInitThread(this, x, y);
             initThread.start();
@@ -145,7 +145,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       }
       else {
         // handle the release in a separate thread
-        if(this.currentScreen.dirty && !this.isInputLocked()) {
+        if(this.currentScreen.ready && !this.isInputLocked()) {
             this.lockInput();
             BoardRedrawThread redrawThread = new BoardRedrawThread(this, x, y);
             redrawThread.start();
@@ -160,7 +160,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
    * the screen is refreshed before it receives the tap. Any Throwable is swallowed, so a failing
    * tap leaves the display as it was.
    */
-  private void handlePointer(int x, int y) {
+  private void handlePress(int x, int y) {
       try {
           if(overlay.handlePress(x, y)) {
               /* ok, event handled */
@@ -172,7 +172,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               else {
                   overlay.close(true);
                   this.flushGraphics();
-                  currentScreen.onUpdate();
+                  currentScreen.onStart();
                   currentScreen.onTap(x, y);
               }
           }
@@ -207,7 +207,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
    * Runs show, paint and hide on the parent of s, not on s itself. A missing parent or any error
    * is swallowed.
    */
-  private static void releaseScreen(Screen s) {
+  private static void paintParent(Screen s) {
       try {
           s.getParent().onShow();
           s.getParent().onPaint();
@@ -220,9 +220,9 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   
   /**
    * Unwinds the whole stack. The top screen is fully destroyed, and each ancestor only gets onHide
-   * and onEnter. currentScreen ends null, so state 1 is built as a new root.
+   * and onDestroy. currentScreen ends null, so state 1 is built as a new root.
    */
-  public final void popScreen() {
+  public final void popToHome() {
       try {
           if(this.currentScreen != null) {
             Screen temp = this.currentScreen;
@@ -235,7 +235,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
                   break;
               
               this.currentScreen.onHide();
-              this.currentScreen.onEnter();
+              this.currentScreen.onDestroy();
             }
           }
                   
@@ -249,7 +249,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   
   /**
    * Pushes a screen built for newState on top of the current one and returns false on failure. The
-   * old screen is marked not dirty before anything else, so pointer handlers ignore it during the
+   * old screen is marked not ready before anything else, so pointer handlers ignore it during the
    * switch.
    */
   public final boolean setScreen(byte newState, Object[] params) {
@@ -261,14 +261,14 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           int transitionMode;
           
           if(this.currentScreen != null) {
-              this.currentScreen.dirty = false;
-              this.currentScreen.onExit();
+              this.currentScreen.ready = false;
+              this.currentScreen.onStop();
           }
           
           newScreen = AppScreens.createScreen(newState, params);
           
           // A null screen from createScreen ends in the generic Throwable branch.
-          if((newScreen instanceof BlockingScreen) || !newScreen.visible) {
+          if((newScreen instanceof BlockingScreen) || !newScreen.wipeTransition) {
               transitionMode = 2;
           }
           else {
@@ -293,10 +293,10 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               this.currentScreen.onHide();
           
           this.currentScreen = newScreen;
-          this.currentScreen.onUpdate();
-          this.currentScreen.setLayer(newState);
-          // Marking the screen dirty comes last, so input reaches it only once it is fully set up.
-          this.currentScreen.dirty = true;
+          this.currentScreen.onStart();
+          this.currentScreen.setScreenKind(newState);
+          // Marking the screen ready comes last, so input reaches it only once it is fully set up.
+          this.currentScreen.ready = true;
           
           success = true;
       }
@@ -325,7 +325,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   /**
    * Returns to the parent screen, or exits the MIDlet at the bottom of the stack. A visible,
    * non-blocking screen leaves with a wipe (mode 0), and the overlay timer restarts only when a
-   * non-blocking screen is left. An IllegalStateException unwinds everything through popScreen.
+   * non-blocking screen is left. An IllegalStateException unwinds everything through popToHome.
    */
   public final boolean popToPrevious() {
       boolean success = false;
@@ -334,8 +334,8 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           Screen newScreen;
           
           if((newScreen = this.currentScreen.getParent()) != null) {
-              int transitionMode = !(this.currentScreen instanceof BlockingScreen) && this.currentScreen.visible ? 0 : 2;
-              int afterRelease = !(this.currentScreen instanceof BlockingScreen) ? 1 : 0;
+              int transitionMode = !(this.currentScreen instanceof BlockingScreen) && this.currentScreen.wipeTransition ? 0 : 2;
+              int restartOverlayTimer = !(this.currentScreen instanceof BlockingScreen) ? 1 : 0;
           
               destroyScreen(this.currentScreen);
               overlay.reset();
@@ -347,7 +347,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               this.currentScreen = newScreen;
                 
               if(this.currentScreen instanceof UpdateScreen)
-                  releaseScreen(this.currentScreen);
+                  paintParent(this.currentScreen);
               
               this.currentScreen.onShow();
               this.currentScreen.layout(overlay);
@@ -355,11 +355,11 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               overlay.paint(this.currentScreen);
               this.flushGraphics();
                   
-              if(afterRelease != 0)
+              if(restartOverlayTimer != 0)
                   overlay.startTimer(this.currentScreen.getState());
             
-              this.currentScreen.onUpdate();
-              this.currentScreen.dirty = true;
+              this.currentScreen.onStart();
+              this.currentScreen.ready = true;
               success = true;
           }
           else
@@ -368,7 +368,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       }
       catch(IllegalStateException is) {
           stopSpinner();
-          this.popScreen();
+          this.popToHome();
       }
       catch(Throwable t) {
           stopSpinner();
@@ -382,7 +382,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
    * set here. A null newScreen exits the MIDlet. With no current screen, the NullPointerException
    * ends in showFatalError.
    */
-  public final boolean pushScreen(Screen newScreen) {
+  public final boolean replaceScreen(Screen newScreen) {
       boolean success = false;
       
       try {
@@ -390,8 +390,8 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               midlet.notifyDestroyed();
           }
           else {
-              int animation = !(this.currentScreen instanceof BlockingScreen) && this.currentScreen.visible ? 0 : 2;
-              int forceRefresh = !(this.currentScreen instanceof BlockingScreen) ? 1 : 0;
+              int transitionMode = !(this.currentScreen instanceof BlockingScreen) && this.currentScreen.wipeTransition ? 0 : 2;
+              int restartOverlayTimer = !(this.currentScreen instanceof BlockingScreen) ? 1 : 0;
               
               destroyScreen(this.currentScreen);
               overlay.reset();
@@ -402,25 +402,25 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               this.currentScreen = newScreen;
                 
               if(this.currentScreen instanceof UpdateScreen)
-                  releaseScreen(this.currentScreen);
+                  paintParent(this.currentScreen);
               
               this.currentScreen.onShow();
               this.currentScreen.layout(overlay);
-              drawTransition(this.currentScreen, animation);
+              drawTransition(this.currentScreen, transitionMode);
               overlay.paint(this.currentScreen);
               this.flushGraphics();
               
-              if(forceRefresh != 0)
+              if(restartOverlayTimer != 0)
                   overlay.startTimer(this.currentScreen.getState());
               
-              this.currentScreen.onUpdate();
-              this.currentScreen.dirty = true;
+              this.currentScreen.onStart();
+              this.currentScreen.ready = true;
               success = true;
           }
       }
       catch(IllegalStateException is) {
           stopSpinner();
-          popScreen();
+          popToHome();
       }
       catch(Throwable t) {
           stopSpinner();
@@ -430,19 +430,19 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   }
   
   /**
-   * Order is onExit, onHide, onEnter; null is accepted and does nothing.
+   * Order is onStop, onHide, onDestroy; null is accepted and does nothing.
    */
   private static void destroyScreen(Screen toDestroy) {
       if(toDestroy != null) {
-          toDestroy.onExit();
+          toDestroy.onStop();
           toDestroy.onHide();
-          toDestroy.onEnter();
+          toDestroy.onDestroy();
       }
   }
   
   /**
    * Stops early when the stack runs out, and a count of zero or less pops nothing. The overlay is
-   * reset either way. The remaining top screen is marked dirty but not repainted here.
+   * reset either way. The remaining top screen is marked ready but not repainted here.
    */
   public final void popScreens(int count) {
       // pop N screens without displaying any of them
@@ -454,7 +454,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       overlay.reset();
       
       if(this.currentScreen != null) {
-          this.currentScreen.dirty = true;
+          this.currentScreen.ready = true;
       }
       
       System.gc();
@@ -464,23 +464,23 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
    * Mode 0 wipes one way and mode 1 the other; 360 and 640 match the screen size used elsewhere
    * here. Any other mode paints without a wipe, and only an UpdateScreen is revealed, in 10 steps.
    */
-  private void drawTransition(Screen where, int transitionMode) {
+  private void drawTransition(Screen screen, int transitionMode) {
       switch(transitionMode) {
           case 0:{
               GameConfig.loadConfig();
-              int minCount52 = GameConfig.getMinCount52();
-              int minCount53 = GameConfig.getMinCount53();
+              int wipeSteps = GameConfig.getMinCount52();
+              int wipeDelay = GameConfig.getMinCount53();
               
-              if(where instanceof MainScreen) {
+              if(screen instanceof MainScreen) {
                   // MainScreen requires a special handling
-                  ((MainScreen) where).paintAll(false, true);
+                  ((MainScreen) screen).paintAll(false, true);
                   // MainScreen is fully painted before the wipe and resumed only after it.
-                  DrawUtils.wipeScreen(this, 360, 0, 0, 640, minCount52, minCount53);
-                  ((MainScreen) where).onResume();
+                  DrawUtils.wipeScreen(this, 360, 0, 0, 640, wipeSteps, wipeDelay);
+                  ((MainScreen) screen).onResume();
               }
               else {
-                  where.onPaint();
-                  DrawUtils.wipeScreen(this, 360, 0, 0, 640, minCount52, minCount53);
+                  screen.onPaint();
+                  DrawUtils.wipeScreen(this, 360, 0, 0, 640, wipeSteps, wipeDelay);
               }
               break;
           }
@@ -488,31 +488,31 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               // The spinner is stopped first so its timer cannot draw over the new screen.
               this.stopSpinner();
               GameConfig.loadConfig();
-              int minCount52 = GameConfig.getMinCount52();
-              int minCount53 = GameConfig.getMinCount53();
-              where.onPaint();
-              DrawUtils.wipeScreen(this, 0, 360, 0, 640, minCount52, minCount53);
+              int wipeSteps = GameConfig.getMinCount52();
+              int wipeDelay = GameConfig.getMinCount53();
+              screen.onPaint();
+              DrawUtils.wipeScreen(this, 0, 360, 0, 640, wipeSteps, wipeDelay);
               break;
           }
           default:{
-              where.onPaint();
+              screen.onPaint();
 
-              if(where instanceof UpdateScreen)
+              if(screen instanceof UpdateScreen)
                   DrawUtils.animateReveal(this, 0, 0, this.getWidth(), this.getHeight(), 10);
               break;
           }
       }
   }
   
-  public final void showCurrent() {
-      currentScreen.onUpdate();
+  public final void startCurrent() {
+      currentScreen.onStart();
   }
   
-  public final void hideCurrent() {
-      currentScreen.onExit();
+  public final void stopCurrent() {
+      currentScreen.onStop();
   }
   
-  public final void updateCurrent() {
+  public final void repaintCurrent() {
       currentScreen.onPaint();
       overlay.paint(currentScreen);
   }
@@ -538,7 +538,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       }
   }
   
-  public final int getMenuState() {
+  public final int getOverlayHeight() {
       return overlay.getHeight();
   }
   
@@ -633,9 +633,9 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
 
   /**
    * Called on every turn of a blocking screen's wait: a running spinner is stopped so that it
-   * cannot draw over the dialog, and remembered for resumeGame.
+   * cannot draw over the dialog, and remembered for resumeSpinner.
    */
-  public final synchronized void suspendGame() {
+  public final synchronized void suspendSpinner() {
       if(animTask != null) {
           spinnerHeld = true;
           stopSpinner();
@@ -643,9 +643,9 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   }
 
   /**
-   * Restarts only a spinner that suspendGame stopped.
+   * Restarts only a spinner that suspendSpinner stopped.
    */
-  public final synchronized void resumeGame() {
+  public final synchronized void resumeSpinner() {
       if(spinnerHeld) {
           spinnerHeld = false;
           startSpinner();
@@ -871,8 +871,8 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       return canvas.midlet;
   }
 
-  static void handlePointerOf(MainCanvas canvas, int x, int y) {
-      canvas.handlePointer(x, y);
+  static void handlePressOf(MainCanvas canvas, int x, int y) {
+      canvas.handlePress(x, y);
   }
 
   static int getPointerX(MainCanvas canvas) {
@@ -902,7 +902,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   }
 
   // always unlocks, whatever the flag
-  static boolean setInputLocked(MainCanvas canvas, boolean flag) {
+  static boolean clearInputLocked(MainCanvas canvas, boolean flag) {
       canvas.inputLocked = false;
       return false;
   }

@@ -9,24 +9,24 @@ import javax.microedition.lcdui.Graphics;
 public class MenuButton implements Painter {
 	public short x, y;
 	public short width;
-	public short height;
+	public short iconOffset;
 	private final ItemList screen;
 
 	/**
 	 * The label is centred vertically: (rowHeight - lineHeight) / 2, e.g. 40 and 24 give 8.
 	 * Scrolling starts h right of x and spans w - h.
 	 */
-	public MenuButton(ItemList screen, int index, int x, int y, int w, int h, String label) {
+	public MenuButton(ItemList screen, int index, int x, int y, int width, int iconOffset, String label) {
 		this.screen = screen;
 		this.x = (short)x;
 		this.y = (short)y;
-		this.width = (short)w;
-		this.height = (short)h;
+		this.width = (short)width;
+		this.iconOffset = (short)iconOffset;
 
 		(this.screen).scrollTimer.configure(0,
 				((this.screen).rowHeight - (this.screen).font.getLineHeight()) / 2, label, (this.screen).font);
-		((this.screen).scrollTimer).setRegion(x + h, y, w - h);
-		(this.screen).scrollTimer.setListener(this);
+		((this.screen).scrollTimer).setRegion(x + iconOffset, y, width - iconOffset);
+		(this.screen).scrollTimer.setBackgroundPainter(this);
 
 	}
 
@@ -39,6 +39,6 @@ public class MenuButton implements Painter {
 	}
 
 	public void paint(Graphics     g) {
-		screen.paintBar(this.x, this.y, this.height, this.width);
+		screen.paintBar(this.x, this.y, this.iconOffset, this.width);
 	}
 }

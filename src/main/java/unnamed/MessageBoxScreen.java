@@ -31,7 +31,7 @@ public class MessageBoxScreen extends BlockingScreen implements EventHandler {
         rightId = ((Integer) args[3]).intValue();
     }
 
-    public final void onEnter() {
+    public final void onDestroy() {
         text = null;
         wrapped = null;
     }
@@ -50,7 +50,7 @@ public class MessageBoxScreen extends BlockingScreen implements EventHandler {
         } while (at >= 0);
         // A 288-pixel box: header line, the text lines and margins, centred above the bar.
         boxHeight = (TextLayout.countSegments(wrapped) + 1) * font.getLineHeight() + 18;
-        boxY = (640 - app.getMenuState() - boxHeight) / 2;
+        boxY = (640 - app.getOverlayHeight() - boxHeight) / 2;
     }
 
     public final void onHide() {
@@ -76,12 +76,12 @@ public class MessageBoxScreen extends BlockingScreen implements EventHandler {
         options.setHint(rightId, AppScreens.getLabel(rightId));
     }
 
-    public final void onUpdate() {
+    public final void onStart() {
         app.unlockInput();
         beginBlocking();
     }
 
-    public final void onExit() {
+    public final void onStop() {
     }
 
     protected final Object getResult() {

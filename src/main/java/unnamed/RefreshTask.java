@@ -21,15 +21,15 @@ final class RefreshTask extends TimerTask {
 
     public final void run() {
         Screen screen = canvas.getCurrentScreen();
-        if (screen != null && screen.dirty && !screen.modal && !canvas.isInputLocked()) {
-            // Page 1 ends with refreshRoot, which releases this lock.
+        if (screen != null && screen.ready && !screen.modal && !canvas.isInputLocked()) {
+            // Page 1 ends with finishRefresh, which releases this lock.
             canvas.lockInput();
             MenuEntry result = BlockingScreen.processServerResponse(canvas, records, 1, true, false, false, 0);
             screen = canvas.getCurrentScreen();
             // A marked result or a FixtureScreen on top has been reloaded already.
             if (result.index == 0 && !result.marked && !(screen instanceof FixtureScreen)) {
                 canvas.lockInput();
-                screen.returnToMenu();
+                screen.reloadData();
                 canvas.unlockInput();
             }
         }

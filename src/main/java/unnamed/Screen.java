@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Base class for all screens
  */
 public abstract class Screen {
-	public boolean dirty, modal, visible;
+	public boolean ready, modal, wipeTransition;
 	protected final MainCanvas app;
 	protected Screen parent;
 	
@@ -17,14 +17,14 @@ public abstract class Screen {
 	 * Taken once from app at construction and kept for the screen's lifetime.
 	 */
 	protected final Graphics graphics;
-	protected int layer;
+	protected int screenKind;
 	protected Screen(MainCanvas app) {
 		this.app = app;
 		this.graphics = app.getGraphics();
 		this.parent = null;
 		this.modal = false;
-		this.dirty = false;
-		this.visible = true;
+		this.ready = false;
+		this.wipeTransition = true;
 	}
 
 	public Screen getParent() {
@@ -35,23 +35,23 @@ public abstract class Screen {
 		this.parent = parent;
 	}
 
-	public abstract void onEnter();
+	public abstract void onDestroy();
 
 	public abstract void onShow();
 
 	public abstract void onHide();
 
-	public abstract void onUpdate();
+	public abstract void onStart();
 
-	public abstract void onExit();
+	public abstract void onStop();
 
 	public abstract void onPaint();
 
-	public abstract void onTap (int index, int offset);
+	public abstract void onTap (int x, int y);
 
-	public abstract void onDrag ( int offset, int begin, int width, int end);
+	public abstract void onDrag ( int x, int y, int dx, int dy);
 
-	public abstract void onRelease (int w, int r);
+	public abstract void onRelease (int x, int y);
 
 	public abstract void layout(ContextMenuPanel panel);
 
@@ -61,7 +61,7 @@ public abstract class Screen {
 	 * The search starts at the parent, so this screen is never checked. Without a FixtureScreen
 	 * ancestor nothing happens.
 	 */
-	public void returnToMenu() {
+	public void reloadData() {
 		// locate parent slot to fixture
 		Screen screen = parent;
 		// Every MatchScreen passed on the way up gets dirty2 set.
@@ -71,29 +71,29 @@ public abstract class Screen {
 			}
 			screen = screen.getParent();
 		}
-		// proceed to menu
+		// reload the fixture list
 		if (screen != null) {
-			((FixtureScreen)screen).returnToMenu();
+			((FixtureScreen)screen).reloadData();
 		}
 	}
 
-	public void refreshRoot() {
-		// Same walk as returnToMenu, but without flagging anything.
+	public void finishRefresh() {
+		// Same walk as reloadData, but without flagging anything.
 		Screen screen = parent;
 		// locate parent slot to fixture
 		while (screen != null && !(screen instanceof FixtureScreen)) {
 			screen = screen.getParent();
 		}
 		if (screen != null) {
-			((FixtureScreen)screen).refreshRoot();
+			((FixtureScreen)screen).finishRefresh();
 		}
 	}
 
-	public void setLayer(int layer) {
-		this.layer = layer;
+	public void setScreenKind(int layer) {
+		this.screenKind = layer;
 	}
 
-	public int getLayer() {
-		return layer;
+	public int getScreenKind() {
+		return screenKind;
 	}
 }

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrolls a line of text that is wider than its region. After startDelay ms the text moves one
- * pixel left every step ms until its end is in view, waits startDelay ms, jumps back to its start
+ * pixel left every stepDelay ms until its end is in view, waits startDelay ms, jumps back to its start
  * and waits again; after the given number of such cycles it stops at the start. Each frame fills
- * the region with the listener, draws the text over it and flushes the region.
+ * the region with the background painter, draws the text over it and flushes the region.
  */
 public final class ScrollAnimator implements Runnable {
   private final MainCanvas host;
   private final int startDelay;
-  private final int step;
+  private final int stepDelay;
   private final int cycles;
   private int cyclesLeft;
   private int offset;
@@ -20,16 +20,16 @@ public final class ScrollAnimator implements Runnable {
   private TextLayout font;
   private int x, y, width, height;
   private int color;
-  private Painter listener;
+  private Painter backgroundPainter;
   private Thread thread;
 
-  public ScrollAnimator(MainCanvas host, int startDelay, int step, int cycles) {
+  public ScrollAnimator(MainCanvas host, int startDelay, int stepDelay, int cycles) {
       this.host = host;
       this.startDelay = startDelay;
-      this.step = step;
+      this.stepDelay = stepDelay;
       this.cycles = cycles;
       this.cyclesLeft = cycles;
-      this.listener = new RectPainter(this, null);
+      this.backgroundPainter = new RectPainter(this, null);
   }
 
   /**
@@ -54,8 +54,8 @@ public final class ScrollAnimator implements Runnable {
       this.color = color;
   }
 
-  public final void setListener(Painter listener) {
-      this.listener = listener;
+  public final void setBackgroundPainter(Painter listener) {
+      this.backgroundPainter = listener;
   }
 
   /**
@@ -115,7 +115,7 @@ public final class ScrollAnimator implements Runnable {
               paint(g);
           }
           host.flushGraphics(x, y, width, height);
-          MainCanvas.sleepMillis(offset == 0 ? startDelay : step);
+          MainCanvas.sleepMillis(offset == 0 ? startDelay : stepDelay);
       }
   }
 
@@ -126,7 +126,7 @@ public final class ScrollAnimator implements Runnable {
       int clipX = g.getClipX(), clipY = g.getClipY();
       int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
       g.setClip(x, y, width, height);
-      listener.paint(g);
+      backgroundPainter.paint(g);
       Graphics oldGraphics = font.getGraphics();
       int oldColor = font.getAlignment();
       font.render(g);

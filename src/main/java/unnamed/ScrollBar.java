@@ -82,12 +82,12 @@ public class ScrollBar {
 		setPages(length <= 15 ? 1 : length - 15 + 1);
 	}
 
-	public final void setPagesForItems(int limit, int items, int lineno) {
-		if (limit <= 0 || items < 0 || lineno <= 0) {
+	public final void setPagesForItems(int limit, int items, int step) {
+		if (limit <= 0 || items < 0 || step <= 0) {
 			throw new IllegalArgumentException();
 		}
-		// For example, limit 10, items 25 and lineno 5 give (25 - 10 - 1) / 5 + 2 = 4 pages.
-		setPages(items <= limit ? 1 : (items - limit - 1) / lineno + 2);
+		// For example, limit 10, items 25 and step 5 give (25 - 10 - 1) / 5 + 2 = 4 pages.
+		setPages(items <= limit ? 1 : (items - limit - 1) / step + 2);
 	}
 
 	/**
@@ -146,13 +146,13 @@ public class ScrollBar {
 			int thumbW = width;
 			int thumbH = height;
 			if (vertical) {
-				thumbH = thumbLength();
+				thumbH = thumbHeight();
 				// For example, height 200, thumb 60 and page 1 of 3 give an offset of 140 * 1 / 2
 				// = 70.
 				thumbY += (height - thumbH) * page /
 						(pages - 1);
 			} else {
-				thumbW = thumbThickness();
+				thumbW = thumbWidth();
 				thumbX += (width - thumbW) * page /
 						(pages - 1);
 			}
@@ -161,7 +161,7 @@ public class ScrollBar {
 		}
 	}
 
-	private int thumbLength() {
+	private int thumbHeight() {
 		if (vertical) {
 			// The thumb never gets shorter than 60 px vertically or 30 px horizontally.
 			return Math.max(height - thumbSize, 60);
@@ -170,7 +170,7 @@ public class ScrollBar {
 		}
 	}
 
-	private int thumbThickness() {
+	private int thumbWidth() {
 		if (vertical) {
 			return width;
 		} else {
@@ -186,7 +186,7 @@ public class ScrollBar {
 		int length, offset;
 
 		if (vertical) {
-			length = thumbLength();
+			length = thumbHeight();
 			if ((offset = y - (this.y + length / 2)) < 0) {
 				return 0;
 			} else if (offset + length > height) {
@@ -196,7 +196,7 @@ public class ScrollBar {
 					(height - length);
 			}
 		} else {
-			length = thumbThickness();
+			length = thumbWidth();
 			if ((offset = x - (this.x + length / 2)) < 0) {
 				return 0;
 			} else if (offset + length > width) {
@@ -225,19 +225,19 @@ public class ScrollBar {
 			int thumbStart, thumbStop, along = vertical ? y : x;
 
 			if (vertical) {
-				thumbStart = thumbLength();
+				thumbStart = thumbHeight();
 				thumbStart = this.y +
 					(height - thumbStart) * page /
 						(pages - 1);
 				thumbStart -= this.y;
-				thumbStop = thumbStart + thumbLength();
+				thumbStop = thumbStart + thumbHeight();
 			} else {
-				thumbStart = thumbThickness();
+				thumbStart = thumbWidth();
 				thumbStart = this.x +
 					(width - thumbStart) * page /
 						(pages - 1);
 				thumbStart -= this.x;
-				thumbStop = thumbStart + thumbThickness();
+				thumbStop = thumbStart + thumbWidth();
 			}
 			if (along < thumbStart) {
 				return ZONE_BEFORE;

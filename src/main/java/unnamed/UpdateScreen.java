@@ -45,7 +45,7 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
      * tap's worker or the refresh timer), so the screen stays up and the spinner turns until the
      * answer is stored. Called again when a dialog above closes; the exchange runs only once.
      */
-    public final void onUpdate() {
+    public final void onStart() {
         if (!started) {
             started = true;
             app.startSpinner();
@@ -87,7 +87,7 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
                 in.readFully(data);
                 // The home screen reloads its menu when 1/1 or 2/1 changed.
                 if ((kind == 1 || kind == 2) && !same(DataStore.readRecord(kind, id), data)) {
-                    app.active = true;
+                    app.menuReloadPending = true;
                 }
                 GameConfig.storeRecord(kind, id, true, false, data, 0, data.length);
                 // The current screen reloads what it shows after a successful download.
@@ -146,7 +146,7 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
         return 0;
     }
 
-    public final void onEnter() {
+    public final void onDestroy() {
     }
 
     public final void onShow() {
@@ -155,13 +155,13 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
     public final void onHide() {
     }
 
-    public final void onExit() {
+    public final void onStop() {
     }
 
     public final void onTap(int x, int y) {
     }
 
-    public final void onDrag(int startX, int startY, int endX, int endY) {
+    public final void onDrag(int x, int y, int dx, int dy) {
     }
 
     public final void onRelease(int x, int y) {

@@ -281,7 +281,7 @@ public abstract class App {
         if ((Boolean) get(s, "modal")) {
             return (Boolean) get(s, "waiting");
         }
-        return (Boolean) get(s, "dirty") && !(Boolean) call(canvas, "isInputLocked");
+        return (Boolean) get(s, "ready") && !(Boolean) call(canvas, "isInputLocked");
     }
 
     static void waitFor(String what, Callable<Boolean> condition) {
