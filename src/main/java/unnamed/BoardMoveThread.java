@@ -17,8 +17,8 @@ final class BoardMoveThread extends Thread {
 
     public final void run() {
         try {
-            Screen screen = MainCanvas.getScreenOf(canvas);
-            if (screen != null && !MainCanvas.getOverlayOf(canvas).isOpen()) {
+            Screen screen = canvas.getCurrentScreen();
+            if (screen != null && !canvas.getOverlay().isOpen()) {
                 screen.onDrag(x, y, x - MainCanvas.getPointerX(canvas), y - MainCanvas.getPointerY(canvas));
             }
             MainCanvas.setPointerX(canvas, x);

@@ -51,28 +51,22 @@ final class FadeAnimation implements Runnable {
         // 177, not 255.
         while (fadeAlpha <= 180 - alphaStep) {
         	// modify alpha
-            int[] pix = pixels;
-            int amount = fadeAlpha;
-            for (int j = 0, rgb, alpha; j < pix.length; j++) {
-                 rgb = pix[j] & 0x00FFFFFF;
+            for (int j = 0, rgb, alpha; j < pixels.length; j++) {
+                 rgb = pixels[j] & 0x00FFFFFF;
                  if (-1 == rgb) {
                      alpha = 0;
                  } else if (-1 == rgb) {
                      alpha = 255;
                  } else {
-                     alpha = amount > 0 ? amount : 0;
+                     alpha = fadeAlpha > 0 ? fadeAlpha : 0;
                  }
                  // The mask above drops the alpha of the previous pass, so each pass sets a fresh
                  // top byte on the same array.
-                 pix[j] = rgb + (alpha << 24);
+                 pixels[j] = rgb + (alpha << 24);
             }
 
-            Image framed;
             // processAlpha is true, so the alpha byte written above is honoured when drawing.
-            framed = Image.createRGBImage(pixels, source.getWidth(), source.getHeight(), true);
-
-            // Draw image
-            DrawUtils.drawImage(graphics, framed, targetX, targetY);
+            DrawUtils.drawImage(graphics, Image.createRGBImage(pixels, source.getWidth(), source.getHeight(), true), targetX, targetY);
             // Only the frame rectangle is pushed to the screen on each pass.
             owner.flushGraphics(targetX, targetY, source.getWidth(), source.getHeight());
             // increase alpha

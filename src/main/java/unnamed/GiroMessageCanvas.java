@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import application.Messages;
 
@@ -22,10 +21,9 @@ final class GiroMessageCanvas extends Canvas
 	public final void paint( Graphics g )
 	{
 		// Loaded on each paint; a failed load gives null, which drawImage skips.
-		final Image bg = DrawUtils.loadImage( "msgbox_giro" );
-		DrawUtils.drawImage( g, bg, 0, 0 );
+		DrawUtils.drawImage( g, DrawUtils.loadImage( "msgbox_giro" ), 0, 0 );
 
-		g.setFont( MainCanvas.getMidletOf( host ).getSmallestNativeFont() );
+		g.setFont( host.getMidlet().getSmallestNativeFont() );
 		g.drawString( Messages.getMessage( 22 ), getWidth() >> 1, 0, Graphics.HCENTER | Graphics.TOP );
 	}
 

@@ -124,8 +124,7 @@ public class ItemList
 
   public void addItem (String text, Image icon, Object data)
   {
-    ListItem item = new ListItem(this, text, icon, data);
-    items.addElement(item);
+    items.addElement(new ListItem(this, text, icon, data));
     // The first time the list outgrows its window, every row is narrowed to leave room for the
     // scroll bar. clear() resets scrollBarReserved so this can happen again.
     if (items.size() > visibleRows) {
@@ -164,17 +163,12 @@ public class ItemList
     }
   }
 
-  public final int getSelected ()
-  {
-    return selected;
-  }
-
   public boolean handleTap (int x, int y)
   {
     boolean handled = true;
 
     int zone;
-    if ((zone = scrollBar.zoneAt(x, y)) != 0) {
+    if ((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
       if (animationEnabled) {
         stopMarquee();
       }
@@ -222,7 +216,7 @@ public class ItemList
     }
     else {
       int zone;
-      if ((zone = scrollBar.zoneAt(x, y)) != 0) {
+      if ((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
         enterTouchMode();
         if (animationEnabled) {
           stopMarquee();
@@ -301,8 +295,7 @@ public class ItemList
     if ((count = items.size()) > visibleRows) {
       count = visibleRows;
     }
-    int height = count * rowHeight;
-    return DrawUtils.isPointInRect(x, y, left, top, contentWidth, height);
+    return DrawUtils.isPointInRect(x, y, left, top, contentWidth, count * rowHeight);
   }
 
   public void repaint (boolean flush)

@@ -117,8 +117,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
         // handle the tap in a separate thread
         if(this.currentScreen.ready && !this.isInputLocked()) {
             this.lockInput();
-            BoardInitThread initThread = new BoardInitThread(this, x, y);
-            initThread.start();
+            new BoardInitThread(this, x, y).start();
         }
       }
   }
@@ -147,8 +146,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
         // handle the release in a separate thread
         if(this.currentScreen.ready && !this.isInputLocked()) {
             this.lockInput();
-            BoardRedrawThread redrawThread = new BoardRedrawThread(this, x, y);
-            redrawThread.start();
+            new BoardRedrawThread(this, x, y).start();
         }
       }
       
@@ -225,8 +223,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   public final void popToHome() {
       try {
           if(this.currentScreen != null) {
-            Screen temp = this.currentScreen;
-            destroyScreen(temp);
+            destroyScreen(this.currentScreen);
             
             for(;;) {
               this.currentScreen = this.currentScreen.getParent();
@@ -825,8 +822,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
 
           // create the button bar once
           try {
-              Image barImage = DrawUtils.loadImage("botonera");
-              myCanvas.overlay = new ContextMenuPanel(myCanvas, barImage, null, 16777215);
+              myCanvas.overlay = new ContextMenuPanel(myCanvas, DrawUtils.loadImage("botonera"), null, 16777215);
               myCanvas.overlay.setListener(myCanvas);
           }
           catch(Exception e) {
@@ -867,10 +863,6 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   /**
    * Static accessors let other classes in this package reach this canvas's private state.
    */
-  static Midlet getMidletOf(MainCanvas canvas) {
-      return canvas.midlet;
-  }
-
   static void handlePressOf(MainCanvas canvas, int x, int y) {
       canvas.handlePress(x, y);
   }
@@ -881,14 +873,6 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
 
   static int getPointerY(MainCanvas canvas) {
       return canvas.pointerY;
-  }
-
-  static ContextMenuPanel getOverlayOf(MainCanvas canvas) {
-      return canvas.overlay;
-  }
-
-  static Screen getScreenOf(MainCanvas canvas) {
-      return canvas.currentScreen;
   }
 
   static int setPointerX(MainCanvas canvas, int pointerX) {

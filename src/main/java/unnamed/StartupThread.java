@@ -16,7 +16,7 @@ final class StartupThread extends Thread {
         try {
             MainCanvas.boot(canvas);
         } catch (Throwable t) {
-            MainCanvas.getMidletOf(canvas).displayFatalErrorAlert(Messages.getMessage(94));
+            canvas.getMidlet().displayFatalErrorAlert(Messages.getMessage(94));
         }
     }
 }
