@@ -314,10 +314,10 @@ public final class AppScreens {
 	public static void drawTitleBar(Graphics g, String title, int sx, int sy, int sw, int sh) {
 		int origColor = g.getColor();
 		Graphics origGraphics = normalFont.getGraphics();
-		int prevAnchor = normalFont.getAlignment();
+		int prevAnchor = normalFont.getTextColor();
 
 		DrawUtils.fillGradient(g, 0x538645, 0x104711, 0, 0, sw, 36);
-		normalFont.render(g);
+		normalFont.setGraphics(g);
 		normalFont.setTextColor(0xffffff);
 
 		// Titles that fit between 11-pixel margins are centred; wider ones start at x = 11. The
@@ -329,7 +329,7 @@ public final class AppScreens {
 		}
 
 		normalFont.setTextColor(prevAnchor);
-		normalFont.render(origGraphics);
+		normalFont.setGraphics(origGraphics);
 		g.setColor(0xffffff);
 		g.fillRect(0, 36, sw, sh - 36);
 		g.setColor(origColor);

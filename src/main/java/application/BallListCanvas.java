@@ -456,7 +456,7 @@ public final class BallListCanvas extends ItemList {
     public final void setGraphics(Graphics g) {
         graphics = g;
         // The shared font is bound to the new graphics as well.
-        AppScreens.getNormalFont().render(graphics);
+        AppScreens.getNormalFont().setGraphics(graphics);
     }
 
     public final Item getItem2(int index) {

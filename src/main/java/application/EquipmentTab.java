@@ -26,7 +26,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
       EquipmentScreen.getGraphics(this.owner).setColor(6975339);
       EquipmentScreen.getGraphics(this.owner).fillRect(2, 70, 360, 34);
       TextLayout font = AppScreens.getNormalFont();
-      int oldColor = font.getAlignment();
+      int oldColor = font.getTextColor();
       font.setTextColor(16777215);
       // Centers the headings in the 34-pixel band at y 70.
       int textY = 70 + (34 - font.getLineHeight()) / 2;

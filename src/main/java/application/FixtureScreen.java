@@ -312,7 +312,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
             if (!this.readOnly) {
                 DrawUtils.fillGradient(this.graphics, 7643233, 5732425, 2, 38, 356, 45);
                 TextLayout font = AppScreens.getNormalFont();
-                int _alignment = font.getAlignment();
+                int _alignment = font.getTextColor();
                 font.setTextColor(0xFFFFFF);
                 if (this.currentItems != null && this.currentItems[this.index] != null && this.currentItems[this.index].getLabel() != null) {
                     // Centres the label vertically in the 45-pixel band. With a 20-pixel line it
@@ -528,7 +528,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
                 this.ticker.paint(this.graphics);
             } else {
                 TextLayout textColor = AppScreens.getSmallFont();
-                int _alignment = textColor.getAlignment();
+                int _alignment = textColor.getTextColor();
                 textColor.setTextColor(0xFFFFFF);
                 // Vertically centres the text in the strip. With a 20-pixel line it is drawn at y
                 // 536 + 12 = 548.

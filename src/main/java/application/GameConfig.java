@@ -176,7 +176,7 @@ public final class GameConfig {
 				for (int i = 0; i < records.length; i++) {
 					// Only unlocked records are sent; bufferEnd counts them across all sections.
 					if (records[i].isUnlocked()) {
-						inner.write(toBytes(records[i].getCode()));
+						inner.write(toBytes(records[i].getId()));
 						++bufferEnd;
 					}
 				}

@@ -22,7 +22,7 @@ public final class GroupHeaderItem extends Element {
 		// Centres the text vertically. For example, a 30 pixel row with 16 pixel lines starts the
 		// text 7 pixels down.
 		int textY = y + (GroupedItemList.getRowHeight(owner) - textLayout.getLineHeight()) / 2;
-		int savedColor = textLayout.getAlignment();
+		int savedColor = textLayout.getTextColor();
 		textLayout.setTextColor(0xffffff);
 		textLayout.drawString(label, x, textY);
 		textLayout.setTextColor(savedColor);

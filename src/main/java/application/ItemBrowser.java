@@ -115,9 +115,9 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          AppScreens.drawTitleBar(this.graphics, this.title, 0, 0, 360, 360);
          DrawUtils.fillGradient(this.graphics, 7643233, 5732425, 2, 38, 356, 32);
          TextLayout font = AppScreens.getNormalFont();
-         // The value from getAlignment is handed back to setTextColor once the white name is
+         // The value from getTextColor is handed back to setTextColor once the white name is
          // drawn.
-         int oldColor = font.getAlignment();
+         int oldColor = font.getTextColor();
          font.setTextColor(16777215);
          // This centers the name vertically in the 32-pixel band at y 38. A 20-pixel line height
          // gives y 44.

@@ -26,7 +26,7 @@ public final class LabelItem extends Item {
      */
     public final void paint2(int x, int y, Graphics g) {
         TextLayout font = AppScreens.getNormalFont();
-        int savedColor = font.getAlignment();
+        int savedColor = font.getTextColor();
         font.setTextColor(0xffffff);
         font.drawAlignedText(label, BallListCanvas.leftOf(owner),
                 y + (BallListCanvas.getRowHeight(owner) - font.getLineHeight()) / 2,

@@ -214,7 +214,7 @@ final class ListMenu extends BaseControl {
         MatchScreen.getGraphics(owner3).setColor(0xffffff);
         MatchScreen.getGraphics(owner3).fillRect(areaLeft, areaTop, areaWidth, areaHeight);
         textLayout.setTextColor(0);
-        textLayout.render(MatchScreen.getGraphics(owner3));
+        textLayout.setGraphics(MatchScreen.getGraphics(owner3));
         // Null slots are skipped without moving top, so the rows after them close the gap.
         for(int i = offset; i < lastRow; i++)
             if(items[i] != null) {

@@ -227,7 +227,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   }
 
   private void drawText(String text, int x, int y, int width) {
-    int oldalign = this.font.getAlignment();
+    int oldalign = this.font.getTextColor();
     this.font.setTextColor(16698676);
     this.font.drawAlignedText(text, x, y, width, 1);
     this.font.setTextColor(oldalign);
@@ -496,9 +496,9 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     paintAll(false, false);
     this.app.flushGraphics();
 
-    // In long format the title slides in from x=360 to its right-aligned spot. Otherwise it is
-    // drawn in place.
-    if (DataStore.isLongFormat())
+    // With the title animation on, the title slides in from x=360 to its right-aligned spot.
+    // Otherwise it is drawn in place.
+    if (DataStore.isTitleAnimationOn())
     {
       String s = getCurrentLabel();
       animateText(20, 360, 340 - this.font.stringWidth(s));
@@ -542,7 +542,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
         DrawUtils.drawImageRegion(this.graphics, bg, 22, 132, 318, this.font.getLineHeight(), 22, 132);
 
-        int oldalign = this.font.getAlignment();
+        int oldalign = this.font.getTextColor();
         this.font.setTextColor(16698676);
         this.font.drawString(text, tx, 132);
         this.font.setTextColor(oldalign);

@@ -376,7 +376,7 @@ implements EventHandler, Painter
         synchronized (graphics)
         {
             TextLayout textlayout;
-            (textlayout = AppScreens.getNormalFont()).render(graphics);
+            (textlayout = AppScreens.getNormalFont()).setGraphics(graphics);
             // While the banner runs, only the background is drawn so the scrolling title is not
             // covered.
             if (banner != null && !banner.isStopped())
@@ -390,7 +390,7 @@ implements EventHandler, Painter
             if (flags[1])
                 DrawUtils.fillGradient(graphics, 0xf5ad27, 0xce1620, 204, 44, 143, 29);
             textlayout.setTextColor(0xffffff);
-            textlayout.render(graphics);
+            textlayout.setGraphics(graphics);
             textlayout.drawAlignedText(formatScore(match, true), 15, 43, 143, 2);
             textlayout.drawAlignedText(formatScore(match, false), 204, 43, 143, 2);
             try
@@ -510,7 +510,7 @@ implements EventHandler, Painter
         }
         // Departure time is in minutes: times 60 000 gives milliseconds. The calendar item needs a
         // future departure, PIM support and a read-only parent.
-        if (match.getDepartureTime() * 60L * 1000L > System.currentTimeMillis() && DrawUtils.hasPimVersion() && 
+        if (match.getDepartureTime() * 60L * 1000L > System.currentTimeMillis() && DrawUtils.isPimSupported() && 
             ((FixtureScreen)parent).readOnly)
             popupmenu.addItem(new MenuItem(24, null, AppScreens.getLabel(24), null));
         popupmenu.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
@@ -742,7 +742,7 @@ implements EventHandler, Painter
             Date date1 = new Date();
             date.setTime(match.getDepartureTime() * 60 * 1000L);
             // Time and PIM support are checked again because the menu may have been built earlier.
-            if (date.getTime() > date1.getTime() && DrawUtils.hasPimVersion())
+            if (date.getTime() > date1.getTime() && DrawUtils.isPimSupported())
                 (new CalendarWriter()).schedule(date, 
                     (new StringBuffer()).append(AppScreens.getAppName()).append(" ").append(match.getFromStation()).append(" vs. ").append(match.getToStation()).toString());
             return;

@@ -62,7 +62,7 @@ final class ScrollList extends ItemList {
         // Keeps the font's current target and draws into this list's graphics. The target is
         // restored after painting.
         Graphics savedFont = font.getGraphics();
-        font.render(graphics);
+        font.setGraphics(graphics);
 
         if (items.size() > 0) {
             // Calculate available text width excluding scrollbar
@@ -115,7 +115,7 @@ final class ScrollList extends ItemList {
         }
 
         // Restore original font graphics
-        font.render(savedFont);
+        font.setGraphics(savedFont);
     }
 
     /**
@@ -272,7 +272,7 @@ final class ScrollList extends ItemList {
         image.getGraphics().drawRegion(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), 0, 0, 0, 0);
 
         // Switch font to destination buffer
-        font.render(image.getGraphics());
+        font.setGraphics(image.getGraphics());
 
         // Save current position and dimensions
         int savedLeft = getLeft();
@@ -309,7 +309,7 @@ final class ScrollList extends ItemList {
         setGraphics(host.getGraphics());
 
         // Switch font back to host
-        font.render(host.getGraphics());
+        font.setGraphics(host.getGraphics());
 
         // Restore position and padding
         setLeft(savedLeft);

@@ -32,7 +32,7 @@ public final class SquadPlayerRow extends Element {
         TextLayout font = AppScreens.getNormalFont();
         int rowHeight = GroupedItemList.getCellHeight(owner);
         int textY = y + (rowHeight - font.getLineHeight()) / 2;
-        DrawUtils.drawClippedText(g, data.name, font, font.getAlignment(), 4, y, 200, rowHeight, 0);
+        DrawUtils.drawClippedText(g, data.name, font, font.getTextColor(), 4, y, 200, rowHeight, 0);
         Image icons = GroupedItemList.getItemIcons(owner);
         int size = icons.getHeight();
         DrawUtils.drawImageRegion(g, icons, data.installed ? 0 : size, 0, size, size, 206, y + (rowHeight - size) / 2);

@@ -27,7 +27,7 @@ public final class TitleWidget extends Component {
 		TextLayout font = AppScreens.getNormalFont();
 		// Centres the line within the row: row 40 and line height 20 give y + 10.
 		int textY = y + (MatchEventList.getRowHeight(this.screen) - font.getLineHeight()) / 2;
-		int prevAnchor = font.getAlignment();
+		int prevAnchor = font.getTextColor();
 		font.setTextColor(0xffffff);
 		font.drawAlignedText(this.text, x, textY, this.screen.getContentWidth(), 2);
 		font.setTextColor(prevAnchor);

@@ -86,14 +86,14 @@ public final class ContextMenuPanel {
       int top = 640 - getHeight();
       DrawUtils.drawImage(g, image, 0, top);
       Graphics oldGraphics = font.getGraphics();
-      int oldColor = font.getAlignment();
-      font.render(g);
+      int oldColor = font.getTextColor();
+      font.setGraphics(g);
       font.setTextColor(labelColor);
       int textY = top + (getHeight() - font.getLineHeight()) / 2;
       font.drawAlignedText(title, 10, textY, 160, 0);
       font.drawAlignedText(hint, 190, textY, 160, 1);
       font.setTextColor(oldColor);
-      font.render(oldGraphics);
+      font.setGraphics(oldGraphics);
       if(popup != null)
           popup.paint(g);
   }

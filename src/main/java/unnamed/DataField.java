@@ -82,8 +82,8 @@ public final class DataField
 	}
 
 
-	static boolean isLocked( DataField handle )
+	static boolean isLocked( DataField field )
 	{
-		return handle.locked;
+		return field.locked;
 	}
 }

@@ -105,7 +105,7 @@ public final class DataStore {
 	}
 
 	/** Setting 4 ("1" by default) turns the sliding title on. */
-	public static boolean isLongFormat() {
+	public static boolean isTitleAnimationOn() {
 		return readString((byte) 4).equals("1");
 	}
 
@@ -115,7 +115,7 @@ public final class DataStore {
 	public static int findRecord(byte kind, short id) {
 		for (int i = 0; i < index.size(); i++) {
 			SaveRecord entry = (SaveRecord) index.elementAt(i);
-			if (entry.kind == kind && entry.code == id) {
+			if (entry.kind == kind && entry.id == id) {
 				return i;
 			}
 		}
@@ -125,7 +125,7 @@ public final class DataStore {
 	private static byte[] pack(SaveRecord entry, byte[] data, int offset, int length) {
 		byte[] r = new byte[4 + length];
 		r[0] = entry.kind;
-		writeShort(entry.code, r, 1);
+		writeShort(entry.id, r, 1);
 		r[3] = entry.flags;
 		System.arraycopy(data, offset, r, 4, length);
 		return r;
@@ -221,7 +221,7 @@ public final class DataStore {
 		SaveRecord[] records = listRecords(kind);
 		short[] ids = new short[records.length];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = records[i].code;
+			ids[i] = records[i].id;
 		}
 		return ids;
 	}

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -32,12 +33,12 @@ public final class DrawUtils
 	 *
 	 * @return The stored string, or an empty string if it is "-1".
 	 */
-	public static String readStringOrEmpty()
+	public static String readLanguageId()
 	{
-		final String serverTime = DataStore.readString( (byte) 6 );
+		final String languageId = DataStore.readString( (byte) 6 );
 
 		// substitute an empty string for the "-1" marker
-		return serverTime.equals( "-1" ) ? "" : serverTime;
+		return languageId.equals( "-1" ) ? "" : languageId;
 	}
 
 
@@ -60,19 +61,6 @@ public final class DrawUtils
 		{
 			return "";
 		}
-	}
-
-
-	/**
-	 * Determines if the device supports the PIM API.
-	 *
-	 * @return Returns true if the PIM API is supported.
-	 */
-	public static boolean hasPimVersion()
-	{
-		// check if PIM API is available
-		final String pimProp = System.getProperty( "microedition.pim.version" );
-		return ( pimProp != null );
 	}
 
 
@@ -167,8 +155,7 @@ public final class DrawUtils
 	{
 		try
 		{
-			// Transform 0 means no rotation or mirroring.
-			return Image.createImage( image, x, y, width, height, 0 );
+			return Image.createImage( image, x, y, width, height, Sprite.TRANS_NONE );
 		}
 		catch ( Throwable ex )
 		{
@@ -212,7 +199,7 @@ public final class DrawUtils
 		{
 			// Draw the image region only if it's non-null
 			if ( image != null )
-				g.drawRegion( image, regionX, regionY, regionWidth, regionHeight, 0, drawX, drawY, Graphics.LEFT | Graphics.TOP );
+				g.drawRegion( image, regionX, regionY, regionWidth, regionHeight, Sprite.TRANS_NONE, drawX, drawY, Graphics.LEFT | Graphics.TOP );
 		}
 		catch ( Throwable ex )
 		{
@@ -280,26 +267,26 @@ public final class DrawUtils
 	 * Fill a region with a color gradient
 	 *
 	 * @param g Graphics context to draw to.
-	 * @param top The color at the top of the gradient.
-	 * @param bottom The color at the bottom of the gradient.
+	 * @param topColor The color at the top of the gradient.
+	 * @param bottomColor The color at the bottom of the gradient.
 	 * @param x The x-position of the region start.
 	 * @param y The y-position of the region start.
 	 * @param width The width of the region.
 	 * @param height The height of the region.
 	 */
-	public static final void fillGradient( Graphics g, int top, int bottom, int x, int y, int width, int height )
+	public static final void fillGradient( Graphics g, int topColor, int bottomColor, int x, int y, int width, int height )
 	{
 		int lastY;
 		int thisY = y;
 		int stepHeight = 0;
 
-		final int red1 = ( top >> 16 ) & 0xFF;
-		final int green1 = ( top >> 8 ) & 0xFF;
-		final int blue1 = top & 0xFF;
+		final int red1 = ( topColor >> 16 ) & 0xFF;
+		final int green1 = ( topColor >> 8 ) & 0xFF;
+		final int blue1 = topColor & 0xFF;
 
-		final int red2 = ( bottom >> 16 ) & 0xFF;
-		final int green2 = ( bottom >> 8 ) & 0xFF;
-		final int blue2 = bottom & 0xFF;
+		final int red2 = ( bottomColor >> 16 ) & 0xFF;
+		final int green2 = ( bottomColor >> 8 ) & 0xFF;
+		final int blue2 = bottomColor & 0xFF;
 
 		int deltaRed = red2 - red1;
 		int deltaGreen = green2 - green1;
@@ -314,7 +301,7 @@ public final class DrawUtils
 			thisY = ( y + ( ( height * i ) / height ) );
 			stepHeight = thisY - lastY;
 
-			// At i == height each channel equals the bottom colour exactly; red going from 0x53 to
+			// At i == height each channel equals the bottomColor colour exactly; red going from 0x53 to
 			// 0x29 over 10 rows is 0x53 + (-42 * i) / 10, ending at 0x29.
 			g.setColor
 			(
@@ -341,8 +328,7 @@ public final class DrawUtils
 	 */
 	public static void drawBorder( Graphics g, int borderColor, int x, int y, int width, int height, int thickness )
 	{
-		final int BORDER_COLOR = borderColor;
-		g.setColor( BORDER_COLOR );
+		g.setColor( borderColor );
 
 		g.fillRect
 		(
@@ -376,11 +362,11 @@ public final class DrawUtils
 	 * Draws a 35 pixel high panel with a 2 pixel border and a filled inside.
 	 * The last two parameters are not used.
 	 */
-	public static void drawHeaderPanel( Graphics g, int InnerColor, int borderColor, int x, int y, int width, int height, int headerHeight )
+	public static void drawHeaderPanel( Graphics g, int innerColor, int borderColor, int x, int y, int width, int height, int headerHeight )
 	{
 		drawBorder( g, borderColor, x, y, width, 35, 2 );
 
-		g.setColor( InnerColor );
+		g.setColor( innerColor );
 		// The inner fill is 35 - 2 * 2 = 31 high and width - 4 wide, fitting exactly inside the
 		// 2-pixel border.
 		g.fillRect( x + 2, y + 2, width - 4, 31 );
@@ -391,7 +377,7 @@ public final class DrawUtils
 	 * Draws text vertically centred in the given area, clipped to that area.
 	 * The previous clip is restored afterwards.
 	 */
-	public static void drawClippedText( Graphics g, String text, TextLayout layout, int color, int x, int y, int width, int height, int maximumWidth )
+	public static void drawClippedText( Graphics g, String text, TextLayout layout, int color, int x, int y, int width, int height, int align )
 	{
 		final int originalX = g.getClipX();
 		final int originalY = g.getClipY();
@@ -402,7 +388,7 @@ public final class DrawUtils
 		// saved clip is put back at the end.
 		g.clipRect( x, y, width, height );
 
-		layout.render( g );
+		layout.setGraphics( g );
 		layout.setTextColor( color );
 		// Centres one line; height 40 and line height 20 give y + 10.
 		layout.drawAlignedText
@@ -410,7 +396,7 @@ public final class DrawUtils
 			text, x,
 			y + ( ( height - layout.getLineHeight() ) / 2 ),
 			width,
-			maximumWidth
+			align
 		);
 
 		g.setClip( originalX, originalY, originalWidth, originalHeight );
@@ -425,7 +411,7 @@ public final class DrawUtils
 	{
 		final int originalColor = g.getColor();
 		final Graphics originalGraphics = layout.getGraphics();
-		final int originalAlignment = layout.getAlignment();
+		final int originalTextColor = layout.getTextColor();
 
 		g.setColor( 0x000000 );
 		// drawRect covers width + 1 by height + 1 pixels, so width - 1 keeps the frame inside the
@@ -445,7 +431,7 @@ public final class DrawUtils
 			headerHeight
 		);
 
-		layout.render( g );
+		layout.setGraphics( g );
 		layout.setTextColor( 0xFFFFFF );
 		layout.drawString
 		(
@@ -454,9 +440,9 @@ public final class DrawUtils
 			y + ( ( headerHeight - layout.getLineHeight() ) / 2 )
 		);
 
-		layout.setTextColor( originalAlignment );
+		layout.setTextColor( originalTextColor );
 		// Hands the layout back the Graphics it held on entry.
-		layout.render( originalGraphics );
+		layout.setGraphics( originalGraphics );
 
 		g.setColor( 0xFFFFFF );
 		// The body fills the inner height left below the header.
@@ -471,36 +457,36 @@ public final class DrawUtils
 	 * step from one x-position to another.
 	 *
 	 * @param host The MainCanvas instance.
-	 * @param startColor The x-position the wipe starts at.
-	 * @param endColor The x-position the wipe ends at.
+	 * @param startX The x-position the wipe starts at.
+	 * @param endX The x-position the wipe ends at.
 	 * @param wipeX Not used.
 	 * @param wipeY Not used.
 	 * @param stepCount The amount of intermediate steps.
 	 * @param stepDelay The delay between steps, in milliseconds.
 	 */
-	public static void wipeScreen( MainCanvas host, int startColor, int endColor, int wipeX, int wipeY, int stepCount, int stepDelay )
+	public static void wipeScreen( MainCanvas host, int startX, int endX, int wipeX, int wipeY, int stepCount, int stepDelay )
 	{
-		final int colorDelta = endColor - startColor;
+		final int deltaX = endX - startX;
 
-		int wipeWidth = startColor;
-		int drawX = startColor;
+		int nextX = startX;
+		int drawX = startX;
 
 		for ( int stepNumber = 1; stepNumber <= stepCount; ++stepNumber )
 		{
 			// Each step flushes only the strip between the previous and the new x; from 0 to 360
 			// in 4 steps the strips are 0-90, 90-180, 180-270 and 270-360.
-			wipeWidth = startColor + ( ( stepNumber * colorDelta ) / stepCount );
+			nextX = startX + ( ( stepNumber * deltaX ) / stepCount );
 
-			final int wipeDelta = Math.abs( wipeWidth - drawX );
+			final int stripWidth = Math.abs( nextX - drawX );
 
 			// Moving left, the strip lies left of the previous x; from 360 towards 0 in 4 steps
 			// the first strip starts at x 270 with width 90.
-			if ( colorDelta < 0 )
-				drawX -= wipeDelta;
+			if ( deltaX < 0 )
+				drawX -= stripWidth;
 
 			// The strip always spans the full 640-pixel height.
-			host.flushGraphics( drawX, 0, wipeDelta, 640 );
-			drawX = wipeWidth;
+			host.flushGraphics( drawX, 0, stripWidth, 640 );
+			drawX = nextX;
 			MainCanvas.sleepMillis( stepDelay );
 		}
 	}
@@ -509,16 +495,16 @@ public final class DrawUtils
 	/**
 	 * Replaces a portion of a string with another string.
 	 *
-	 * @param wipedString The string to replace a portion of.
+	 * @param text The string to replace a portion of.
 	 * @param toReplace The portion of the string to replace.
 	 * @param replaceWith The string to replace the original portion with.
 	 *
 	 * @return The original string with a portion replaced with another string.
 	 */
-	public static String replaceSubstring( String wipedString, String toReplace, String replaceWith )
+	public static String replaceSubstring( String text, String toReplace, String replaceWith )
 	{
-		final int originalLength = wipedString.length();
-		final int newLength = toReplace.length();
+		final int originalLength = text.length();
+		final int searchLength = toReplace.length();
 
 		final StringBuffer stringToBuild = new StringBuffer();
 
@@ -528,8 +514,8 @@ public final class DrawUtils
 			boolean isEqual = true;
 
 			// Tries to match toReplace at position i, advancing i over each matching character.
-			while ( i < originalLength && length < newLength && isEqual )
-				if ( wipedString.charAt( i ) == toReplace.charAt( length ) )
+			while ( i < originalLength && length < searchLength && isEqual )
+				if ( text.charAt( i ) == toReplace.charAt( length ) )
 				{
 					i++;
 					length++;
@@ -537,7 +523,7 @@ public final class DrawUtils
 				else
 					isEqual = false;
 
-			if ( length == newLength )
+			if ( length == searchLength )
 			{
 				stringToBuild.append( replaceWith );
 				// The match loop already left i past the match; stepping back one offsets the
@@ -549,7 +535,7 @@ public final class DrawUtils
 				// No match at this start: its first character is kept and the search goes on
 				// from the next one, so a match may begin inside a partial one.
 				i -= length;
-				stringToBuild.append( wipedString.charAt( i ) );
+				stringToBuild.append( text.charAt( i ) );
 			}
 		}
 		return stringToBuild.toString();
@@ -563,44 +549,44 @@ public final class DrawUtils
 	 * @param host The MainCanvas instance.
 	 * @param drawX The x-coordinate of the top-left corner.
 	 * @param drawY The y-coordinate of the top-left corner.
-	 * @param startImage The image reached at the last step.
-	 * @param endImage The image the blend begins from.
+	 * @param toImage The image reached at the last step.
+	 * @param fromImage The image the blend begins from.
 	 * @param stepCount The amount of intermediate steps.
 	 * @param stepDelay The delay between steps, in milliseconds.
 	 */
-	public static void crossfadeImages( MainCanvas host, int drawX, int drawY, Image startImage, Image endImage, int stepCount, int stepDelay )
+	public static void crossfadeImages( MainCanvas host, int drawX, int drawY, Image toImage, Image fromImage, int stepCount, int stepDelay )
 	{
-		final int imageWidth = startImage.getWidth();
-		final int imageHeight = startImage.getHeight();
+		final int imageWidth = toImage.getWidth();
+		final int imageHeight = toImage.getHeight();
 
-		// Sized from startImage; endImage must be at least as large, since getRGB reads the same
+		// Sized from toImage; fromImage must be at least as large, since getRGB reads the same
 		// area from both.
-		final int[] originalData = new int[ imageWidth * imageHeight ];
-		final int[] newData = new int[ imageWidth * imageHeight ];
-		final int[] wipeData = new int[ imageWidth * imageHeight ];
+		final int[] toPixels = new int[ imageWidth * imageHeight ];
+		final int[] fromPixels = new int[ imageWidth * imageHeight ];
+		final int[] blendPixels = new int[ imageWidth * imageHeight ];
 
-		startImage.getRGB( originalData, 0, imageWidth, 0, 0, imageWidth, imageHeight );
-		endImage.getRGB( newData, 0, imageWidth, 0, 0, imageWidth, imageHeight );
+		toImage.getRGB( toPixels, 0, imageWidth, 0, 0, imageWidth, imageHeight );
+		fromImage.getRGB( fromPixels, 0, imageWidth, 0, 0, imageWidth, imageHeight );
 
 		for ( int stepNumber = 1; stepNumber <= stepCount; ++stepNumber )
 		{
-			for ( int currentPixel = 0; currentPixel < wipeData.length; ++currentPixel )
+			for ( int currentPixel = 0; currentPixel < blendPixels.length; ++currentPixel )
 			{
-				final int originalValue = originalData[ currentPixel ];
-				final int newValue = newData[ currentPixel ];
+				final int toPixel = toPixels[ currentPixel ];
+				final int fromPixel = fromPixels[ currentPixel ];
 
 				// Per channel: new + (original - new) * step / stepCount. This stays between the
 				// two values, so no channel leaves 0..255, and at the last step the result equals
-				// startImage. The '+' binds tighter than '<<', and '<<' tighter than '|'.
-				wipeData[ currentPixel ] =
-					( newValue >> 24 & 0xFF ) + ( ( ( ( originalValue >> 24 & 0xFF ) - ( newValue >> 24 & 0xFF ) ) * stepNumber ) / stepCount ) << 24 |
-					( newValue >> 16 & 0xFF ) + ( ( ( ( originalValue >> 16 & 0xFF ) - ( newValue >> 16 & 0xFF ) ) * stepNumber ) / stepCount ) << 16 |
-					( newValue >> 8 & 0xFF ) + ( ( ( ( originalValue >> 8 & 0xFF ) - ( newValue >> 8 & 0xFF ) ) * stepNumber ) / stepCount ) << 8 |
-					( newValue >> 0 & 0xFF ) + ( ( ( ( originalValue >> 0 & 0xFF ) - ( newValue >> 0 & 0xFF ) ) * stepNumber ) / stepCount );
+				// toImage. The '+' binds tighter than '<<', and '<<' tighter than '|'.
+				blendPixels[ currentPixel ] =
+					( fromPixel >> 24 & 0xFF ) + ( ( ( ( toPixel >> 24 & 0xFF ) - ( fromPixel >> 24 & 0xFF ) ) * stepNumber ) / stepCount ) << 24 |
+					( fromPixel >> 16 & 0xFF ) + ( ( ( ( toPixel >> 16 & 0xFF ) - ( fromPixel >> 16 & 0xFF ) ) * stepNumber ) / stepCount ) << 16 |
+					( fromPixel >> 8 & 0xFF ) + ( ( ( ( toPixel >> 8 & 0xFF ) - ( fromPixel >> 8 & 0xFF ) ) * stepNumber ) / stepCount ) << 8 |
+					( fromPixel >> 0 & 0xFF ) + ( ( ( ( toPixel >> 0 & 0xFF ) - ( fromPixel >> 0 & 0xFF ) ) * stepNumber ) / stepCount );
 			}
 
 			// With processAlpha true, the blended alpha channel takes effect.
-			host.getGraphics().drawRGB( wipeData, 0, imageWidth, drawX, drawY, imageWidth, imageHeight, true );
+			host.getGraphics().drawRGB( blendPixels, 0, imageWidth, drawX, drawY, imageWidth, imageHeight, true );
 
 			host.flushGraphics( drawX, drawY, imageWidth, imageHeight );
 			MainCanvas.sleepMillis( stepDelay );
@@ -621,18 +607,16 @@ public final class DrawUtils
 	 */
 	public static void animateReveal( MainCanvas host, int wipeX, int wipeY, int wipeWidth, int wipeHeight, int divisionCount )
 	{
-		final int wipeSizeX = wipeWidth / 2;
-		final int wipeSizeY = wipeHeight / 2;
+		final int halfWidth = wipeWidth / 2;
+		final int halfHeight = wipeHeight / 2;
 
-		final int startX = wipeSizeX + 0;
-		final int startY = wipeSizeY + 0;
 
 		for ( int i = 1; i <= 10; ++i )
 		{
 			// A rectangle centred on (wipeWidth / 2, wipeHeight / 2) grows to the full area at i
 			// == 10; with width 360, step 1 flushes from x 162 with width 36.
-			final int targetX = startX - ( ( i * wipeSizeX ) / 10 );
-			final int targetY = startY - ( ( i * wipeSizeY ) / 10 );
+			final int targetX = halfWidth - ( ( i * halfWidth ) / 10 );
+			final int targetY = halfHeight - ( ( i * halfHeight ) / 10 );
 			final int targetWidth =  ( i * wipeWidth ) / 10;
 			final int targetHeight =  ( i * wipeHeight ) / 10;
 
@@ -655,11 +639,11 @@ public final class DrawUtils
 	{
 		final Vector splitData = new Vector( 10 );
 
-		int length, theChar;
+		int length, partStart;
 		for ( int i = 0; i < message.length; )
 		{
 			length = 0;
-			theChar = i;
+			partStart = i;
 			// 59 is ';'. Leading or consecutive separators give length 0 and add nothing.
 			while( i < message.length && message[ i ] != 59 )
 			{
@@ -668,9 +652,9 @@ public final class DrawUtils
 			}
 			if ( length > 0 )
 			{
-				byte method[] = new byte[ length ];
-				System.arraycopy( message, theChar, method, 0, length );
-				splitData.addElement( method );
+				byte part[] = new byte[ length ];
+				System.arraycopy( message, partStart, part, 0, length );
+				splitData.addElement( part );
 			}
 			// Steps over the separator, or past the end.
 			i++;
@@ -685,11 +669,11 @@ public final class DrawUtils
 	 * as a sixth part.
 	 *
 	 * @param value The string to split.
-	 * @param limit Not used.
-	 * @param delimiter Not used.
+	 * @param separator Not used.
+	 * @param partCount Not used.
 	 * @return An array containing each of the split string subparts.
 	 */
-	public static String[] splitPipeFields( String value, int limit, int delimiter )
+	public static String[] splitPipeFields( String value, int separator, int partCount )
 	{
 		final Vector parsedParameters = new Vector( 10 );
 		final int maxPipeCount = 5;
@@ -702,8 +686,7 @@ public final class DrawUtils
 		// an empty array.
 		while ( pipeIndex != -1 && parsedParameters.size() < maxPipeCount )
 		{
-			final String nextString = value.substring( startIndex, pipeIndex );
-			parsedParameters.addElement( nextString );
+			parsedParameters.addElement( value.substring( startIndex, pipeIndex ) );
 			startIndex = pipeIndex + 1;
 
 			// after the fifth part the remainder becomes the last part
@@ -724,62 +707,62 @@ public final class DrawUtils
 	 * Splits a byte array at '|' bytes into the given amount of parts.
 	 * Empty and missing parts are stored as null.
 	 *
-	 * @param heatstrip The array of bytes to split.
-	 * @param wave Not used.
-	 * @param sites The amount of subparts to split the array into.
+	 * @param data The array of bytes to split.
+	 * @param separator Not used.
+	 * @param partCount The amount of subparts to split the array into.
 	 * @return A vector containing each of the split byte subparts.
 	 */
-	public static Vector splitPipeBytes( byte[] heatstrip, byte wave, int sites )
+	public static Vector splitPipeBytes( byte[] data, byte separator, int partCount )
 	{
-		final Vector container = new Vector( 6 );
+		final Vector parts = new Vector( 6 );
 
-		int num = 0;
-		int accum = 0;
+		int partLength = 0;
+		int partStart = 0;
 
-		// The result always holds exactly sites elements when sites is positive; "ab||c" with
-		// sites 4 gives ab, null, c, null. Bytes past the last requested part are ignored.
-		for ( int readpos = 0; readpos < heatstrip.length && sites > 0; readpos++, sites-- )
+		// The result always holds exactly partCount elements when partCount is positive;
+		// "ab||c" with partCount 4 gives ab, null, c, null. Bytes past the last requested part are ignored.
+		for ( int readpos = 0; readpos < data.length && partCount > 0; readpos++, partCount-- )
 		{
-			num = 0;
-			accum = readpos;
+			partLength = 0;
+			partStart = readpos;
 			// 124 is '|'.
-			while ( readpos < heatstrip.length && heatstrip[ readpos ] != 124 )
+			while ( readpos < data.length && data[ readpos ] != 124 )
 			{
-				num++;
+				partLength++;
 				readpos++;
 			}
-			if ( num > 0 )
+			if ( partLength > 0 )
 			{
-				final byte temp[] = new byte[ num ];
-				System.arraycopy( heatstrip, accum, temp, 0, num );
-				container.addElement( temp );
+				final byte part[] = new byte[ partLength ];
+				System.arraycopy( data, partStart, part, 0, partLength );
+				parts.addElement( part );
 			}
 			else
-				container.addElement( null );
+				parts.addElement( null );
 		}
 		// Pads with null up to the requested count.
-		for ( ; sites > 0; sites-- )
-			container.addElement( null );
+		for ( ; partCount > 0; partCount-- )
+			parts.addElement( null );
 
-		return container;
+		return parts;
 	}
 
 
 	/**
 	 * Converts the first bytes of a byte array to a string.
 	 *
-	 * @param handle The array of bytes to decode.
+	 * @param data The array of bytes to decode.
 	 * @param start Not used; reading always begins at index 0.
 	 * @param size The size of the string.
 	 * @return The decoded string.
 	 */
-	public static String bytesToString( byte[] handle, int start, int size )
+	public static String bytesToString( byte[] data, int start, int size )
 	{
-		// handle must hold at least size bytes; decoding uses the platform's default character
+		// data must hold at least size bytes; decoding uses the platform's default character
 		// encoding.
 		byte convert[] = new byte[ size ];
 		for ( int i = 0; i < convert.length; i++ )
-			convert[ i ] = handle[ i ];
+			convert[ i ] = data[ i ];
 		return new String( convert );
 	}
 
@@ -787,18 +770,18 @@ public final class DrawUtils
 	/**
 	 * Finds the index of the next '^' byte in the byte array.
 	 *
-	 * @param handle The array of bytes to search in.
-	 * @param seperator Not used.
+	 * @param data The array of bytes to search in.
+	 * @param separator Not used.
 	 * @param start The location to start searching from in the byte array.
 	 * @return The index of the located character, or -1 if the character was not found.
 	 */
-	public static int indexOfCaret( byte[] handle, char seperator, int start )
+	public static int indexOfCaret( byte[] data, char separator, int start )
 	{
 		int i = start;
 		// 94 is '^'. A start at or beyond the end returns -1.
-		while( i < handle.length && handle[ i ] != 94 )
+		while( i < data.length && data[ i ] != 94 )
 			i++;
-		if ( i < handle.length )
+		if ( i < data.length )
 			return i;
 		return -1;
 	}
@@ -808,9 +791,9 @@ public final class DrawUtils
 	 * Plays the given MIDI resource for 1.75 seconds, unless a sound is
 	 * already playing. Errors are ignored.
 	 *
-	 * @param hopefullyMidiFile The resource path of the MIDI file.
+	 * @param resourcePath The resource path of the MIDI file.
 	 */
-	public static void playMidiResource( String hopefullyMidiFile )
+	public static void playMidiResource( String resourcePath )
 	{
 		// A non-null player means another call is playing, so this call does nothing.
 		if ( midiPlayer == null )
@@ -818,7 +801,7 @@ public final class DrawUtils
 			{
 				// getClass() here is String's class, so the path is resolved against it; only a
 				// path starting with '/' names a resource from the application root.
-				midiPlayer = Manager.createPlayer( hopefullyMidiFile.getClass().getResourceAsStream( hopefullyMidiFile ), "audio/midi" );
+				midiPlayer = Manager.createPlayer( resourcePath.getClass().getResourceAsStream( resourcePath ), "audio/midi" );
 				midiPlayer.start();
 				// Blocks the calling thread for 1.75 seconds before the player is released.
 				Thread.sleep( 1750 );

@@ -12,7 +12,7 @@ public final class ImageItem extends Widget {
     /**
      * "HARD", in any case, loads ref by name. Otherwise ref is "code,index", e.g. "3,12".
      */
-    public ImageItem(String type, String ref, String selector) {
+    public ImageItem(String type, String ref, String crop) {
         //* load if successful
         try {
             //* location
@@ -21,32 +21,32 @@ public final class ImageItem extends Widget {
                 image = DrawUtils.loadImage(ref);
             } else {
                 //* load by code and index
-                int lastCodeIndexPlace = ref.indexOf(',');
+                int commaIndex = ref.indexOf(',');
                 // The code must fit a byte and the index a short, or parsing throws and is caught
                 // below.
-                byte lastCode = Byte.parseByte(ref.substring(0, lastCodeIndexPlace));
-                short lastIndex = Short.parseShort(ref.substring(lastCodeIndexPlace + 1));
+                byte kind = Byte.parseByte(ref.substring(0, commaIndex));
+                short id = Short.parseShort(ref.substring(commaIndex + 1));
 
-                image = GameConfig.loadImage(lastCode, lastIndex);
+                image = GameConfig.loadImage(kind, id);
             }
             //* crop ?
-            if (selector != null) {
+            if (crop != null) {
                 //* parse x,y,width,height
-                int secondLastCodeIndexPlace = selector.indexOf(',');
-                // selector is "x,y,width,height", e.g. "0,0,40,20".
-                int x0 = Integer.parseInt(selector.substring(0, secondLastCodeIndexPlace));
-                int thirdLastCodeIndexPlace = selector.indexOf(',', secondLastCodeIndexPlace + 1);
-                int y0 = Integer.parseInt(selector.substring(secondLastCodeIndexPlace + 1, thirdLastCodeIndexPlace));
-                int fourthLastCodeIndexPlace = selector.indexOf(',', thirdLastCodeIndexPlace + 1);
-                int width = Integer.parseInt(selector.substring(thirdLastCodeIndexPlace + 1, fourthLastCodeIndexPlace));
-                int height = Integer.parseInt(selector.substring(fourthLastCodeIndexPlace + 1, selector.length()));
+                int comma1 = crop.indexOf(',');
+                // crop is "x,y,width,height", e.g. "0,0,40,20".
+                int x0 = Integer.parseInt(crop.substring(0, comma1));
+                int comma2 = crop.indexOf(',', comma1 + 1);
+                int y0 = Integer.parseInt(crop.substring(comma1 + 1, comma2));
+                int comma3 = crop.indexOf(',', comma2 + 1);
+                int width = Integer.parseInt(crop.substring(comma2 + 1, comma3));
+                int height = Integer.parseInt(crop.substring(comma3 + 1, crop.length()));
 
                 image = DrawUtils.cropImage(image, x0, y0, width, height);
             }
             //* fill in properties
             this.width = image.getWidth();
             this.height = image.getHeight();
-        } catch (Throwable outOfMemory) {
+        } catch (Throwable ex) {
             //* reset on error
             image = null;
             // Any Throwable, from parsing, a missing image or running out of memory, leaves an
@@ -63,7 +63,7 @@ public final class ImageItem extends Widget {
         DrawUtils.drawImage(g, image, posX, posY);
     }
 
-    public final boolean hitTest(final int sx, final int sy, final int width, final int height) {
+    public final boolean isVisibleIn(final int sx, final int sy, final int width, final int height) {
         // width and height here are the arguments, not this item's size. sx and sy are ignored.
         return super.intersects(0, 0, width, height);
     }

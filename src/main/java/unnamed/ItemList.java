@@ -833,7 +833,7 @@ public class ItemList
       Image clipped = Image.createImage(width, height);
       Image buffer  = Image.createImage(background, left, top, width, height, 0);
       clipped.getGraphics().drawRegion(background, left, top, width, height, 0, 0, 0, 0);
-      font.render(clipped.getGraphics());
+      font.setGraphics(clipped.getGraphics());
 
       int sx = left, sy = top;
       // The list is moved to the image origin while painting off-screen. setPaddingLeft recomputes
@@ -857,7 +857,7 @@ public class ItemList
       scrollBar.paint(graphics);
       // Graphics and font rendering go back to the host before the list is moved back.
       setGraphics(host.getGraphics());
-      font.render(host.getGraphics());
+      font.setGraphics(host.getGraphics());
 
       setLeft(sx);
       setTop(sy);

@@ -71,7 +71,7 @@ public final class MenuItem {
    */
   protected final void paint(Graphics g, int x, int y) {
       Graphics oldGraphics = textRenderer.getGraphics();
-      textRenderer.render(g);
+      textRenderer.setGraphics(g);
       
       textRenderer.setTextColor(0);
       
@@ -87,7 +87,7 @@ public final class MenuItem {
       }
       
       textRenderer.drawString(text, x, textY);
-      textRenderer.render(oldGraphics);
+      textRenderer.setGraphics(oldGraphics);
   }
   
   /**

@@ -65,7 +65,7 @@ public class MessageBoxScreen extends BlockingScreen implements EventHandler {
         TextLayout font = AppScreens.getNormalFont();
         String header = (style == 2 ? Messages.getMessage(12) : AppScreens.getAppName());
         DrawUtils.drawButton(graphics, font, header, font.getLineHeight() + 4, 36, boxY, 288, boxHeight, 0, 0);
-        int color = font.getAlignment();
+        int color = font.getTextColor();
         font.setTextColor(0);
         font.drawWrappedAt(wrapped, 40, boxY + font.getLineHeight() + 11);
         font.setTextColor(color);

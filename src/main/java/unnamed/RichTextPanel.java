@@ -26,7 +26,7 @@ public final class RichTextPanel {
     private int background = 0xFFFFFF;
     private int thumbColor = 0x333333;
     private int offset = 0;
-    private boolean dragging = false;
+    private boolean draggingScrollBar = false;
     private int dragOffset = 0;
 
     public RichTextPanel(MainCanvas host, int x, int y, int width, int height, int textWidth) {
@@ -154,22 +154,22 @@ public final class RichTextPanel {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         Graphics oldGraphics = font.getGraphics();
-        int oldColor = font.getAlignment();
+        int oldColor = font.getTextColor();
         graphics.setClip(x, y, width, height);
         graphics.setColor(background);
         graphics.fillRect(x, y, width, height);
         graphics.translate(x, y);
-        font.render(graphics);
+        font.setGraphics(graphics);
         font.setTextColor(0x000000);
         for (int i = 0; i < widgets.size(); i++) {
             Widget widget = (Widget) widgets.elementAt(i);
-            if (widget.hitTest(0, 0, width, height)) {
+            if (widget.isVisibleIn(0, 0, width, height)) {
                 widget.paint(graphics);
             }
         }
         graphics.translate(-x, -y);
         font.setTextColor(oldColor);
-        font.render(oldGraphics);
+        font.setGraphics(oldGraphics);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         scrollBar.paint(graphics);
     }
@@ -192,7 +192,7 @@ public final class RichTextPanel {
      * pixels of drag turn one page, dragging down going back.
      */
     public final boolean onDrag(int px, int py, int dx, int dy) {
-        if (dragging) {
+        if (draggingScrollBar) {
             int page;
             if ((page = scrollBar.pageAt(px, py)) != scrollBar.getPage()) {
                 scrollAndFlush(page);
@@ -202,7 +202,7 @@ public final class RichTextPanel {
         int zone;
         if (scrollBar.getPages() > 1 && (zone = scrollBar.zoneAt(px, py)) != ScrollBar.ZONE_NONE) {
             scrollBar.setThumbColor(0xFFDDAA);
-            dragging = true;
+            draggingScrollBar = true;
             if (zone == ScrollBar.ZONE_BEFORE) {
                 scrollAndFlush(scrollBar.getPage() - 1);
             } else if (zone == ScrollBar.ZONE_AFTER) {
@@ -228,10 +228,10 @@ public final class RichTextPanel {
 
     public final boolean onPointerReleased(int px, int py) {
         dragOffset = 0;
-        if (!dragging) {
+        if (!draggingScrollBar) {
             return false;
         }
-        dragging = false;
+        draggingScrollBar = false;
         scrollBar.setThumbColor(thumbColor);
         scrollBar.paint(graphics);
         host.flushGraphics(scrollBar.getX(), scrollBar.getY(), scrollBar.getWidth(), scrollBar.getHeight());
@@ -333,7 +333,7 @@ public final class RichTextPanel {
             font.drawString(text, posX, posY);
         }
 
-        public final boolean hitTest(int sx, int sy, int width, int height) {
+        public final boolean isVisibleIn(int sx, int sy, int width, int height) {
             return posY + this.height > 0 && posY < height;
         }
     }

@@ -6,20 +6,20 @@ package unnamed;
  */
 public final class SaveRecord {
 	byte kind;
-	short code;
+	short id;
 	int recordId;
 	byte flags;
 	/** Set at start-up for session-only records: they no longer satisfy a request. */
 	boolean stale;
 
-	SaveRecord(byte kind, short code, int recordId, byte flags) {
+	SaveRecord(byte kind, short id, int recordId, byte flags) {
 		this.kind = kind;
-		this.code = code;
+		this.id = id;
 		this.recordId = recordId;
 		this.flags = flags;
 	}
 
-	public short getCode() { return code; }
+	public short getId() { return id; }
 
 	/** Unlocked records are listed in the cache inventory sent to the server. */
 	public boolean isUnlocked() { return (flags & 1) != 0; }

@@ -128,12 +128,12 @@ public final class ScrollAnimator implements Runnable {
       g.setClip(x, y, width, height);
       backgroundPainter.paint(g);
       Graphics oldGraphics = font.getGraphics();
-      int oldColor = font.getAlignment();
-      font.render(g);
+      int oldColor = font.getTextColor();
+      font.setGraphics(g);
       font.setTextColor(color);
       font.drawString(text, x + dx - offset, y + dy);
       font.setTextColor(oldColor);
-      font.render(oldGraphics);
+      font.setGraphics(oldGraphics);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 

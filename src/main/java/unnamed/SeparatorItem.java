@@ -30,7 +30,7 @@ public final class SeparatorItem extends Widget {
         g.setColor(oldColor);
     }
 
-    public final boolean hitTest(int sx, final int sy, final int width, final int height) {
+    public final boolean isVisibleIn(int sx, final int sy, final int width, final int height) {
         // Only the vertical range is tested; sx and width are ignored.
         if (this.posY + this.height < 0 || this.posY >= height) {
             // out of screen

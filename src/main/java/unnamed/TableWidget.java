@@ -96,13 +96,13 @@ public final class TableWidget {
     private void paintCells(Graphics g, String[] cells, int x, int y, int color) {
         TextLayout font = AppScreens.getNormalFont();
         Graphics oldGraphics = font.getGraphics();
-        int oldColor = font.getAlignment();
+        int oldColor = font.getTextColor();
         for (int c = 0; c < cells.length && c < columnX.length; c++) {
             DrawUtils.drawClippedText(g, cells[c], font, color, x + columnX[c] + (c == 0 ? 4 : 0), y,
                     columnWidth[c] - (c == 0 ? 4 : 0), ROW_HEIGHT, c == 0 ? 0 : 2);
         }
         font.setTextColor(oldColor);
-        font.render(oldGraphics);
+        font.setGraphics(oldGraphics);
     }
 
     public final int getX() {

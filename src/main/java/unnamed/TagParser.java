@@ -233,7 +233,7 @@ public final class TagParser {
         int nextEq;
         String name;
         String value;
-        int endName, endValue;
+        int spaceBeforeName, endValue;
         final Hashtable attrList = new Hashtable();
 
         // Fewer than 3 characters cannot hold "a=b", so an empty table is returned.
@@ -245,7 +245,7 @@ public final class TagParser {
         while (eq > 0) {
             // The name starts after the last space before '='. With no space, lastIndexOf gives -1
             // and the name starts at 0.
-            endName = params.lastIndexOf(' ', eq);
+            spaceBeforeName = params.lastIndexOf(' ', eq);
             if ((nextEq = params.indexOf('=', eq + 1)) == -1) {
                 // The last value ends before a trailing "/>" or ">".
                 endValue = params.length() -
@@ -259,7 +259,7 @@ public final class TagParser {
             }
             // Names are upper-cased and values are only trimmed. A repeated name keeps its last
             // value.
-            name = params.substring(endName + 1, eq).trim().toUpperCase();
+            name = params.substring(spaceBeforeName + 1, eq).trim().toUpperCase();
             value = params.substring(eq + 1, endValue).trim();
             eq = params.indexOf('=', eq + 1);
             attrList.put(name, value);

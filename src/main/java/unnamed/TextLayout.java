@@ -30,7 +30,7 @@ public abstract class TextLayout {
   /**
    * Only sets the target; nothing is drawn.
    */
-  public final void render(Graphics g) {
+  public final void setGraphics(Graphics g) {
       this.graphics = g;
   }
 
@@ -45,7 +45,7 @@ public abstract class TextLayout {
   /**
    * Returns the current text colour, so callers can hand it back to setTextColor.
    */
-  public final int getAlignment() {
+  public final int getTextColor() {
       return color;
   }
 

@@ -63,7 +63,7 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
             if (code.length() > 0) {
                 code = new CodeEncoder().encode(code, Integer.parseInt(DataStore.readString((byte) 1)));
             }
-            body.write(("u=" + DataStore.readString((byte) 1) + "&l=" + DrawUtils.readStringOrEmpty()
+            body.write(("u=" + DataStore.readString((byte) 1) + "&l=" + DrawUtils.readLanguageId()
                     + "&a=" + code + "&m=" + DrawUtils.getDeviceModel(app.getMidlet()) + "&e=" + DrawUtils.getImei()
                     + "&s=" + DrawUtils.getImsi() + "&n=" + DrawUtils.getNetworkId() + "&c=" + DrawUtils.getCountryCode()
                     + "&lc=" + DrawUtils.getLocaleLanguage() + AppScreens.buildQuery(records, "k", "i")).getBytes());

@@ -14,7 +14,7 @@ public abstract class Widget {
     /**
      * True when the widget shows in a view of the given size.
      */
-    public abstract boolean hitTest(int sx, int sy, int width, int height);
+    public abstract boolean isVisibleIn(int sx, int sy, int width, int height);
 
     public boolean intersects(int x, int y, int w, int h) {
         return posX < x + w && x < posX + width && posY < y + h && y < posY + height;
