@@ -129,7 +129,7 @@ public final class AppScreens {
 					canvas.popToHome();
 				}
 			} else {
-				returnCode = BlockingScreen.showDefaultDialog(canvas);
+				returnCode = BlockingScreen.runUpdate(canvas);
 			}
 		}
 
@@ -195,7 +195,7 @@ public final class AppScreens {
 					new Integer(-1)
 			});
 			break;
-			case 6 : BlockingScreen.showDefaultDialog(canvas); break;
+			case 6 : BlockingScreen.runUpdate(canvas); break;
 			case 7 : canvas.popToPrevious(); break;
 			case 8 : restartGame(true, true); break;
 			case 11: canvas.popToHome(); break;
@@ -446,7 +446,7 @@ public final class AppScreens {
 					showProgress, allowRetry, true, timeoutMs);
 		}
 
-		if (response.index == 0 && !response.focused) {
+		if (response.resultCode == 0 && !response.focused) {
 			// Records are checked again after the request; if they are still missing, message 9 is
 			// shown and no screen opens.
 			if (!areRecordsSatisfied(records)) {
@@ -486,7 +486,7 @@ public final class AppScreens {
 					false, true, false, -1);
 		}
 
-		if (response.index == 0 && !response.focused) {
+		if (response.resultCode == 0 && !response.focused) {
 			if (screenKind == 2) {
 				GameConfig.saveVersion();
 				Messages.loadCache();

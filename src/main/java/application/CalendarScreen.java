@@ -201,7 +201,7 @@ public final class CalendarScreen extends Screen {
 
 	public final void layout(ContextMenuPanel softKey) {
 		softKey.reset();
-		softKey.setHint(7, AppScreens.getLabel(7));
+		softKey.setRightButton(7, AppScreens.getLabel(7));
 	}
 
 	public final int getState() {

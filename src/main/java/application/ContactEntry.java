@@ -14,17 +14,17 @@ final class ContactEntry {
      * Constructs a new instance of ContactEntry.
      */
     public ContactEntry(ContactPickerScreen control, String name,
-                        String phone, String checked) {
+                        String phone, String checkedPhones) {
         this.name = name;
         this.phone = phone;
-        this.checked = containsPhone(checked);
+        this.checked = containsPhone(checkedPhones);
     }
 
     /**
      * A checked entry always reports itself smaller, even against another checked one. Only two
      * unchecked entries are compared by upper-cased name.
      */
-    public final int compareTo2(ContactEntry item) {
+    public final int compareForSort(ContactEntry item) {
         if (checked) {
             return -1;
         } else if (item.checked) {
@@ -37,15 +37,15 @@ final class ContactEntry {
      * contacts is a list where each number ends with ';', and text after the last ';' is ignored.
      * An exact match is needed: "555;777;" matches phone "777" but not "77".
      */
-    private boolean containsPhone(String contacts) {
+    private boolean containsPhone(String checkedPhones) {
         boolean result = false;
         // Read through this string to find the contact.
-        int infoLength = contacts.indexOf(';') + 1;
+        int infoLength = checkedPhones.indexOf(';') + 1;
         while (infoLength > 0 && !result) {
-            String currentInfo = contacts.substring(0, infoLength - 1);
+            String currentInfo = checkedPhones.substring(0, infoLength - 1);
             result = currentInfo.compareTo(phone) == 0;
-            contacts = contacts.substring(infoLength, contacts.length());
-            infoLength = contacts.indexOf(';') + 1;
+            checkedPhones = checkedPhones.substring(infoLength, checkedPhones.length());
+            infoLength = checkedPhones.indexOf(';') + 1;
         }
         return result;
     }

@@ -32,8 +32,8 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
 
     private ItemList list; // List that displays contacts to choose from
     private Image checkIcon;
-    private int offsetX, offsetY; // X and Y offset for rendering
-    private int listWidth, listHeight; // List width and height
+    private int boxX, boxY; // position of the sending box
+    private int boxWidth, boxHeight; // size of the sending box
     private String message = "";
     private Vector items; // List containing ContactEntry objects
     /**
@@ -44,9 +44,9 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
     /**
      * Creates a new instance of ContactPickerScreen.
      */
-    public ContactPickerScreen(MainCanvas midlet, Object[] args) {
+    public ContactPickerScreen(MainCanvas canvas, Object[] args) {
         // args[0] must be the message String.
-        super(midlet);
+        super(canvas);
         // Get the message to send.
         message = (String) args[0];
         // Wrap the message in its header and footer texts.
@@ -66,18 +66,18 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
         if (items.size() == 0) {
             try {
                 // Read the previously checked contacts from RMS.
-                String contact = "";
+                String checkedPhones = "";
                 // A missing or unreadable stored record means no contact starts checked. The
                 // record holds phone numbers, each followed by ';'.
                 try {
                     byte[] rec = DataStore.readRecord((byte) 50, (short) 1);
-                    contact = rec != null ? new String(rec) : "";
+                    checkedPhones = rec != null ? new String(rec) : "";
                 } catch (TextScreen e) {
                 }
                 // A denied PIM permission becomes an IllegalStateException with message 170. Other
                 // errors are swallowed, leaving items possibly empty, which then raises message
                 // 169.
-                loadContacts(contact);
+                loadContacts(checkedPhones);
             } catch (SecurityException se) {
                 // Security exception will be thrown if the application has been
                 // denied permission for contact retrieval.
@@ -94,12 +94,12 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
                 // Sort the items and create and size the list.
                 sortItems(items);
                 list = new ItemList(app, graphics, 0, 0, 360, 8, 68, 2, 17);
-                listWidth = 288;
-                listHeight = 426;
+                boxWidth = 288;
+                boxHeight = 426;
                 // These centre the sending box on a 360x640 screen: (360-288)/2 = 36 and
                 // (640-426)/2 = 107.
-                offsetX = (360 - listWidth) / 2;
-                offsetY = (640 - listHeight) / 2;
+                boxX = (360 - boxWidth) / 2;
+                boxY = (640 - boxHeight) / 2;
                 checkIcon = DrawUtils.loadImage("check");
 
                 list.disableAnimation(false);
@@ -160,13 +160,13 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
         list.handleClick(x, y);
     }
 
-    public final void layout(ContextMenuPanel cmp) {
+    public final void layout(ContextMenuPanel panel) {
         if (mode == 1) {
-            cmp.setTitle(0, AppScreens.getLabel(0));
-            cmp.setHint(0, AppScreens.getLabel(0));
+            panel.setLeftButton(0, AppScreens.getLabel(0));
+            panel.setRightButton(0, AppScreens.getLabel(0));
         } else {
-            cmp.setTitle(34, AppScreens.getLabel(34));
-            cmp.setHint(7, AppScreens.getLabel(7));
+            panel.setLeftButton(34, AppScreens.getLabel(34));
+            panel.setRightButton(7, AppScreens.getLabel(7));
         }
     }
 
@@ -175,16 +175,16 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
      * sending.
      */
     public final int getState() {
-        int numberSelected = list.getItemCount();
+        int rowCount = list.getItemCount();
         if (mode == 1) {
             return 0;
         } else {
-            return numberSelected >= 2 ? 19 : (numberSelected == 1 ? 16 : 0);
+            return rowCount >= 2 ? 19 : (rowCount == 1 ? 16 : 0);
         }
     }
 
-    public final void onEvent(int event, Object eventSource) {
-        switch (event) {
+    public final void onEvent(int command, Object data) {
+        switch (command) {
             case 7:
                 // User has pressed BACK, return to the previous screen
                 app.popToPrevious();
@@ -202,12 +202,12 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
                             buffer.append(ContactEntry.phoneOf(entry) + ";");
                         }
                     }
-                    String contact = buffer.toString();
+                    String checkedPhones = buffer.toString();
                     // Delete then store replaces the record. The "phone;" format with a trailing
                     // ';' matches what containsPhone parses. A failed write does not stop sending.
                     DataStore.deleteRecord((byte) 50, (short) 1);
-                    GameConfig.storeRecord((byte) 50, (short) 1, false, false, contact.getBytes(),
-                        0, contact.length());
+                    GameConfig.storeRecord((byte) 50, (short) 1, false, false, checkedPhones.getBytes(),
+                        0, checkedPhones.length());
                     DataStore.close();
                 } catch (GameException e) {
                     // We don't really care if an exception occurs writing to RMS
@@ -321,7 +321,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
             return;
         } else {
             try {
-                StringBuffer numbers = new StringBuffer();
+                StringBuffer resultText = new StringBuffer();
                 SmsSender sender = new SmsSender(this);
                 ContactEntry entry;
                 for (int i = 0; i < items.size(); i++) {
@@ -330,35 +330,35 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
                         String sendingBanner = (Messages.getMessage(172) + ' ') +
                                 ContactEntry.nameOf(entry);
                         ContactPickerScreen mc = this;
-                        TextLayout infoFl = AppScreens.getNormalFont();
+                        TextLayout font = AppScreens.getNormalFont();
                         DrawUtils.drawButton(mc.graphics,
-                                infoFl,
+                                font,
                                 Messages.getMessage(177),
-                                infoFl.getLineHeight() + 4,
-                                mc.offsetX, mc.offsetY,
-                                mc.listWidth, mc.listHeight,
+                                font.getLineHeight() + 4,
+                                mc.boxX, mc.boxY,
+                                mc.boxWidth, mc.boxHeight,
                                 0x5353d5, 0x2929a7);
                         // Wrapping at listWidth - 4 leaves a 2 pixel margin on each side.
-                        infoFl.drawWrappedAt(infoFl.wrapText(sendingBanner, mc.listWidth - 4),
-                                mc.offsetX + 2,
-                                mc.offsetY + infoFl.getLineHeight() + 6);
+                        font.drawWrappedAt(font.wrapText(sendingBanner, mc.boxWidth - 4),
+                                mc.boxX + 2,
+                                mc.boxY + font.getLineHeight() + 6);
                         // Flush the graphics on the canvas.
                         app.flushGraphics();
                         sender.send(app, ContactEntry.phoneOf(entry), message);
                         if (!sender.isSent()) {
                             // Let the user know which text messages were
                             // unsuccessfully sent.
-                            numbers.append(ContactEntry.nameOf(entry) + "<br>");
+                            resultText.append(ContactEntry.nameOf(entry) + "<br>");
                         }
                     }
                 }
-                if (numbers.length() == 0) {
-                    numbers.append(Messages.getMessage(173));
+                if (resultText.length() == 0) {
+                    resultText.append(Messages.getMessage(173));
                 } else {
-                    numbers.insert(0, Messages.getMessage(174));
-                    numbers.append(Messages.getMessage(175));
+                    resultText.insert(0, Messages.getMessage(174));
+                    resultText.append(Messages.getMessage(175));
                 }
-                BlockingScreen.showTextDialog(app, numbers.toString(),
+                BlockingScreen.showTextDialog(app, resultText.toString(),
                         1, 0, 4);
             } catch (Exception e) {
                 BlockingScreen.showTextDialog(app, Messages.getMessage(176),
@@ -394,7 +394,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
             for (i = count + 1; i <= n; i++) {
                 // Compare array values at i and at min.
                 if (((ContactEntry) array.
-                        elementAt(i)).compareTo2
+                        elementAt(i)).compareForSort
                         ((ContactEntry) array.elementAt(min)) < 0) {
                     // Set the new minimum.
                     min = i;

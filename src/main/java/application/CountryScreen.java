@@ -80,12 +80,12 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 	public final void layout(ContextMenuPanel softKey) {
 		GameConfig.loadConfig();
 		if(GameConfig.getFlagAt66())
-			softKey.setTitle(0, AppScreens.getLabel(0));
+			softKey.setLeftButton(0, AppScreens.getLabel(0));
 		else
-			softKey.setTitle(3, AppScreens.getLabel(3));
+			softKey.setLeftButton(3, AppScreens.getLabel(3));
 		// The confirm hint is offered only when the list has at least one item.
 		if(this.eventList.getItemCount() > 0)
-			softKey.setHint(12, AppScreens.getLabel(12));
+			softKey.setRightButton(12, AppScreens.getLabel(12));
 	}
 	private void confirmSelection() {
         ThumbnailItem item = (ThumbnailItem) eventList.getCurrentItem().data;

@@ -26,15 +26,15 @@ class DayGroup {
 		this.date = new ReminderHeader();
 		// Despite their names, these fields hold day of week, day of month, 1-based month
 		// (Calendar.MONTH counts from 0) and year.
-		this.date.hour = (byte) cal.get(Calendar.DAY_OF_WEEK);
-		this.date.minute = (byte) cal.get(Calendar.DAY_OF_MONTH);
-		this.date.second = (byte) (cal.get(Calendar.MONTH) + 1);
-		this.date.durationMinutes = (short) cal.get(Calendar.YEAR);
+		this.date.dayOfWeek = (byte) cal.get(Calendar.DAY_OF_WEEK);
+		this.date.day = (byte) cal.get(Calendar.DAY_OF_MONTH);
+		this.date.month = (byte) (cal.get(Calendar.MONTH) + 1);
+		this.date.year = (short) cal.get(Calendar.YEAR);
 		cal.get(Calendar.HOUR_OF_DAY);
 		cal.get(Calendar.MINUTE);
 		// The key is year*10000 + month*100 + day, so numeric order matches date order.
-		this.dateKey = this.date.durationMinutes * 10000
-				+ this.date.second * 100 + this.date.minute;
+		this.dateKey = this.date.year * 10000
+				+ this.date.month * 100 + this.date.day;
 	}
 
 	/** Añade una entrada a esta fecha */
@@ -47,9 +47,9 @@ class DayGroup {
 		// count() adds the same extra slot under the same test, so the two must stay in step.
 		if (BallListCanvas.isSuspendable(owner)) {
 			items[idx++] = new LabelItem(owner,
-					unnamed.DataStore.dayName(date.hour) + " "
-							+ AppScreens.formatDate(date.minute, date.second,
-							date.durationMinutes, BallListCanvas.tickMinOf(owner)));
+					unnamed.DataStore.dayName(date.dayOfWeek) + " "
+							+ AppScreens.formatDate(date.day, date.month,
+							date.year, BallListCanvas.tickMinOf(owner)));
 		}
 		for (int i = 0; i < entries.size(); i++) {
 			items[idx + i] = new ItemRow(owner, (TrainService) entries

@@ -229,8 +229,8 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         menu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
         overlay.reset();
         overlay.setMenu(menu);
-        overlay.setTitle(14, AppScreens.getLabel(14));
-        overlay.setHint(7, AppScreens.getLabel(7));
+        overlay.setLeftButton(14, AppScreens.getLabel(14));
+        overlay.setRightButton(7, AppScreens.getLabel(7));
     }
 
     /**

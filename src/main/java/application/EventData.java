@@ -5,11 +5,11 @@ package application;
  */
 public final class EventData {
 	public short id;
-	public String subject;
-	public short startTime, endTime;
-	public byte priority;
-	public short category;
-	public boolean allDay;
-	public int alarmOffset;
+	public String label;
+	public short startTime, parentId;
+	public byte type;
+	public short targetId;
+	public boolean highlighted;
+	public int countdownTime;
 
 }

@@ -145,7 +145,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.commands = new PopupMenu(this.app);
             for (int i = 0; i < this.options.length; ++i) {
                 if (this.options[i].kind == 6) continue;
-                this.commands.addItem(new MenuItem(this.options[i].count, null, this.options[i].text, null));
+                this.commands.addItem(new MenuItem(this.options[i].commandId, null, this.options[i].text, null));
             }
             if (this.commands.getItemCount() == 0) {
                 this.commands = null;
@@ -394,8 +394,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
         }
         contextMenu.reset();
         contextMenu.setMenu(menu);
-        contextMenu.setTitle(14, AppScreens.getLabel(14));
-        contextMenu.setHint(7, AppScreens.getLabel(7));
+        contextMenu.setLeftButton(14, AppScreens.getLabel(14));
+        contextMenu.setRightButton(7, AppScreens.getLabel(7));
         contextMenu.setContextMenu(this.commands);
         contextMenu.setCallback(this);
     }
@@ -569,8 +569,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
         boolean handled = false;
         if (this.options != null) {
             for (int i = 0; !handled && i < this.options.length; ++i) {
-                if (commandId != this.options[i].count) continue;
-                AppScreens.dispatchAction(1, this.options[i].kind, this.options[i].code, this.title, this.options);
+                if (commandId != this.options[i].commandId) continue;
+                AppScreens.dispatchAction(1, this.options[i].kind, this.options[i].targetId, this.title, this.options);
                 handled = true;
             }
         }
@@ -1043,14 +1043,14 @@ implements Listener, EventHandler, ArrowListener, Painter {
 
     /**
      * Asks for the timeout when none is stored or when forced, then stores it under key 12. Unless
-     * thirdFlag is set, alarms are scheduled with 60 while the list has no active animation and
+     * alertsOff is set, alarms are scheduled with 60 while the list has no active animation and
      * with the chosen value otherwise. Sound and vibration choices apply only if a FixtureScreen
      * is on top.
      */
     public final void submitChoice(boolean force) {
         SettingsCode settings = NumberEntryScreen.loadSettings();
-        if (settings.count == 0 || force) {
-            settings = BlockingScreen.promptForNumber(this.app, 2, 300, settings.count == 0 ? -1 : settings.count, settings.secondFlag, settings.firstFlag);
+        if (settings.alertMinutes == 0 || force) {
+            settings = BlockingScreen.promptForNumber(this.app, 2, 300, settings.alertMinutes == 0 ? -1 : settings.alertMinutes, settings.vibrate, settings.sound);
             try {
                 DataStore.writeString((byte)12, settings.encode());
                 DataStore.close();
@@ -1058,15 +1058,15 @@ implements Listener, EventHandler, ArrowListener, Painter {
             catch (GameException e) {
             }
         }
-        if (!settings.thirdFlag) {
+        if (!settings.alertsOff) {
             // The chosen value is remembered separately so updateTimeout can switch back to it
             // from 60.
-            savedTimeout = settings.count;
-            timeoutSetting = !this.menu.hasActiveAnimation() ? 60 : settings.count;
+            savedTimeout = settings.alertMinutes;
+            timeoutSetting = !this.menu.hasActiveAnimation() ? 60 : settings.alertMinutes;
             MainCanvas.scheduleAlarms(this.app, new EventRecord[]{new EventRecord((byte)6, (short)0), new EventRecord((byte)4, (short)0), new EventRecord((byte)5, (short)0), new EventRecord((byte)8, (short)0)}, timeoutSetting);
             if (this.app.getCurrentScreen() instanceof FixtureScreen) {
-                boolean soundChoice = settings.firstFlag;
-                boolean motorChoice = settings.secondFlag;
+                boolean soundChoice = settings.sound;
+                boolean motorChoice = settings.vibrate;
                 this.playSound = soundChoice;
                 this.vibrate = motorChoice;
             }

@@ -214,18 +214,18 @@ public final class GameConfig {
 	public static EventData[] parseItems(byte[] raw) {
 		Vector list = new Vector(10);
 		int offset = 0;
-		// Each 32-byte record holds id(2), subject(20 at +2), endTime(2 at +22), priority(1 at
-		// +24), category(2 at +25), allDay(1 at +27) and alarmOffset(4 at +28). A trailing partial
+		// Each 32-byte record holds id(2), label(20 at +2), parentId(2 at +22), type(1 at
+		// +24), targetId(2 at +25), highlighted(1 at +27) and countdownTime(4 at +28). A trailing partial
 		// record is ignored, so 70 bytes give 2 items.
 		for (int i = 0, count = raw.length / 32; i < count; ++i) {
 			EventData it = new EventData();
 			it.id = unnamed.DataStore.readShort(raw, offset);
-			it.subject = unnamed.DataStore.readString(raw, offset + 2, 20);
-			it.endTime = unnamed.DataStore.readShort(raw, offset + 22);
-			it.priority = unnamed.DataStore.readByte(raw, offset + 24);
-			it.category = unnamed.DataStore.readShort(raw, offset + 25);
-			it.allDay = unnamed.DataStore.readBoolean(raw, offset + 27);
-			it.alarmOffset = unnamed.DataStore.readInt(raw, offset + 28);
+			it.label = unnamed.DataStore.readString(raw, offset + 2, 20);
+			it.parentId = unnamed.DataStore.readShort(raw, offset + 22);
+			it.type = unnamed.DataStore.readByte(raw, offset + 24);
+			it.targetId = unnamed.DataStore.readShort(raw, offset + 25);
+			it.highlighted = unnamed.DataStore.readBoolean(raw, offset + 27);
+			it.countdownTime = unnamed.DataStore.readInt(raw, offset + 28);
 			list.addElement(it);
 			offset += 32;
 		}
@@ -236,14 +236,14 @@ public final class GameConfig {
 		return result;
 	}
 
-	/** Devuelve los elementos cuyo endTime coincide con groupId, o null si no hay ninguno */
+	/** Devuelve los elementos cuyo parentId coincide con groupId, o null si no hay ninguno */
 	public static EventData[] filterByGroup(EventData[] source, short groupId) {
 		// The result is null, never an empty array, when groupId is 0 or nothing matches.
 		EventData[] result = null;
 		Vector filtered = new Vector(10);
 		if (groupId != 0) {
 			for (int i = 0; i < source.length; i++) {
-				if (source[i].endTime == groupId) {
+				if (source[i].parentId == groupId) {
 					filtered.addElement(source[i]);
 				}
 			}

@@ -28,13 +28,13 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    private short categoryId;
    private TableWidget[] items;
    private int selectedIndex;
-   private ScrollBar carousel;
+   private ScrollBar scrollBar;
    private String itemName;
    private String title;
-   private Image arrowsDim0;
-   private Image arrowsIntensity1;
-   private Image arrowsDim1;
-   private Image arrowsIntensity0;
+   private Image leftArrowOff;
+   private Image leftArrowOn;
+   private Image rightArrowOff;
+   private Image rightArrowOn;
    private boolean dragging = false;
    private int dragOffset = 0;
    private PopupMenu menu;
@@ -53,9 +53,9 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          this.menu = new PopupMenu(this.app);
 
          for(int i = 0; i < this.links.length; ++i) {
-            // Links of kind 5 get no menu entry, but onEvent still matches them by count.
+            // Links of kind 5 get no menu entry, but onEvent still matches them by commandId.
             if(this.links[i].kind != 5) {
-               this.menu.addItem(new MenuItem(this.links[i].count, (Image)null, this.links[i].text, (String)null));
+               this.menu.addItem(new MenuItem(this.links[i].commandId, (Image)null, this.links[i].text, (String)null));
             }
          }
 
@@ -74,11 +74,11 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          Image onImage = DrawUtils.loadImage("fixture_flechas_on");
          // Each arrow strip holds two images side by side. Left halves are drawn at x 7 and right
          // halves at x 309.
-         this.arrowsIntensity1 = Image.createImage(onImage, 0, 0, onImage.getWidth() / 2, onImage.getHeight(), 0);
-         this.arrowsIntensity0 = Image.createImage(onImage, onImage.getWidth() / 2, 0, onImage.getWidth() / 2, onImage.getHeight(), 0);
+         this.leftArrowOn = Image.createImage(onImage, 0, 0, onImage.getWidth() / 2, onImage.getHeight(), 0);
+         this.rightArrowOn = Image.createImage(onImage, onImage.getWidth() / 2, 0, onImage.getWidth() / 2, onImage.getHeight(), 0);
          Image offImage = DrawUtils.loadImage("fixture_flechas_off");
-         this.arrowsDim0 = Image.createImage(offImage, 0, 0, offImage.getWidth() / 2, offImage.getHeight(), 0);
-         this.arrowsDim1 = Image.createImage(offImage, offImage.getWidth() / 2, 0, offImage.getWidth() / 2, offImage.getHeight(), 0);
+         this.leftArrowOff = Image.createImage(offImage, 0, 0, offImage.getWidth() / 2, offImage.getHeight(), 0);
+         this.rightArrowOff = Image.createImage(offImage, offImage.getWidth() / 2, 0, offImage.getWidth() / 2, offImage.getHeight(), 0);
       } catch (Throwable e) {
          // Any failure to load or split the arrow images is reported as message 2.
          throw new IllegalStateException(Messages.getMessage(2));
@@ -92,13 +92,13 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
             this.selectedIndex = 0;
          }
 
-         this.carousel = new ScrollBar();
-         this.carousel.setPosition(340, 105);
-         this.carousel.setSize(18, 465);
+         this.scrollBar = new ScrollBar();
+         this.scrollBar.setPosition(340, 105);
+         this.scrollBar.setSize(18, 465);
          // Page count is derived from the selected table's rows at 15 visible rows per page.
-         this.carousel.setPagesForLength(15, this.items[this.selectedIndex].getRowCount());
-         this.carousel.setTrackColor(13092807);
-         this.carousel.setThumbColor(16549639);
+         this.scrollBar.setPagesForLength(15, this.items[this.selectedIndex].getRowCount());
+         this.scrollBar.setTrackColor(13092807);
+         this.scrollBar.setThumbColor(16549639);
          this.updateItemName();
       } else {
          // A category with no tables cannot be shown, and an empty or missing record ends up here.
@@ -126,14 +126,14 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          this.drawArrows(this.getState());
          this.items[this.selectedIndex].paintHeader(this.graphics, 0, 70);
          // With the bar 465 high, bottom is 31 + 465 + 6 = 502.
-         int bottom = 31 + this.carousel.getHeight() + 6;
+         int bottom = 31 + this.scrollBar.getHeight() + 6;
          this.graphics.setColor(16777215);
-         this.graphics.fillRect(this.carousel.getX(), 70, this.carousel.getWidth() + 2, bottom);
+         this.graphics.fillRect(this.scrollBar.getX(), 70, this.scrollBar.getWidth() + 2, bottom);
          // The white area stops at the menu height reported by the app, measured up from the
          // 640-pixel screen bottom.
          this.graphics.fillRect(0, bottom, 360, 640 - this.app.getOverlayHeight() - bottom);
          this.graphics.setColor(6975339);
-         this.graphics.fillRect(this.carousel.getX() - 2, 72, this.carousel.getWidth() + 2, 31);
+         this.graphics.fillRect(this.scrollBar.getX() - 2, 72, this.scrollBar.getWidth() + 2, 31);
          this.redrawSelection();
       }
    }
@@ -141,15 +141,15 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    // Bit 4 of the state lights the left arrow, bit 8 the right one
    private void drawArrows(int state) {
       if((state & 4) == 4) {
-         DrawUtils.drawImage(this.graphics, this.arrowsIntensity1, 7, 42);
+         DrawUtils.drawImage(this.graphics, this.leftArrowOn, 7, 42);
       } else {
-         DrawUtils.drawImage(this.graphics, this.arrowsDim0, 7, 42);
+         DrawUtils.drawImage(this.graphics, this.leftArrowOff, 7, 42);
       }
 
       if((state & 8) == 8) {
-         DrawUtils.drawImage(this.graphics, this.arrowsIntensity0, 309, 42);
+         DrawUtils.drawImage(this.graphics, this.rightArrowOn, 309, 42);
       } else {
-         DrawUtils.drawImage(this.graphics, this.arrowsDim1, 309, 42);
+         DrawUtils.drawImage(this.graphics, this.rightArrowOff, 309, 42);
       }
 
    }
@@ -158,8 +158,8 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
       // Rows and bar are drawn while holding the graphics lock.
       synchronized(this.graphics) {
          // The current page is passed as the first row, and 15 further rows as the end.
-         this.items[this.selectedIndex].paintRows(this.graphics, 0, 103, this.carousel.getPage(), this.carousel.getPage() + 15);
-         this.carousel.paint(this.graphics);
+         this.items[this.selectedIndex].paintRows(this.graphics, 0, 103, this.scrollBar.getPage(), this.scrollBar.getPage() + 15);
+         this.scrollBar.paint(this.graphics);
       }
    }
 
@@ -172,7 +172,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    public final int getState() {
       // 12 (both arrow bits) is set when there is more than one table, 1 when not on the first
       // page and 2 when not on the last. For example, three tables on page 0 of 4 give 14.
-      return this.items == null?0:(this.items.length == 0?0:(this.items.length > 1?12:0) | (this.carousel.getPage() > 0?1:0) | (this.carousel.getPage() < this.carousel.getPages() - 1?2:0));
+      return this.items == null?0:(this.items.length == 0?0:(this.items.length > 1?12:0) | (this.scrollBar.getPage() > 0?1:0) | (this.scrollBar.getPage() < this.scrollBar.getPages() - 1?2:0));
    }
 
    private static TableWidget[] loadItems(short category) {
@@ -213,11 +213,11 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
       if(this.links != null) {
          int index = 0;
 
-         // The first link whose count equals the command wins. Counts are the ids given to the
+         // The first link whose commandId equals the command wins. These are the ids given to the
          // menu items.
          while(!handled && index < this.links.length) {
-            if(command == this.links[index].count) {
-               AppScreens.dispatchAction(1, this.links[index].kind, this.links[index].code, this.title, this.links);
+            if(command == this.links[index].commandId) {
+               AppScreens.dispatchAction(1, this.links[index].kind, this.links[index].targetId, this.title, this.links);
                handled = true;
             }
 
@@ -251,8 +251,8 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
       }
 
       panel.setMenu(popup);
-      panel.setTitle(14, AppScreens.getLabel(14));
-      panel.setHint(7, AppScreens.getLabel(7));
+      panel.setLeftButton(14, AppScreens.getLabel(14));
+      panel.setRightButton(7, AppScreens.getLabel(7));
       panel.setContextMenu(this.menu);
       panel.setCallback(this);
    }
@@ -266,36 +266,36 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    public final void onTap(int x, int y) {
       int zone;
       // A tap on the scroll bar takes precedence over the arrow hit areas.
-      if((zone = this.carousel.zoneAt(x, y)) != 0) {
+      if((zone = this.scrollBar.zoneAt(x, y)) != 0) {
          if(zone == ScrollBar.ZONE_BEFORE) {
-            this.carousel.previousPage();
+            this.scrollBar.previousPage();
          } else if(zone == ScrollBar.ZONE_AFTER) {
-            this.carousel.nextPage();
+            this.scrollBar.nextPage();
          }
 
          this.redrawSelection();
          this.app.flushGraphics();
-      } else if(DrawUtils.isPointInRect(x, y, -43, -8, this.arrowsDim0.getWidth() + 100, this.arrowsDim0.getHeight() + 100)) {
+      } else if(DrawUtils.isPointInRect(x, y, -43, -8, this.leftArrowOff.getWidth() + 100, this.leftArrowOff.getHeight() + 100)) {
          if(this.items.length > 1) {
             this.app.vibrate(5);
-            this.animateSwap(7, 42, this.arrowsIntensity1, this.arrowsDim0);
+            this.animateSwap(7, 42, this.leftArrowOn, this.leftArrowOff);
             // Wraps from the first table to the last.
             this.selectedIndex = this.selectedIndex > 0?this.selectedIndex - 1:this.items.length - 1;
             this.updateItemName();
-            this.carousel.setPagesForLength(15, this.items[this.selectedIndex].getRowCount());
+            this.scrollBar.setPagesForLength(15, this.items[this.selectedIndex].getRowCount());
             // A new table always starts on page 0, with pages recounted for its rows.
-            this.carousel.setPage(0);
+            this.scrollBar.setPage(0);
             this.onPaint();
             this.app.flushGraphics();
          }
-      } else if(DrawUtils.isPointInRect(x, y, 259, -8, this.arrowsDim1.getWidth() + 100, this.arrowsDim1.getHeight() + 100) && this.items.length > 1) {
+      } else if(DrawUtils.isPointInRect(x, y, 259, -8, this.rightArrowOff.getWidth() + 100, this.rightArrowOff.getHeight() + 100) && this.items.length > 1) {
          this.app.vibrate(5);
-         this.animateSwap(309, 42, this.arrowsIntensity0, this.arrowsDim1);
+         this.animateSwap(309, 42, this.rightArrowOn, this.rightArrowOff);
          // Wraps from the last table to the first.
          this.selectedIndex = this.selectedIndex < this.items.length - 1?this.selectedIndex + 1:0;
          this.updateItemName();
-         this.carousel.setPagesForLength(15, this.items[this.selectedIndex].getRowCount());
-         this.carousel.setPage(0);
+         this.scrollBar.setPagesForLength(15, this.items[this.selectedIndex].getRowCount());
+         this.scrollBar.setPage(0);
          this.onPaint();
          this.app.flushGraphics();
       }
@@ -313,22 +313,22 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          // Once a drag has started on the bar, the page follows the pointer.
          if(this.dragging) {
             int page;
-            if((page = this.carousel.pageAt(x, y)) != this.carousel.getPage()) {
-               this.carousel.setPage(page);
+            if((page = this.scrollBar.pageAt(x, y)) != this.scrollBar.getPage()) {
+               this.scrollBar.setPage(page);
                this.redrawSelection();
                this.app.flushGraphics();
             }
 
          } else {
-            int zone = this.carousel.zoneAt(x, y);
+            int zone = this.scrollBar.zoneAt(x, y);
             if(zone != 0) {
                // The highlighted thumb colour lasts until onRelease restores the normal one.
-               this.carousel.setThumbColor(16768426);
+               this.scrollBar.setThumbColor(16768426);
                this.dragging = true;
                if(zone == ScrollBar.ZONE_BEFORE) {
-                  this.carousel.previousPage();
+                  this.scrollBar.previousPage();
                } else if(zone == ScrollBar.ZONE_AFTER) {
-                  this.carousel.nextPage();
+                  this.scrollBar.nextPage();
                }
 
                this.redrawSelection();
@@ -341,9 +341,9 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
                this.dragOffset += dy;
                if(DrawUtils.isPointInRect(x, y, table.getX(), table.getY(), table.getWidth(), table.getHeight())) {
                   if(this.dragOffset > 31) {
-                     this.carousel.previousPage();
+                     this.scrollBar.previousPage();
                   } else if(this.dragOffset < -31) {
-                     this.carousel.nextPage();
+                     this.scrollBar.nextPage();
                   } else {
                      scrolled = false;
                   }
@@ -363,10 +363,10 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    public final void onRelease(int x, int y) {
       // Only the bar is repainted and flushed to drop the highlight.
       if(this.dragging) {
-         this.carousel.setThumbColor(16549639);
+         this.scrollBar.setThumbColor(16549639);
          this.dragging = false;
-         this.carousel.paint(this.graphics);
-         this.app.flushGraphics(this.carousel.getX(), this.carousel.getY(), this.carousel.getWidth(), this.carousel.getHeight());
+         this.scrollBar.paint(this.graphics);
+         this.app.flushGraphics(this.scrollBar.getX(), this.scrollBar.getY(), this.scrollBar.getWidth(), this.scrollBar.getHeight());
       }
    }
 }

@@ -5,8 +5,8 @@ package application;
  */
 public final class ItemData {
     public byte kind;
-    public short code;
+    public short targetId;
     public String text;
-    public int count;
+    public int commandId;
     
 }

@@ -31,11 +31,11 @@ final class ItemGroup {
          DayGroup group = (DayGroup)this.entries.elementAt(index);
          Calendar calendar = DataStore.toCalendar(service.getDepartureTime());
          // Writes the date parts into shared state as a side effect.
-         BallListCanvas.sharedState.minute = (byte)calendar.get(5);
-         BallListCanvas.sharedState.second = (byte)(calendar.get(2) + 1);
-         BallListCanvas.sharedState.durationMinutes = (short)calendar.get(1);
+         BallListCanvas.sharedState.day = (byte)calendar.get(5);
+         BallListCanvas.sharedState.month = (byte)(calendar.get(2) + 1);
+         BallListCanvas.sharedState.year = (short)calendar.get(1);
          // Date key in the form yyyymmdd
-         long dateKey = BallListCanvas.sharedState.durationMinutes * 10000 + BallListCanvas.sharedState.second * 100 + BallListCanvas.sharedState.minute;
+         long dateKey = BallListCanvas.sharedState.year * 10000 + BallListCanvas.sharedState.month * 100 + BallListCanvas.sharedState.day;
          if(group.dateKey == dateKey) {
             found = true;
          } else {

@@ -41,7 +41,7 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 			// Links of this screen's own kind get no menu entry.
 			for (int i = 0; i < this.links.length; i++)
 				if (this.links[i].kind != kind)
-					this.menu.addItem(new MenuItem(this.links[i].count, null, this.links[i].text, null));
+					this.menu.addItem(new MenuItem(this.links[i].commandId, null, this.links[i].text, null));
 			if (this.menu.getItemCount() == 0)
 				this.menu = null;
 		}
@@ -111,10 +111,10 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 
 	public final void onEvent(int command, Object data) {
 		if (this.links != null) {
-			// The first link whose count equals the command wins.
+			// The first link whose commandId equals the command wins.
 			for (int i = 0; i < this.links.length; i++) {
-				if (command == this.links[i].count) {
-					AppScreens.dispatchAction(1, this.links[i].kind, this.links[i].code, this.title, this.links);
+				if (command == this.links[i].commandId) {
+					AppScreens.dispatchAction(1, this.links[i].kind, this.links[i].targetId, this.title, this.links);
 					return;
 				}
 			}
@@ -141,8 +141,8 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 		if (!GameConfig.getFlagAt66())
 			popup.addItem(new MenuItem(3, (Image) null, AppScreens.getLabel(3), (String) null));
 		panel.setMenu(popup);
-		panel.setTitle(14, AppScreens.getLabel(14));
-		panel.setHint(7, AppScreens.getLabel(7));
+		panel.setLeftButton(14, AppScreens.getLabel(14));
+		panel.setRightButton(7, AppScreens.getLabel(7));
 		panel.setContextMenu(this.menu);
 	}
 

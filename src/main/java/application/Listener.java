@@ -6,5 +6,5 @@ package application;
 public abstract interface Listener {
 	public abstract void onChange(byte codeType, int index);
 
-	public abstract void onSelect(int item, ItemRow row);
+	public abstract void onSelect(int index, ItemRow row);
 }

@@ -207,8 +207,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       }
       panel.reset();
       panel.setMenu(menu);
-      panel.setTitle(14, AppScreens.getLabel(14));
-      panel.setHint(1, AppScreens.getLabel(1));
+      panel.setLeftButton(14, AppScreens.getLabel(14));
+      panel.setRightButton(1, AppScreens.getLabel(1));
     } else {
       PopupMenu menu = new PopupMenu(this.app);
       menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
@@ -217,8 +217,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
       panel.reset();
       panel.setMenu(menu);
-      panel.setTitle(14, AppScreens.getLabel(14));
-      panel.setHint(7, AppScreens.getLabel(7));
+      panel.setLeftButton(14, AppScreens.getLabel(14));
+      panel.setRightButton(7, AppScreens.getLabel(7));
     }
   }
 
@@ -303,9 +303,9 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       for (int i = 0; i < this.data.length; i += 2) {
         short id = DataStore.readShort(this.data, i);
         EventData item = GameConfig.findById(AppScreens.getPages(), id);
-        this.menu.addItem(item.subject, null, item);
+        this.menu.addItem(item.label, null, item);
         // All-day entries get colour 16698676 in position, the same colour as the countdown text.
-        if (item.allDay) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
+        if (item.highlighted) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
       }
     }
     catch (Exception e)
@@ -324,38 +324,38 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     boolean fullscreen = false;
     boolean checkNetwork = true;
 
-    // Priorities 69, 70, 77 and 78 open another screen through requestAndRun. Any other priority
+    // Types 69, 70, 77 and 78 open another screen through requestAndRun. Any other type
     // is a group that opens here as a submenu.
-    switch (cfg.priority) {
+    switch (cfg.type) {
     case 69:
       next = 5;
       fullscreen = true;
 
-      records = new EventRecord[] { new EventRecord((byte) 9, cfg.category) };
+      records = new EventRecord[] { new EventRecord((byte) 9, cfg.targetId) };
 
-      args = new Object[] { new Short(cfg.category), getCurrentLabel(), getSelectedItems() };
+      args = new Object[] { new Short(cfg.targetId), getCurrentLabel(), getSelectedItems() };
 
       break;
     case 70:
       next = 6;
-      fullscreen = cfg.category != 0;
-      // Category 0 clears the tick stamp, replaces the current screen and skips the network check.
-      if (cfg.category == 0) {
+      fullscreen = cfg.targetId != 0;
+      // Target 0 clears the tick stamp, replaces the current screen and skips the network check.
+      if (cfg.targetId == 0) {
         MainCanvas.setTickStamp(0L);
         resetTimer = true;
         replace = true;
         checkNetwork = false;
       }
 
-      records = new EventRecord[] { new EventRecord((byte) 6, cfg.category), new EventRecord((byte) 4, cfg.category), new EventRecord((byte) 5, cfg.category), cfg.category == 0 ? new EventRecord((byte) 8, cfg.category, true, false) : null };
+      records = new EventRecord[] { new EventRecord((byte) 6, cfg.targetId), new EventRecord((byte) 4, cfg.targetId), new EventRecord((byte) 5, cfg.targetId), cfg.targetId == 0 ? new EventRecord((byte) 8, cfg.targetId, true, false) : null };
 
-      args = new Object[] { new Short(cfg.category), cfg.category == 0 ? cfg.subject : getCurrentLabel(), getSelectedItems() };
+      args = new Object[] { new Short(cfg.targetId), cfg.targetId == 0 ? cfg.label : getCurrentLabel(), getSelectedItems() };
 
       break;
     case 77:
     case 78:
       int recordType;
-      if (cfg.priority == 78) {
+      if (cfg.type == 78) {
         next = 3;
         recordType = 3;
       } else {
@@ -363,14 +363,14 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
         recordType = 22;
       }
       fullscreen = true;
-      records = new EventRecord[] { new EventRecord((byte)recordType, cfg.category) };
-      if (cfg.category == 0) {
+      records = new EventRecord[] { new EventRecord((byte)recordType, cfg.targetId) };
+      if (cfg.targetId == 0) {
         replace = true;
         checkNetwork = false;
       }
-      // Category 0 or above 250 passes the entry's own subject as title. Others pass the current
+      // Target 0 or above 250 passes the entry's own label as title. Others pass the current
       // path label.
-      args = new Object[] { new Byte(cfg.priority), new Short(cfg.id), new Short(cfg.category), cfg.category == 0 || cfg.category > 250 ? cfg.subject : getCurrentLabel(), getSelectedItems() };
+      args = new Object[] { new Byte(cfg.type), new Short(cfg.id), new Short(cfg.targetId), cfg.targetId == 0 || cfg.targetId > 250 ? cfg.label : getCurrentLabel(), getSelectedItems() };
 
       break;
     default:
@@ -382,13 +382,13 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       if (openSubMenu(cfg.id, 0)) {
         drawCaption(20);
 
-        // Back reopens endTime as the parent menu id, where 0 is the root, and restores idx as its
+        // Back reopens parentId as the parent menu id, where 0 is the root, and restores idx as its
         // selection.
-        this.navStack.push(new short[] { cfg.endTime, (short)idx });
+        this.navStack.push(new short[] { cfg.parentId, (short)idx });
 
-        this.labelStack.push(cfg.subject);
+        this.labelStack.push(cfg.label);
 
-        if (cfg.category > 0) computeDaysLeft(cfg.alarmOffset);
+        if (cfg.targetId > 0) computeDaysLeft(cfg.countdownTime);
         refreshView();
       } else {
         BlockingScreen.showTextDialog(this.app, Messages.getMessage(9), 1, 0, 4);
@@ -399,7 +399,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
     // Setting 3 equal to 1 first opens screen 11. On success the new current screen is cast to
     // FixtureScreen without a check.
-    if ((next == 6) && (cfg.category == 0))
+    if ((next == 6) && (cfg.targetId == 0))
     {
       GameConfig.loadConfig();
       if (GameConfig.getFieldByIndex(3) == 1) {
@@ -433,8 +433,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
           this.menu.clear();
           this.menu.setWidth(308);
           for (int i = 0; i < items.length; i++) {
-            this.menu.addItem(items[i].subject, null, items[i]);
-            if (items[i].allDay) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
+            this.menu.addItem(items[i].label, null, items[i]);
+            if (items[i].highlighted) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
           }
           success = true;
           this.menu.setSelected(selection);
@@ -560,7 +560,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   }
 
   /**
-   * Collects the screen-opening entries of the list, with count set to list position + 1000.
+   * Collects the screen-opening entries of the list, with commandId set to list position + 1000.
    * Priority 77 entries are left out. Returns null, not an empty array, when none match.
    */
   private ItemData[] getSelectedItems()
@@ -572,7 +572,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     if (opts != null) {
       for (int i = 0; i < opts.length; i++) {
         int type = -1;
-        switch (opts[i].priority)
+        switch (opts[i].type)
         {
         case 70:
           type = 6; break;
@@ -592,10 +592,10 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
         }
         if (type != -1) {
           ItemData item = new ItemData();
-          item.count = (i + 1000);
+          item.commandId = (i + 1000);
           item.kind = (byte)type;
-          item.code = opts[i].category;
-          item.text = opts[i].subject;
+          item.targetId = opts[i].targetId;
+          item.text = opts[i].label;
           v.addElement(item);
         }
       }

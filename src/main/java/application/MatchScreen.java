@@ -131,7 +131,7 @@ implements EventHandler, Painter
             optionMenu = new PopupMenu(app);
             for (int i = 0; i < options.length; i++)
                 if (options[i].kind != 6)
-                    optionMenu.addItem(new MenuItem(options[i].count,
+                    optionMenu.addItem(new MenuItem(options[i].commandId,
                         null, options[i].text, null));
 
             if (optionMenu.getItemCount() == 0)
@@ -524,8 +524,8 @@ implements EventHandler, Painter
         }
         contextmenupanel.reset();
         contextmenupanel.setMenu(popupmenu);
-        contextmenupanel.setTitle(14, AppScreens.getLabel(14));
-        contextmenupanel.setHint(7, AppScreens.getLabel(7));
+        contextmenupanel.setLeftButton(14, AppScreens.getLabel(14));
+        contextmenupanel.setRightButton(7, AppScreens.getLabel(7));
         contextmenupanel.setContextMenu(optionMenu);
     }
 
@@ -697,9 +697,9 @@ implements EventHandler, Painter
         if (options != null)
         {
             for (int j = 0; !handled && j < options.length; j++)
-                if (i == options[j].count)
+                if (i == options[j].commandId)
                 {
-                    AppScreens.dispatchAction(2, options[j].kind, options[j].code, 
+                    AppScreens.dispatchAction(2, options[j].kind, options[j].targetId, 
                         config.title, options);
                     handled = true;
                 }

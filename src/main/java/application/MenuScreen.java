@@ -116,8 +116,8 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 	}
 
 	public final void layout(ContextMenuPanel menu) {
-		menu.setTitle(3, AppScreens.getLabel(3));
-		menu.setHint(7, AppScreens.getLabel(7));
+		menu.setLeftButton(3, AppScreens.getLabel(3));
+		menu.setRightButton(7, AppScreens.getLabel(7));
 	}
 
 	public final void onTap(int x, int y) {

@@ -28,9 +28,9 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 	private byte kind;
 	private short id;
 	private String title, text;
-	private int returnIndex;
+	private int helpMessageId;
 	private String label;
-	private ScrollAnimator titleLabel;
+	private ScrollAnimator titleScroller;
 	private LinkAction linkHandler;
 	private boolean returnToList = false;
 	private PopupMenu menu;
@@ -48,19 +48,19 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		textBox.setColors(0xC7C7C7, 0xFC8707, 0xFFFFFF);
 		// Initialise message label and check if text must scroll
 		if(args != null) {
-			// args are kind, id, title and label, then either returnIndex alone or items followed
-			// by returnIndex. Any other length leaves items null and returnIndex 0.
+			// args are kind, id, title and label, then either helpMessageId alone or items followed
+			// by helpMessageId. Any other length leaves items null and helpMessageId 0.
 			kind = ((Byte)args[0]).byteValue();
 			id = ((Short)args[1]).shortValue();
 			title = (String)args[2];
 			label = (String)args[3];
 			if (args.length == 5) {
 				items = null;
-				returnIndex = ((Integer) args[4]).intValue();
+				helpMessageId = ((Integer) args[4]).intValue();
 			}
 			if (args.length == 6) {
 				items = (ItemData[]) args[4];
-				returnIndex = ((Integer) args[5]).intValue();
+				helpMessageId = ((Integer) args[5]).intValue();
 			}
 			// For ids -2 and -3 this label is the text shown, because onShow loads no record for
 			// them.
@@ -69,17 +69,17 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 			// The title may use the width from the 11 px left inset to the 360 px edge.
 			int maxWidth = 360 - 11;
 			if(font.stringWidth(title) <= maxWidth)
-				titleLabel = null;
+				titleScroller = null;
 			else {
                 GameConfig.loadConfig(); int pauseTicks = GameConfig.getShortCount58(), stepInterval = GameConfig.getShortCount60();
                 // A pause count of zero or less means no scrolling; the title is shortened
                 // instead.
                 if(pauseTicks > 0) {
-					titleLabel = new ScrollAnimator(app, 500, stepInterval, pauseTicks);
-					titleLabel.setRegion(11, 0 + (36 - font.getLineHeight()) / 2, maxWidth);
-					titleLabel.setColor(0xFFFFFF);
-					titleLabel.configure(0, 0, title, font);
-					titleLabel.setBackgroundPainter(this);
+					titleScroller = new ScrollAnimator(app, 500, stepInterval, pauseTicks);
+					titleScroller.setRegion(11, 0 + (36 - font.getLineHeight()) / 2, maxWidth);
+					titleScroller.setColor(0xFFFFFF);
+					titleScroller.configure(0, 0, title, font);
+					titleScroller.setBackgroundPainter(this);
 				} else {
 					// Removes one character at a time until the title plus "..." fits.
 					while(font.stringWidth(title + "...") > maxWidth)
@@ -105,11 +105,11 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 	private void buildItems() {
         if(items != null) {
 			menu = new PopupMenu(app);
-			// Items of kind 3 get no menu entry, and each entry's command is the item's count. An
+			// Items of kind 3 get no menu entry, and each entry's command is the item's commandId. An
 			// empty result leaves no menu.
 			for(int i = 0 ; i < items.length ; ++i)
 				if (items[i].kind != 3)
-					menu.addItem(new MenuItem(items[i].count, null, items[i].text, null));
+					menu.addItem(new MenuItem(items[i].commandId, null, items[i].text, null));
 			if(menu.getItemCount() == 0)
 				menu = null;
 		} else {
@@ -146,29 +146,29 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		if(id == -2) {
 			GameConfig.loadConfig();
 			// The two-entry menu appears when either config field 2 or 3 equals 1.
-			boolean isMobile = ((GameConfig.getFieldByIndex(2) == 1) || (GameConfig.getFieldByIndex(3) == 1));
-			if(isMobile) {
-				PopupMenu menu = new PopupMenu(app);
-				menu.addItem(new MenuItem(19, null, AppScreens.getLabel(19), null));
-				menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
-				softKey.setMenu(menu);
-				softKey.setTitle(14, AppScreens.getLabel(14));
+			boolean tipsEnabled = ((GameConfig.getFieldByIndex(2) == 1) || (GameConfig.getFieldByIndex(3) == 1));
+			if(tipsEnabled) {
+				PopupMenu popup = new PopupMenu(app);
+				popup.addItem(new MenuItem(19, null, AppScreens.getLabel(19), null));
+				popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+				softKey.setMenu(popup);
+				softKey.setLeftButton(14, AppScreens.getLabel(14));
 			} else {
-				softKey.setTitle(11, AppScreens.getLabel(11));
+				softKey.setLeftButton(11, AppScreens.getLabel(11));
 			}
-			softKey.setHint(7, AppScreens.getLabel(7));
+			softKey.setRightButton(7, AppScreens.getLabel(7));
         } else if(id == -3) {
-			softKey.setHint(7, AppScreens.getLabel(7));
+			softKey.setRightButton(7, AppScreens.getLabel(7));
         } else {
 			GameConfig.loadConfig();
-			PopupMenu menu = new PopupMenu(app);
-			menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+			PopupMenu popup = new PopupMenu(app);
+			popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
 			if(!GameConfig.getFlagAt66()) {
-				menu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
+				popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
 			}
-			softKey.setMenu(menu);
-			softKey.setTitle(14, AppScreens.getLabel(14));
-			softKey.setHint(7, AppScreens.getLabel(7));
+			softKey.setMenu(popup);
+			softKey.setLeftButton(14, AppScreens.getLabel(14));
+			softKey.setRightButton(7, AppScreens.getLabel(7));
 			if(linkHandler != null)
 				linkHandler.populateMenu(softKey);
 		}
@@ -184,7 +184,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		int previousWidth = graphics.getClipWidth(), previousHeight = graphics.getClipHeight();
 		// With no scroller, or once it has stopped, the full title bar is drawn; otherwise only
 		// the background, which the scroller draws over.
-		if(titleLabel == null || titleLabel.isStopped()) {
+		if(titleScroller == null || titleScroller.isStopped()) {
 			graphics.setClip(0, 0, 360, 640 - this.app.getOverlayHeight());
 			AppScreens.drawTitleBar(graphics, title, 0, 0, 360, 640 - this.app.getOverlayHeight());
 		} else {
@@ -198,12 +198,12 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		textBox.repaint();
 	}
 	public final void onStart() {
-		if(titleLabel != null)
-			titleLabel.start();
+		if(titleScroller != null)
+			titleScroller.start();
 	}
 	public final void onStop() {
-		if(titleLabel != null)
-			titleLabel.reset();
+		if(titleScroller != null)
+			titleScroller.reset();
 	}
 	public final int getState() { return textBox.getScrollState(); }
 	public final void paint(Graphics g) {
@@ -217,25 +217,25 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		boolean proceed = false;
 		int i = 0;
 		if (items != null) {
-			// Only the first item whose count equals the command is dispatched.
+			// Only the first item whose commandId equals the command is dispatched.
 			while ((!proceed) && (i < items.length)) {
-	            if (command == items[i].count) {
-	                AppScreens.dispatchAction(2, items[i].kind, items[i].code, label, items);
+	            if (command == items[i].commandId) {
+	                AppScreens.dispatchAction(2, items[i].kind, items[i].targetId, label, items);
 	                proceed = true;
 	            }
 	            ++i;
 	        }
 		}
 		if (!proceed) {
-			if(linkHandler != null && linkHandler.acceptsKey(command)) {
-				// When closeAfter is set, the action runs only if the dialog returns 9.
-				proceed = (!linkHandler.closeAfter ||
-						(BlockingScreen.showTextDialog(app, linkHandler.label, 1, 9, 10) == 9));
+			if(linkHandler != null && linkHandler.acceptsCommand(command)) {
+				// When confirm is set, the action runs only if the dialog returns 9.
+				proceed = (!linkHandler.confirm ||
+						(BlockingScreen.showTextDialog(app, linkHandler.confirmText, 1, 9, 10) == 9));
 				if(proceed) {
 					linkHandler.execute(app);
 				}
 			} else if(command == 3) {
-				AppScreens.showMessage(returnIndex);
+				AppScreens.showMessage(helpMessageId);
 			} else {
 				AppScreens.handleCommand(command, param);
 			}

@@ -11,7 +11,7 @@ final class NoOpListener implements Listener {
 	public final void onSelect(int index, ItemRow row) {
 	}
 
-	public final void onChange(byte eventType, int value) {
+	public final void onChange(byte eventType, int index) {
 	}
 
 	/**

@@ -48,10 +48,10 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 
 	public final void layout(ContextMenuPanel panel) {
 		if (this.input.length() == 0) {
-			panel.setTitle(18, AppScreens.getLabel(18));
+			panel.setLeftButton(18, AppScreens.getLabel(18));
 		}
-		panel.setHint(4, AppScreens.getLabel(4));
-		this.commandHandler = panel;
+		panel.setRightButton(4, AppScreens.getLabel(4));
+		this.buttonBar = panel;
 	}
 
 	public final void onPaint() {
@@ -78,7 +78,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		this.graphics.fillRect(this.originX + 188, this.originY + 48, 45, 28);
 		this.digitFont.setTextColor(0x000000);
 		this.digitFont.drawAlignedText(this.input.toString(), this.originX + 188, this.textY, 45, 2);
-		this.commandHandler.paint((Screen) this);
+		this.buttonBar.paint((Screen) this);
 	}
 
 	public final void onStart() {
@@ -95,19 +95,19 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 
 	public final Object getResult() {
 		try {
-			this.settings.firstFlag = this.leftChecked;
-			this.settings.secondFlag = this.rightChecked;
-			this.settings.count = Integer.parseInt(this.input.toString());
+			this.settings.sound = this.leftChecked;
+			this.settings.vibrate = this.rightChecked;
+			this.settings.alertMinutes = Integer.parseInt(this.input.toString());
 		} catch (Throwable ignored) {
 		}
 		return this.settings;
 	}
 
-	public final void onEvent(int state, Object data) {
-		switch (state) {
+	public final void onEvent(int command, Object data) {
+		switch (command) {
 			case 18 : {
 				this.input.setLength(0);
-				this.settings.thirdFlag = true;
+				this.settings.alertsOff = true;
 			}
 			case 4 : {
 				endBlocking();
@@ -137,13 +137,13 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		if ((keyChar >= '1' && keyChar <= '9' && this.input.length() < this.maxDigits) ||
 				(keyChar == '0' && this.input.length() > 0 && this.input.length() < this.maxDigits)) {
 			this.input.append(keyChar);
-			this.commandHandler.setTitle(0, "");
+			this.buttonBar.setLeftButton(0, "");
 			draw(false);
 			this.app.flushGraphics();
 		} else if (keyChar == '\b' && this.input.length() > 0) {
 			this.input.deleteCharAt(this.input.length() - 1);
 			if (this.input.length() == 0) {
-				this.commandHandler.setTitle(18, AppScreens.getLabel(18));
+				this.buttonBar.setLeftButton(18, AppScreens.getLabel(18));
 			}
 			draw(false);
 			this.app.flushGraphics();
@@ -178,7 +178,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 	private int originX;
 	private int originY;
 	private int textY;
-	private ContextMenuPanel commandHandler;
+	private ContextMenuPanel buttonBar;
 	private Image backgroundImage;
 	private Image panelImage;
 	private Image checkImage;

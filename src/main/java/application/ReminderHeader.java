@@ -4,6 +4,6 @@ package application;
  * Plain data holder; its fields are package-private and set directly.
  */
 public final class ReminderHeader {
-	byte hour, minute, second;
-	short durationMinutes;
+	byte dayOfWeek, day, month;
+	short year;
 }

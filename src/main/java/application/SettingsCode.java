@@ -12,20 +12,20 @@ public final class SettingsCode {
 	 * Stored as three digits on encode; the constructor taking a string reads it back with
 	 * Integer.parseInt.
 	 */
-	public int count;
-	public boolean firstFlag;
-	public boolean secondFlag;
-	public boolean thirdFlag;
+	public int alertMinutes;
+	public boolean sound;
+	public boolean vibrate;
+	public boolean alertsOff;
 
 	public SettingsCode() {
 		this(0, false, false, false);
 	}
 
-	public SettingsCode(int count, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
-		this.count = count;
-		this.firstFlag = firstFlag;
-		this.secondFlag = secondFlag;
-		this.thirdFlag = thirdFlag;
+	public SettingsCode(int alertMinutes, boolean sound, boolean vibrate, boolean alertsOff) {
+		this.alertMinutes = alertMinutes;
+		this.sound = sound;
+		this.vibrate = vibrate;
+		this.alertsOff = alertsOff;
 	}
 
 	/**
@@ -33,22 +33,22 @@ public final class SettingsCode {
 	 * positions 3 to 5 sets that flag.
 	 */
 	public SettingsCode(String raw) {
-		count = Integer.parseInt(raw.substring(0, 3));
-		firstFlag = raw.substring(3, 4).compareTo("0") != 0;
-		secondFlag = raw.substring(4, 5).compareTo("0") != 0;
-		thirdFlag = raw.substring(5, 6).compareTo("0") != 0;
+		alertMinutes = Integer.parseInt(raw.substring(0, 3));
+		sound = raw.substring(3, 4).compareTo("0") != 0;
+		vibrate = raw.substring(4, 5).compareTo("0") != 0;
+		alertsOff = raw.substring(5, 6).compareTo("0") != 0;
 	}
 
 	public final String encode() {
 		String result = null;
 		try {
-			// Pads by cutting as many leading characters as count has digits: 7 gives "0007" then
+			// Pads by cutting as many leading characters as alertMinutes has digits: 7 gives "0007" then
 			// "007"; 42 gives "042".
-			String padded = "000" + count;
-			padded = padded.substring(String.valueOf(count).length());
-			padded = padded + (firstFlag ? "1" : "0");
-			padded = padded + (secondFlag ? "1" : "0");
-			result = padded + (thirdFlag ? "1" : "0");
+			String padded = "000" + alertMinutes;
+			padded = padded.substring(String.valueOf(alertMinutes).length());
+			padded = padded + (sound ? "1" : "0");
+			padded = padded + (vibrate ? "1" : "0");
+			result = padded + (alertsOff ? "1" : "0");
 		} catch (Exception ex) {
 			result = "000000";
 		}

@@ -70,8 +70,8 @@ public class TextInputScreen extends Screen implements EventHandler {
    }
 
    public final void layout(ContextMenuPanel panel) {
-      panel.setTitle(5, AppScreens.getLabel(5));
-      panel.setHint(4, AppScreens.getLabel(4));
+      panel.setLeftButton(5, AppScreens.getLabel(5));
+      panel.setRightButton(4, AppScreens.getLabel(4));
    }
 
    public final int getState() {
@@ -92,7 +92,7 @@ public class TextInputScreen extends Screen implements EventHandler {
          this.input.setLength(this.input.length() - 1);
          if(this.input.length() == 0) {
             ContextMenuPanel panel;
-            (panel = this.app.getOverlay()).setTitle(5, AppScreens.getLabel(5));
+            (panel = this.app.getOverlay()).setLeftButton(5, AppScreens.getLabel(5));
             panel.paint(this);
          }
 
@@ -121,7 +121,7 @@ public class TextInputScreen extends Screen implements EventHandler {
          }
 
          this.app.popToHome();
-         if(BlockingScreen.showDefaultDialog(this.app) == 0) {
+         if(BlockingScreen.runUpdate(this.app) == 0) {
             GameConfig.loadConfig();
             if(GameConfig.getFieldByIndex(2) == 1) {
                AppScreens.openScreen((byte)10);
@@ -179,7 +179,7 @@ public class TextInputScreen extends Screen implements EventHandler {
             // The first character switches the overlay title to delete (13).
             if(this.input.length() == 1) {
                ContextMenuPanel panel;
-               (panel = this.app.getOverlay()).setTitle(13, AppScreens.getLabel(13));
+               (panel = this.app.getOverlay()).setLeftButton(13, AppScreens.getLabel(13));
                panel.paint(this);
             }
          }

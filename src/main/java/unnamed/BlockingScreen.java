@@ -58,7 +58,7 @@ public abstract class BlockingScreen extends Screen
 	 * Waits like beginBlocking until endBlocking, unless endBlocking has run already (a dialog
 	 * closed before it was shown).
 	 */
-	protected final synchronized void scheduleDismiss()
+	protected final synchronized void awaitDismiss()
 	{
 		if ( !dismissed )
 		{
@@ -68,7 +68,7 @@ public abstract class BlockingScreen extends Screen
 	}
 
 
-	public static final int showTextDialog( MainCanvas host, String message, int leftButton, int middleButton, int rightButton )
+	public static final int showTextDialog( MainCanvas host, String message, int style, int leftButton, int rightButton )
 	{
 		return ( (Integer) invokeOnScreen
 		(
@@ -78,8 +78,8 @@ public abstract class BlockingScreen extends Screen
 			new Object[]
 			{
 				message,
+				new Integer( style ),
 				new Integer( leftButton ),
-				new Integer( middleButton ),
 				new Integer( rightButton ),
 				new Boolean( false )
 			}
@@ -88,7 +88,7 @@ public abstract class BlockingScreen extends Screen
 	}
 
 
-	public static final int showImageDialog( MainCanvas host, Image image, int leftButton, int middleButton, String text )
+	public static final int showImageDialog( MainCanvas host, Image image, int leftButton, int rightButton, String text )
 	{
 		return ( (Integer) invokeOnScreen
 		(
@@ -99,7 +99,7 @@ public abstract class BlockingScreen extends Screen
 			{
 				image,
 				new Integer( leftButton ),
-				new Integer( middleButton ),
+				new Integer( rightButton ),
 				text
 			}
 
@@ -107,18 +107,18 @@ public abstract class BlockingScreen extends Screen
 	}
 
 
-	public static final int showDefaultDialog( MainCanvas host )
+	public static final int runUpdate( MainCanvas host )
 	{
 		return processServerResponseCode( host, null, -1 );
 	}
 
 
-	public static final MenuEntry processServerResponse( MainCanvas host, EventRecord[] situations, int pageIndex, boolean isDialog, boolean forceRestart, boolean forceRestartGame, int forcedMenuType )
+	public static final MenuEntry processServerResponse( MainCanvas host, EventRecord[] records, int refreshMode, boolean isDialog, boolean forceRestart, boolean forceReload, int forcedMenuType )
 	{
 		MenuEntry returnValue = new MenuEntry(  0, "" );
 
-		// Only a non-modal, ready current screen is handled; otherwise an entry with index 0 and
-		// an empty label is returned.
+		// Only a non-modal, ready current screen is handled; otherwise a result with code 0 and
+		// an empty message is returned.
 		if ( !host.getCurrentScreen().modal && host.getCurrentScreen().ready )
 		{
 			final int menuType = host.getCurrentScreen().getScreenKind();
@@ -131,8 +131,8 @@ public abstract class BlockingScreen extends Screen
 				{
 					new Integer( 0 ),
 					"",
-					situations,
-					new Integer( pageIndex ),
+					records,
+					new Integer( refreshMode ),
 					new Boolean( isDialog ),
 					new Boolean( forceRestart ),
 					new Integer( menuType ),
@@ -140,30 +140,30 @@ public abstract class BlockingScreen extends Screen
 				}
 			);
 
-			if ( returnValue.index != 0 )
+			if ( returnValue.resultCode != 0 )
 			{
-				// On page 1, index -1 skips all the dialogs below.
-				if ( pageIndex != 1 || returnValue.index != -1 )
+				// In refresh mode 1, result code -1 skips all the dialogs below.
+				if ( refreshMode != 1 || returnValue.resultCode != -1 )
 				{
-					if ( returnValue.checked )
+					if ( returnValue.exitApp )
 						DataStore.save();
 
-					// Reads as index != -16000 || (host.visible && forceRestartGame), since &&
+					// Reads as resultCode != -16000 || (host.visible && forceReload), since &&
 					// binds tighter than ||.
-					if ( returnValue.index != -16000 || host.visible && forceRestartGame )
+					if ( returnValue.resultCode != -16000 || host.visible && forceReload )
 					{
-						final boolean hasUiText = returnValue.label != null && returnValue.label.length() > 0;
-						// A null or empty label falls back to message 78.
-						final String message = ( hasUiText ) ? returnValue.label : Messages.getMessage( 78 );
+						final boolean hasUiText = returnValue.message != null && returnValue.message.length() > 0;
+						// A null or empty message falls back to message 78.
+						final String message = ( hasUiText ) ? returnValue.message : Messages.getMessage( 78 );
 
 						showTextDialog
 						(
 							host, message,
-							2, 0, ( returnValue.checked ) ? 1 : 4
+							2, 0, ( returnValue.exitApp ) ? 1 : 4
 						);
 					}
 
-					if ( forceRestartGame )
+					if ( forceReload )
 					{
 						showTextDialog
 						(
@@ -181,15 +181,15 @@ public abstract class BlockingScreen extends Screen
 						);
 					}
 
-					if ( forceRestartGame )
+					if ( forceReload )
 						host.visible = false;
 				}
 			}
 			else
 			{
-				if ( returnValue.visible || returnValue.enabled )
-					AppScreens.restartGame( false, returnValue.enabled );
-				else if ( returnValue.marked || host.getCurrentScreen() instanceof FixtureScreen )
+				if ( returnValue.restartApp || returnValue.resetSetup )
+					AppScreens.restartGame( false, returnValue.resetSetup );
+				else if ( returnValue.dataReceived || host.getCurrentScreen() instanceof FixtureScreen )
 				{
 					final Screen screen = host.getCurrentScreen();
 					if ( screen != null )
@@ -199,50 +199,50 @@ public abstract class BlockingScreen extends Screen
 				host.visible = false;
 			}
 
-			// Page 1 refreshes the current screen whenever a response was handled.
-			if ( pageIndex == 1 )
+			// Refresh mode 1 refreshes the current screen whenever a response was handled.
+			if ( refreshMode == 1 )
 				host.getCurrentScreen().finishRefresh();
 		}
 		return returnValue;
 	}
 
 
-	public static final int processServerResponseCode( MainCanvas host, EventRecord[] situations, int forcedMenuType )
+	public static final int processServerResponseCode( MainCanvas host, EventRecord[] records, int forcedMenuType )
 	{
-		return processServerResponse( host, situations, 0, false, true, false, forcedMenuType ).index;
+		return processServerResponse( host, records, 0, false, true, false, forcedMenuType ).resultCode;
 	}
 
 
-	public static SettingsCode promptForNumber( MainCanvas host, int boughtCount, int unitPrice, int supplyCount, boolean skipping, boolean userToSelectMaxByDefault )
+	public static SettingsCode promptForNumber( MainCanvas host, int minMinutes, int maxMinutes, int currentMinutes, boolean vibrate, boolean sound )
 	{
 		// The second value is the digit count of 300, which is 3.
 		final Object[] initParams = new Object[]
 		{
-			new Integer( supplyCount ),
+			new Integer( currentMinutes ),
 			new Integer( String.valueOf( 300 ).length() ),
-			new Boolean( skipping ),
-			new Boolean( userToSelectMaxByDefault )
+			new Boolean( vibrate ),
+			new Boolean( sound )
 		};
 
-		SettingsCode sanitize;
-		final int minimumForBuying = 2;
-		final int maximumForBuying = 300;
+		SettingsCode choice;
+		final int lowest = 2;
+		final int highest = 300;
 
 		// ask again until the value is in range or the third flag is set
 		while ( true )
 		{
-			sanitize = (SettingsCode) invokeOnScreen
+			choice = (SettingsCode) invokeOnScreen
 			(
 				host,
 				(byte) 104,
 				initParams
 			);
 
-			// thirdFlag ends the prompt whatever the count is; otherwise only counts from 2 to 300
+			// alertsOff ends the prompt whatever the minutes are; otherwise only counts from 2 to 300
 			// inclusive are accepted.
-			if ( sanitize.thirdFlag )
+			if ( choice.alertsOff )
 				break;
-			else if ( sanitize.count >= minimumForBuying && sanitize.count <= maximumForBuying )
+			else if ( choice.alertMinutes >= lowest && choice.alertMinutes <= highest )
 				break;
 
 			// Message 114 with MIN and MAX replaced by 2 and 300.
@@ -257,11 +257,11 @@ public abstract class BlockingScreen extends Screen
 						Messages.getMessage( 114 ),
 
 						"MIN",
-						String.valueOf( minimumForBuying )
+						String.valueOf( lowest )
 					),
 
 					"MAX",
-					String.valueOf( maximumForBuying )
+					String.valueOf( highest )
 				),
 
 				2,
@@ -270,7 +270,7 @@ public abstract class BlockingScreen extends Screen
 			);
 		}
 
-		return sanitize;
+		return choice;
 	}
 
 

@@ -4,23 +4,23 @@ import application.Messages;
 
 public final class ConfirmDialog extends LinkAction {
   
-  private String text;
-  private ConfirmDialog(String text, boolean showCheckbox, String label) {
-      super(1, showCheckbox, label, null);
-      this.text = text;
+  private String url;
+  private ConfirmDialog(String url, boolean confirm, String confirmText) {
+      super(1, confirm, confirmText, null);
+      this.url = url;
   }
   
   /**
    * Clears the panel menu and offers only key 200, with message 99 as its label. That is the only
-   * key acceptsKey allows.
+   * key acceptsCommand allows.
    */
   public final void populateMenu(ContextMenuPanel panel) {
       panel.setMenu((Menu) null);
-      panel.setTitle(200, Messages.getMessage(99));
+      panel.setLeftButton(200, Messages.getMessage(99));
   }
   
-  public final boolean acceptsKey(int keyCode) {
-      if(keyCode == 200)
+  public final boolean acceptsCommand(int command) {
+      if(command == 200)
           return true;
       
       return false;
@@ -30,10 +30,10 @@ public final class ConfirmDialog extends LinkAction {
    * The stored text is handed to the platform as a URL.
    */
   public final void execute(MainCanvas canvas) {
-      canvas.openUrl(this.text);
+      canvas.openUrl(this.url);
   }
 
-  ConfirmDialog(String text, boolean showCheckbox, String label, ContextMenuPanel panel) {
-      this(text, showCheckbox, label);
+  ConfirmDialog(String url, boolean confirm, String confirmText, ContextMenuPanel panel) {
+      this(url, confirm, confirmText);
   }
 }

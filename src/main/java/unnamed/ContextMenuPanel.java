@@ -9,8 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The button bar at the bottom of the screen: its image with the left (title) and right (hint)
- * button labels. A pressed button reaches the listener as its id, except id 14 with a menu or
+ * The button bar at the bottom of the screen: its image with the left and right button labels. A pressed button reaches the listener as its id, except id 14 with a menu or
  * links set, which opens the popup above the left button: the menu items, then the links. The
  * screen's animations stop while the popup is open. An item chosen there reaches the listener as
  * its id when the press is released on it.
@@ -22,8 +21,8 @@ public final class ContextMenuPanel {
   private final int labelColor;
   private EventHandler listener;
   private ArrowListener callback;
-  private int titleId, hintId;
-  private String title = "", hint = "";
+  private int leftId, rightId;
+  private String leftLabel = "", rightLabel = "";
   private Menu menu;
   private Menu contextMenu;
   private PopupMenu popup;
@@ -40,14 +39,14 @@ public final class ContextMenuPanel {
       this.listener = listener;
   }
 
-  public final void setTitle(int id, String label) {
-      titleId = id;
-      title = label;
+  public final void setLeftButton(int id, String label) {
+      leftId = id;
+      leftLabel = label;
   }
 
-  public final void setHint(int id, String label) {
-      hintId = id;
-      hint = label;
+  public final void setRightButton(int id, String label) {
+      rightId = id;
+      rightLabel = label;
   }
 
   public final void setMenu(Menu menu) {
@@ -70,8 +69,8 @@ public final class ContextMenuPanel {
    * Clears the buttons, menus and callback, hides the popup without repainting and stops the timer.
    */
   public final void reset() {
-      setTitle(0, "");
-      setHint(0, "");
+      setLeftButton(0, "");
+      setRightButton(0, "");
       menu = null;
       contextMenu = null;
       callback = null;
@@ -90,8 +89,8 @@ public final class ContextMenuPanel {
       font.setGraphics(g);
       font.setTextColor(labelColor);
       int textY = top + (getHeight() - font.getLineHeight()) / 2;
-      font.drawAlignedText(title, 10, textY, 160, 0);
-      font.drawAlignedText(hint, 190, textY, 160, 1);
+      font.drawAlignedText(leftLabel, 10, textY, 160, 0);
+      font.drawAlignedText(rightLabel, 190, textY, 160, 1);
       font.setTextColor(oldColor);
       font.setGraphics(oldGraphics);
       if(popup != null)
@@ -99,12 +98,12 @@ public final class ContextMenuPanel {
   }
 
   /**
-   * A press on the bar: the left half is the title button, the right half the hint button.
+   * A press on the bar: the left half is the left button, the right half the right button.
    */
   public final boolean handlePress(int x, int y) {
       if(y < 640 - getHeight())
           return false;
-      int id = x < 180 ? titleId : hintId;
+      int id = x < 180 ? leftId : rightId;
       if(id == 14 && popup == null && (menu != null || contextMenu != null)) {
           popup = new PopupMenu(host);
           append(popup, menu);

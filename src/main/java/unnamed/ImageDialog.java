@@ -10,9 +10,9 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
     private int width;
     private int height;
 
-    private int itemId;
+    private int leftId;
 
-    private int itemIndex;
+    private int rightId;
 
     //* result
     private int result;
@@ -21,10 +21,10 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
 
     //* user data
     private String text;
-    private LinkAction menu;
+    private LinkAction action;
 
     /**
-     * args holds: image, title label id, hint label id, text (may be null).
+     * args holds: image, left button label id, right button label id, text (may be null).
      */
     public ImageDialog(MainCanvas app, Object[] args) {
         super(app);
@@ -33,22 +33,22 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
         //* arg0: Image image
         image = (Image) args[0];
 
-        //* arg1: Integer title label id
-        itemId = ((Integer) args[1]).intValue();
+        //* arg1: Integer left button label id
+        leftId = ((Integer) args[1]).intValue();
 
-        //* arg2: Integer hint label id
-        itemIndex = ((Integer) args[2]).intValue();
+        //* arg2: Integer right button label id
+        rightId = ((Integer) args[2]).intValue();
 
         //* arg3: String text, may be null
         text = (args[3] != null ? (String) args[3] : "");
         // an image described in the text replaces the argument
         try {
-            ImageItem image;
+            ImageItem textImage;
             // An image described in the text takes precedence over args[0].
-            if ((image = RichTextPanel.parseImage(new TagParser(text))).getImage() != null) {
-                this.image = image.getImage();
+            if ((textImage = RichTextPanel.parseImage(new TagParser(text))).getImage() != null) {
+                this.image = textImage.getImage();
             }
-            menu = ItemList.parseAction(text);
+            action = ItemList.parseAction(text);
             if (this.image == null) {
                 this.result = 0;
                 endBlocking();
@@ -87,8 +87,8 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
     public final void onEvent(int id, Object param) {
         // The text's action sees the key first. Any nonzero id still closes the dialog afterwards,
         // with that id as result.
-        if (menu != null && menu.acceptsKey(id)) {
-            menu.execute(app);
+        if (action != null && action.acceptsCommand(id)) {
+            action.execute(app);
         }
         // Id 0 leaves the dialog open.
         if (id != 0) {
@@ -98,12 +98,12 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
     }
 
     public final void layout(ContextMenuPanel options) {
-        options.setTitle(itemId, AppScreens.getLabel(itemId));
-        options.setHint(itemIndex, AppScreens.getLabel(itemIndex));
-        if (menu != null) {
-            menu.populateMenu(options);
+        options.setLeftButton(leftId, AppScreens.getLabel(leftId));
+        options.setRightButton(rightId, AppScreens.getLabel(rightId));
+        if (action != null) {
+            action.populateMenu(options);
             // Hint 5 is added only when the text carries an action.
-            options.setHint(5, AppScreens.getLabel(5));
+            options.setRightButton(5, AppScreens.getLabel(5));
         }
     }
 
@@ -118,7 +118,7 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
 
     public final void onStart() {
         if (image != null) {
-            scheduleDismiss();
+            awaitDismiss();
         }
     }
 

@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
-* Menu entry data
+* The result of a data update: the server's result code and message, and what follows from them.
 */
 public final class MenuEntry {
-    public boolean checked;
-    public int index = 0;
-    public String label;
+    public boolean exitApp;
+    public int resultCode = 0;
+    public String message;
 
-    public boolean enabled;
+    public boolean resetSetup;
 
     public boolean focused;
 
-    public boolean marked;
-    public boolean visible;
+    public boolean dataReceived;
+    public boolean restartApp;
 
     /**
-    * Creates a menu entry with the given label
+    * Creates a result with the given code and message
     */
-    public MenuEntry(int index, String label) {
-        this.index = index;
-        this.label = label;
-        // New entries start disabled, unfocused and unchecked. marked and visible also stay false.
-        enabled = false;
+    public MenuEntry(int resultCode, String message) {
+        this.resultCode = resultCode;
+        this.message = message;
+        // New entries start with every flag false.
+        resetSetup = false;
         focused = false;
-        checked = false;
+        exitApp = false;
     }
 }

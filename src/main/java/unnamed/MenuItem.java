@@ -51,7 +51,7 @@ public final class MenuItem {
   }
   
   /**
-   * This replaces the computed width, and drawItem fills whatever width is set here.
+   * This replaces the computed width, and paintFocused fills whatever width is set here.
    */
   protected final void setWidth(int newWidth) {
       this.width = newWidth;
@@ -94,7 +94,7 @@ public final class MenuItem {
    * The whole item rectangle is filled with FOCUS_COLOR first, so the black text lands on that
    * background.
    */
-  protected final void drawItem(Graphics g, int x, int y) {
+  protected final void paintFocused(Graphics g, int x, int y) {
       g.setColor(FOCUS_COLOR);
       g.fillRect(x, y, width, height);
       paint(g, x, y);

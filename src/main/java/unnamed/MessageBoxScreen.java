@@ -72,8 +72,8 @@ public class MessageBoxScreen extends BlockingScreen implements EventHandler {
     }
 
     public final void layout(ContextMenuPanel options) {
-        options.setTitle(leftId, AppScreens.getLabel(leftId));
-        options.setHint(rightId, AppScreens.getLabel(rightId));
+        options.setLeftButton(leftId, AppScreens.getLabel(leftId));
+        options.setRightButton(rightId, AppScreens.getLabel(rightId));
     }
 
     public final void onStart() {

@@ -69,7 +69,7 @@ public final class PopupMenu extends Menu {
       for(int i = 0; i < items.size(); i++) {
           MenuItem item = (MenuItem) items.elementAt(i);
           if(i == focus)
-              item.drawItem(g, 0, y);
+              item.paintFocused(g, 0, y);
           else
               item.paint(g, 0, y);
           y += item.getHeight();

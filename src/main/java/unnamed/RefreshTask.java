@@ -22,12 +22,12 @@ final class RefreshTask extends TimerTask {
     public final void run() {
         Screen screen = canvas.getCurrentScreen();
         if (screen != null && screen.ready && !screen.modal && !canvas.isInputLocked()) {
-            // Page 1 ends with finishRefresh, which releases this lock.
+            // Refresh mode 1 ends with finishRefresh, which releases this lock.
             canvas.lockInput();
             MenuEntry result = BlockingScreen.processServerResponse(canvas, records, 1, true, false, false, 0);
             screen = canvas.getCurrentScreen();
-            // A marked result or a FixtureScreen on top has been reloaded already.
-            if (result.index == 0 && !result.marked && !(screen instanceof FixtureScreen)) {
+            // A result with data received or a FixtureScreen on top has been reloaded already.
+            if (result.resultCode == 0 && !result.dataReceived && !(screen instanceof FixtureScreen)) {
                 canvas.lockInput();
                 screen.reloadData();
                 canvas.unlockInput();

@@ -10,19 +10,19 @@ public final class SmsAction extends LinkAction {
   private String number;
   private String text;
 
-  SmsAction(int action, String number, String text, boolean confirm, String label, ContextMenuPanel panel) {
-      super(0, confirm, label, null);
+  SmsAction(int action, String number, String text, boolean confirm, String confirmText, ContextMenuPanel panel) {
+      super(0, confirm, confirmText, null);
       this.number = number;
       this.text = text;
   }
 
   public final void populateMenu(ContextMenuPanel panel) {
       panel.setMenu(null);
-      panel.setTitle(34, AppScreens.getLabel(34));
+      panel.setLeftButton(34, AppScreens.getLabel(34));
   }
 
-  public final boolean acceptsKey(int keyCode) {
-      return keyCode == 34;
+  public final boolean acceptsCommand(int command) {
+      return command == 34;
   }
 
   public final void execute(MainCanvas canvas) {

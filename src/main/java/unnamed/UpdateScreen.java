@@ -74,8 +74,8 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
             out.write(body.toByteArray());
             out.close();
             in = connection.openDataInputStream();
-            result.index = in.readInt();
-            result.label = readText(in);
+            result.resultCode = in.readInt();
+            result.message = readText(in);
             for (int n = in.readUnsignedByte(); n > 0; n--) {
                 DataStore.writeString(in.readByte(), readText(in));
             }
@@ -91,12 +91,12 @@ public class UpdateScreen extends BlockingScreen implements EventHandler {
                 }
                 GameConfig.storeRecord(kind, id, true, false, data, 0, data.length);
                 // The current screen reloads what it shows after a successful download.
-                result.marked = true;
+                result.dataReceived = true;
             }
         } catch (Exception e) {
             // No connection or no readable answer: message 78, or nothing on a background refresh.
-            result.index = -1;
-            result.label = "";
+            result.resultCode = -1;
+            result.message = "";
         } finally {
             try {
                 if (in != null) {

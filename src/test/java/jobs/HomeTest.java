@@ -134,7 +134,7 @@ public class HomeTest extends App {
         assertEquals("2", setting(6));
         assertTrue(lastAnswer(), lastAnswer().contains("19/1"));
         assertEquals("Inicio", message(5));
-        assertEquals("Opciones", get(overlay(), "title"));
+        assertEquals("Opciones", get(overlay(), "leftLabel"));
     }
 
     @Test
