@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
@@ -194,11 +193,10 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
                 setMode(1);
                 try {
                     // Write all the checked contacts to RMS.
-                    ContactPickerScreen x = this;
                     StringBuffer buffer = new StringBuffer();
                     ContactEntry entry;
-                    for (int i = 0; i < x.items.size(); i++) {
-                        if (ContactEntry.isChecked(entry = (ContactEntry) x.items.elementAt(i))) {
+                    for (int i = 0; i < items.size(); i++) {
+                        if (ContactEntry.isChecked(entry = (ContactEntry) items.elementAt(i))) {
                             buffer.append(ContactEntry.phoneOf(entry) + ";");
                         }
                     }
@@ -229,7 +227,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
         // Set the current mode
         this.mode = mode;
         layout(app.getOverlay());
-        app.getOverlay().paint((Screen) this);
+        app.getOverlay().paint(this);
         app.flushGraphics();
     }
 
@@ -242,12 +240,11 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
         if (DrawUtils.isPimSupported()) {
             // Read the list of contacts.
             items.removeAllElements();
-            GameCanvas display = app;
             StringBuffer buffer = new StringBuffer();
             PIM pimInstance = PIM.getInstance();
             String name, phone, listNames[] =
             pimInstance.listPIMLists(PIM.CONTACT_LIST);
-            display.flushGraphics();
+            app.flushGraphics();
 
             for (int i = 0; i < listNames.length; i++) {
                 ContactList pimList = (ContactList)
@@ -307,10 +304,9 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
      */
     private void sendChecked() {
 
-        ContactPickerScreen x = this;
         int count = 0;
-        for (int i = 0; i < x.items.size(); i++) {
-            if (ContactEntry.isChecked((ContactEntry) x.items.elementAt(i))) {
+        for (int i = 0; i < items.size(); i++) {
+            if (ContactEntry.isChecked((ContactEntry) items.elementAt(i))) {
                 count++;
             }
         }
@@ -329,19 +325,18 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
                         // Draw sending message on canvas.
                         String sendingBanner = (Messages.getMessage(172) + ' ') +
                                 ContactEntry.nameOf(entry);
-                        ContactPickerScreen mc = this;
                         TextLayout font = AppScreens.getNormalFont();
-                        DrawUtils.drawButton(mc.graphics,
+                        DrawUtils.drawButton(graphics,
                                 font,
                                 Messages.getMessage(177),
                                 font.getLineHeight() + 4,
-                                mc.boxX, mc.boxY,
-                                mc.boxWidth, mc.boxHeight,
+                                boxX, boxY,
+                                boxWidth, boxHeight,
                                 0x5353d5, 0x2929a7);
-                        // Wrapping at listWidth - 4 leaves a 2 pixel margin on each side.
-                        font.drawWrappedAt(font.wrapText(sendingBanner, mc.boxWidth - 4),
-                                mc.boxX + 2,
-                                mc.boxY + font.getLineHeight() + 6);
+                        // Wrapping at boxWidth - 4 leaves a 2 pixel margin on each side.
+                        font.drawWrappedAt(font.wrapText(sendingBanner, boxWidth - 4),
+                                boxX + 2,
+                                boxY + font.getLineHeight() + 6);
                         // Flush the graphics on the canvas.
                         app.flushGraphics();
                         sender.send(app, ContactEntry.phoneOf(entry), message);
@@ -372,10 +367,9 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
      */
     public final void onRowClick(int index, unnamed.ListItem item) {
         // Toggle the icon.
-        unnamed.ListItem currentItem = (unnamed.ListItem) item;
         // The icon and the checked flag are flipped together so they stay in step.
-        currentItem.icon = (currentItem.icon == null ? checkIcon : null);
-        ContactEntry.setChecked(((ContactEntry) items.elementAt(index)), (currentItem.icon != null));
+        item.icon = (item.icon == null ? checkIcon : null);
+        ContactEntry.setChecked(((ContactEntry) items.elementAt(index)), (item.icon != null));
         list.repaint(true);
     }
 

@@ -3,6 +3,7 @@ package application;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.BlockingScreen;
 import unnamed.MainCanvas;
@@ -55,7 +56,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          for(int i = 0; i < this.links.length; ++i) {
             // Links of kind 5 get no menu entry, but onEvent still matches them by commandId.
             if(this.links[i].kind != 5) {
-               this.menu.addItem(new MenuItem(this.links[i].commandId, (Image)null, this.links[i].text, (String)null));
+               this.menu.addItem(new MenuItem(this.links[i].commandId, null, this.links[i].text, null));
             }
          }
 
@@ -74,11 +75,11 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
          Image onImage = DrawUtils.loadImage("fixture_flechas_on");
          // Each arrow strip holds two images side by side. Left halves are drawn at x 7 and right
          // halves at x 309.
-         this.leftArrowOn = Image.createImage(onImage, 0, 0, onImage.getWidth() / 2, onImage.getHeight(), 0);
-         this.rightArrowOn = Image.createImage(onImage, onImage.getWidth() / 2, 0, onImage.getWidth() / 2, onImage.getHeight(), 0);
+         this.leftArrowOn = Image.createImage(onImage, 0, 0, onImage.getWidth() / 2, onImage.getHeight(), Sprite.TRANS_NONE);
+         this.rightArrowOn = Image.createImage(onImage, onImage.getWidth() / 2, 0, onImage.getWidth() / 2, onImage.getHeight(), Sprite.TRANS_NONE);
          Image offImage = DrawUtils.loadImage("fixture_flechas_off");
-         this.leftArrowOff = Image.createImage(offImage, 0, 0, offImage.getWidth() / 2, offImage.getHeight(), 0);
-         this.rightArrowOff = Image.createImage(offImage, offImage.getWidth() / 2, 0, offImage.getWidth() / 2, offImage.getHeight(), 0);
+         this.leftArrowOff = Image.createImage(offImage, 0, 0, offImage.getWidth() / 2, offImage.getHeight(), Sprite.TRANS_NONE);
+         this.rightArrowOff = Image.createImage(offImage, offImage.getWidth() / 2, 0, offImage.getWidth() / 2, offImage.getHeight(), Sprite.TRANS_NONE);
       } catch (Throwable e) {
          // Any failure to load or split the arrow images is reported as message 2.
          throw new IllegalStateException(Messages.getMessage(2));
@@ -243,11 +244,11 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    public final void layout(ContextMenuPanel panel) {
       GameConfig.loadConfig();
       PopupMenu popup = new PopupMenu(this.app);
-      popup.addItem(new MenuItem(6, (Image)null, AppScreens.getLabel(6), (String)null));
-      popup.addItem(new MenuItem(11, (Image)null, AppScreens.getLabel(11), (String)null));
+      popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+      popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
       // Item 3 is offered only while config flag 66 is clear.
       if(!GameConfig.getFlagAt66()) {
-         popup.addItem(new MenuItem(3, (Image)null, AppScreens.getLabel(3), (String)null));
+         popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
       }
 
       panel.setMenu(popup);
@@ -266,7 +267,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
    public final void onTap(int x, int y) {
       int zone;
       // A tap on the scroll bar takes precedence over the arrow hit areas.
-      if((zone = this.scrollBar.zoneAt(x, y)) != 0) {
+      if((zone = this.scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
          if(zone == ScrollBar.ZONE_BEFORE) {
             this.scrollBar.previousPage();
          } else if(zone == ScrollBar.ZONE_AFTER) {
@@ -321,7 +322,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
 
          } else {
             int zone = this.scrollBar.zoneAt(x, y);
-            if(zone != 0) {
+            if(zone != ScrollBar.ZONE_NONE) {
                // The highlighted thumb colour lasts until onRelease restores the normal one.
                this.scrollBar.setThumbColor(16768426);
                this.dragging = true;

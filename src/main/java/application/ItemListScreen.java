@@ -1,6 +1,5 @@
 package application;
 
-import javax.microedition.lcdui.Image;
 
 import unnamed.BlockingScreen;
 import unnamed.ContextMenuPanel;
@@ -135,11 +134,11 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 	public final void layout(ContextMenuPanel panel) {
 		GameConfig.loadConfig();
 		PopupMenu popup = new PopupMenu(this.app);
-		popup.addItem(new MenuItem(6, (Image) null, AppScreens.getLabel(6), (String) null));
-		popup.addItem(new MenuItem(11, (Image) null, AppScreens.getLabel(11), (String) null));
+		popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+		popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
 		// Help is offered only while config flag 66 is clear.
 		if (!GameConfig.getFlagAt66())
-			popup.addItem(new MenuItem(3, (Image) null, AppScreens.getLabel(3), (String) null));
+			popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
 		panel.setMenu(popup);
 		panel.setLeftButton(14, AppScreens.getLabel(14));
 		panel.setRightButton(7, AppScreens.getLabel(7));

@@ -126,8 +126,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 			// Ids -2 and -3 show the passed label; any other id loads its record and decodes it
 			// with the default charset.
 			if ((id != -2) && (id != -3)) {
-				byte [] src = DataStore.loadRecord(kind, id);
-				text = new String(src);
+				text = new String(DataStore.loadRecord(kind, id));
 			}
 			linkHandler = ItemList.parseAction(text);
 			showText(text);

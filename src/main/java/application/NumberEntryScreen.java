@@ -8,7 +8,6 @@ import unnamed.DataStore;
 import unnamed.DrawUtils;
 import unnamed.EventHandler;
 import unnamed.MainCanvas;
-import unnamed.Screen;
 import unnamed.TextLayout;
 
 public class NumberEntryScreen extends BlockingScreen implements EventHandler {
@@ -78,7 +77,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 		this.graphics.fillRect(this.originX + 188, this.originY + 48, 45, 28);
 		this.digitFont.setTextColor(0x000000);
 		this.digitFont.drawAlignedText(this.input.toString(), this.originX + 188, this.textY, 45, 2);
-		this.buttonBar.paint((Screen) this);
+		this.buttonBar.paint(this);
 	}
 
 	public final void onStart() {

@@ -26,12 +26,11 @@ public final class CalendarWriter implements Runnable {
     public final void run() {
         // Any failure, including a SecurityException, is swallowed, and the caller is not told.
         try {
-            final PIM pim;
             final EventList eventList;
             final Event event;
 
             //* open events
-            event = (eventList = (EventList) (pim = PIM.getInstance()).openPIMList
+            event = (eventList = (EventList) PIM.getInstance().openPIMList
                             (PIM.EVENT_LIST,
                                     PIM.WRITE_ONLY)).createEvent();
 

@@ -15,7 +15,7 @@ public final class ConfirmDialog extends LinkAction {
    * key acceptsCommand allows.
    */
   public final void populateMenu(ContextMenuPanel panel) {
-      panel.setMenu((Menu) null);
+      panel.setMenu(null);
       panel.setLeftButton(200, Messages.getMessage(99));
   }
   
