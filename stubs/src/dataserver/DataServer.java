@@ -320,7 +320,7 @@ public final class DataServer {
     }
 
     /**
-     * Matches of tournament t; t = 0 gives those live now (TrainService.isWithinWindow: status
+     * Matches of tournament t; t = 0 gives those live now (TrainService.isLive: status
      * not 5 or 6, from 5 minutes before kick-off to 210 after); t < 0 gives match -t.
      */
     private List<String[]> matches(int t) throws IOException {

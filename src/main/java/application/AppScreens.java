@@ -543,14 +543,14 @@ public final class AppScreens {
 	}
 
 	/**
-	 * Only records with repeating set are checked; a null array or null entries count as
+	 * Only records with required set are checked; a null array or null entries count as
 	 * satisfied, and the check stops at the first miss.
 	 */
 	public static boolean areRecordsSatisfied(EventRecord[] records) {
 		boolean allSatisfied = true;
 		if (records != null) {
 			for (int i = 0; i < records.length && allSatisfied; i++) {
-				if (records[i] != null && records[i].repeating) {
+				if (records[i] != null && records[i].required) {
 					allSatisfied = DataStore.isSatisfied(records[i].kind, records[i].id);
 				}
 			}
@@ -559,7 +559,7 @@ public final class AppScreens {
 	}
 
 	/**
-	 * Only active records are listed, each followed by a comma: kinds 3 and 4 with id 7 give
+	 * Only requested records are listed, each followed by a comma: kinds 3 and 4 with id 7 give
 	 * "&k=3,4,&i=7,7,". A null array gives "".
 	 */
 	public static String buildQuery(EventRecord[] records, String kindParam, String idParam) {
@@ -569,7 +569,7 @@ public final class AppScreens {
 				String kinds = kindParam + "=";
 				String ids = idParam + "=";
 				for (int i = 0; i < records.length; i++) {
-					if (records[i] != null && records[i].active) {
+					if (records[i] != null && records[i].requested) {
 						kinds = kinds + records[i].kind + ",";
 						ids = ids + records[i].id + ",";
 					}

@@ -12,7 +12,7 @@ import unnamed.MainCanvas;
 import unnamed.ScrollBar;
 
 /**
- * Selectable list of TrainService rows grouped under labels. A 100 ms timer task redraws a small
+ * Selectable list of match rows grouped under labels. A 100 ms timer task redraws a small
  * status icon in each visible row.
  */
 public final class BallListCanvas extends ItemList {
@@ -20,16 +20,16 @@ public final class BallListCanvas extends ItemList {
     private Sprite ball;
     private Image checkIcon;
     private Image suspendIcon;
-    private Listener listener3;
+    private Listener listener;
     private Timer timer;
     private TimerTask animTask;
-    private final boolean suspendable;
-    private int tickMin;
-    private int tickMax;
-    static ReminderHeader sharedState = new ReminderHeader();
+    private final boolean showDayLabels;
+    private int dateFormat;
+    private int timeFormat;
+    static ReminderHeader dateScratch = new ReminderHeader();
 
-    public BallListCanvas(MainCanvas host, Graphics graphics, int left, int top, int width, int height, int visibleRows, int lineSpacing, int rowHeight, boolean suspendable) {
-        super(host, graphics, left, top, width, height, visibleRows, 1, lineSpacing);
+    public BallListCanvas(MainCanvas host, Graphics graphics, int left, int top, int width, int visibleRows, int rowHeight, int scrollBarWidth, int maxLines, boolean showDayLabels) {
+        super(host, graphics, left, top, width, visibleRows, rowHeight, 1, scrollBarWidth);
         disableAnimation(false);
         
         scrollBar.setPage(0);
@@ -49,17 +49,17 @@ public final class BallListCanvas extends ItemList {
         }
         
         // A no-op listener by default, so onChange can be called without a null check.
-        listener3 = new NoOpListener(null);
+        listener = new NoOpListener(null);
         
         timer = new Timer();
         
         animTask = null;
         
-        this.suspendable = suspendable;
+        this.showDayLabels = showDayLabels;
         // The config must be loaded before the two tick bounds are read from it.
         GameConfig.loadConfig();
-        tickMin = GameConfig.getByteAt44();
-        tickMax = GameConfig.getByteAt45();
+        dateFormat = GameConfig.getByteAt44();
+        timeFormat = GameConfig.getByteAt45();
         
     }
 
@@ -76,14 +76,14 @@ public final class BallListCanvas extends ItemList {
             timer.cancel();
             timer = null;
         }
-        listener3 = null;
+        listener = null;
         suspendIcon = null;
         checkIcon = null;
         ball = null;
     }
 
     /**
-     * Replaces the content with the services flattened in group order. Each group writes its
+     * Replaces the content with the matches flattened in group order. Each group writes its
      * count() entries starting at the running offset.
      */
     public final synchronized void setItems(TrainService[] services) {
@@ -154,37 +154,37 @@ public final class BallListCanvas extends ItemList {
         }
     }
 
-    public final synchronized boolean handleTap(int newX, int newY) {
+    public final synchronized boolean handleTap(int x, int y) {
         boolean handled = true;
-        int s;
+        int zone;
         // Zone 0 means the point is not on the scroll bar.
-        if((s = scrollBar.zoneAt(newX, newY)) != 0) {
-            if(s == ScrollBar.ZONE_BEFORE)
+        if((zone = scrollBar.zoneAt(x, y)) != 0) {
+            if(zone == ScrollBar.ZONE_BEFORE)
                 scrollBy(true);
             else
-            if(s == ScrollBar.ZONE_AFTER)
+            if(zone == ScrollBar.ZONE_AFTER)
                 scrollBy(false);
             repaint(true);
         } else
-        if(hitsList(newX, newY)) {
-            int newMenu;
+        if(hitsList(x, y)) {
+            int row;
             // Row under the tap. With top 40, rowHeight 30 and y 100, it is firstVisible + 2.
-            if((newMenu = getFirstVisible() + (newY - top) / rowHeight) != selected) {
+            if((row = getFirstVisible() + (y - top) / rowHeight) != selected) {
                 // Resetting lastFocused means the following click only focuses the new row. A
                 // second click is needed before onSelect fires.
                 lastFocused = -1;
-                if(newMenu < items.size()) {
+                if(row < items.size()) {
                     Item item;
-                    if((item = (Item)items.elementAt(newMenu)).isSelectable()) {
+                    if((item = (Item)items.elementAt(row)).isSelectable()) {
                         
                         // step is zeroed only around this selection and the listener call, then
                         // restored.
                         int sc = step;
                         step = 0;
                         host.vibrate(5);
-                        selectIndex(newMenu);
+                        selectIndex(row);
                         repaint(true);
-                        listener3.onChange((byte)0, selected);
+                        listener.onChange((byte)0, selected);
                         step = sc;
                     }
                 }
@@ -195,42 +195,42 @@ public final class BallListCanvas extends ItemList {
         return handled;
     }
 
-    public final synchronized boolean handleDrag(int newX, int newY, int x2, int dragDir) {
+    public final synchronized boolean handleDrag(int x, int y, int dx, int dy) {
         boolean handled = true;
-        int s;
+        int zone;
         int pageAt;
         // In touch mode, dragging over the scroll bar jumps straight to the page under the
         // pointer.
         if(isTouchMode()) {
-            if((pageAt = scrollBar.pageAt(newX, newY)) != firstVisible) {
+            if((pageAt = scrollBar.pageAt(x, y)) != firstVisible) {
                 scrollTo(pageAt);
                 repaint(true);
                 host.flushGraphics();
             }
         } else
-        if((s = scrollBar.zoneAt(newX, newY)) != 0) {
+        if((zone = scrollBar.zoneAt(x, y)) != 0) {
             enterTouchMode();
-            if(s == ScrollBar.ZONE_BEFORE)
+            if(zone == ScrollBar.ZONE_BEFORE)
                 scrollBy(true);
             else
-            if(s == ScrollBar.ZONE_AFTER)
+            if(zone == ScrollBar.ZONE_AFTER)
                 scrollBy(false);
             repaint(true);
         } else
-        if(hitsList(newX, newY)) {
+        if(hitsList(x, y)) {
             int item;
-            if((item = getFirstVisible() + (newY - top) / rowHeight) < items.size()) {
+            if((item = getFirstVisible() + (y - top) / rowHeight) < items.size()) {
                 Item itemObj;
                 // A drag onto a header moves on to the nearest selectable row in the drag
                 // direction. The result is -1 if there is none.
                 if(!(itemObj = (Item)items.elementAt(item)).isSelectable()) {
-                    if(dragDir > 0)
+                    if(dy > 0)
                         item = nextSelectableAfter(item);
                     else
                         item = previousSelectableBefore(item);
                 }
                 if(item != -1 && item != selected)
-                    if(item < selected && dragDir < 0 || item > selected && dragDir > 0) {
+                    if(item < selected && dy < 0 || item > selected && dy > 0) {
                         host.vibrate(5);
                         if(item == firstVisible + visibleRows)
                             scrollTo(firstVisible + step);
@@ -238,7 +238,7 @@ public final class BallListCanvas extends ItemList {
                             scrollTo(firstVisible - step);
                         selectIndex(item);
                         repaint(true);
-                        listener3.onChange((byte)0, selected);
+                        listener.onChange((byte)0, selected);
                         lastFocused = -1;
                     } 
             }
@@ -262,8 +262,8 @@ public final class BallListCanvas extends ItemList {
         if(hitsList(x, y) && selected == lastFocused) {
             if(animationEnabled)
                 stopMarquee();
-            if(listener3 != null && selected >= 0 && selected < items.size())
-                listener3.onSelect(selected, (ItemRow)items.elementAt(selected));
+            if(listener != null && selected >= 0 && selected < items.size())
+                listener.onSelect(selected, (ItemRow)items.elementAt(selected));
             handled = true;
         }
         lastFocused = selected;
@@ -285,10 +285,10 @@ public final class BallListCanvas extends ItemList {
         return state;
     }
 
-    private synchronized void animate(TimerTask timer) {
+    private synchronized void animate(TimerTask task) {
         // A task that has been replaced or stopped cancels itself and draws nothing.
-        if(timer != animTask) {
-            timer.cancel();
+        if(task != animTask) {
+            task.cancel();
             return;
         }
         long now = System.currentTimeMillis();
@@ -298,8 +298,8 @@ public final class BallListCanvas extends ItemList {
         for(int i = firstVis; i <= lastVis; i++) {
             if(!(items.elementAt(i) instanceof ItemRow))
                 continue;
-            TrainService cmd = ItemRow.entryOf((ItemRow)items.elementAt(i));
-            byte kind = cmd.getKind();
+            TrainService match = ((ItemRow)items.elementAt(i)).getEntry();
+            byte kind = match.getStatus();
             
             int x = textX + 10;
             // Centers the 20-pixel icon vertically. A rowHeight of 30 gives an offset of 5.
@@ -317,7 +317,7 @@ public final class BallListCanvas extends ItemList {
                 DrawUtils.drawImage(graphics, suspendIcon, x, y);
                 continue;
             }
-            if(cmd.isWithinWindow(now)) {
+            if(match.isLive(now)) {
                 
                 if(ball != null) {
                     ball.setPosition(x, y);
@@ -416,7 +416,7 @@ public final class BallListCanvas extends ItemList {
                 AppScreens.getNormalFont().setTextColor(highlightColor);
             else
                 AppScreens.getNormalFont().setTextColor(textColor);
-            item.paint2(x, y, graphics);
+            item.paint(x, y, graphics);
         }
     }
 
@@ -427,11 +427,11 @@ public final class BallListCanvas extends ItemList {
         DrawUtils.fillGradient(graphics, 16700960, 16749580, x + 1, y + 1, contentWidth - 2, rowHeight - 2);
     }
 
-    public final void setListener(Listener listener3) {
-        this.listener3 = listener3;
+    public final void setListener(Listener listener) {
+        this.listener = listener;
     }
 
-    public final TrainService getCurrentCommand() {
+    public final TrainService getCurrentMatch() {
         // Returns null when nothing valid is selected: an index out of range, or a row that is not
         // an ItemRow.
         try {
@@ -444,11 +444,11 @@ public final class BallListCanvas extends ItemList {
     /**
      * Checks every item, not just the visible ones.
      */
-    public final boolean hasActiveAnimation() {
+    public final boolean hasLiveMatch() {
         long now;
         now = System.currentTimeMillis();
         for(int i = 0; i < items.size(); i++)
-            if(items.elementAt(i) instanceof ItemRow && ((ItemRow)items.elementAt(i)).getEntry().isWithinWindow(now))
+            if(items.elementAt(i) instanceof ItemRow && ((ItemRow)items.elementAt(i)).getEntry().isLive(now))
                 return true;
         return false;
     }
@@ -459,7 +459,7 @@ public final class BallListCanvas extends ItemList {
         AppScreens.getNormalFont().setGraphics(graphics);
     }
 
-    public final Item getItem2(int index) {
+    public final Item itemAt(int index) {
         return (Item)items.elementAt(index);
     }
 
@@ -488,27 +488,12 @@ public final class BallListCanvas extends ItemList {
         return list.contentWidth;
     }
 
-    static int rowHeightOf(BallListCanvas list) {
-        return list.rowHeight;
-    }
-
-    /**
-     * Like the three accessors around it, this returns rowHeight.
-     */
-    static int rowHeightFor(BallListCanvas list) {
-        return list.rowHeight;
-    }
-
     static int getRowHeight(BallListCanvas list) {
         return list.rowHeight;
     }
 
-    static int getRowExtent(BallListCanvas list) {
-        return list.rowHeight;
-    }
-
-    static int tickMaxOf(BallListCanvas list) {
-        return list.tickMax;
+    static int timeFormatOf(BallListCanvas list) {
+        return list.timeFormat;
     }
 
     static Image checkIconOf(BallListCanvas list) {
@@ -523,12 +508,12 @@ public final class BallListCanvas extends ItemList {
         return list.ball;
     }
 
-    static boolean isSuspendable(BallListCanvas list) {
-        return list.suspendable;
+    static boolean showsDayLabels(BallListCanvas list) {
+        return list.showDayLabels;
     }
 
-    static int tickMinOf(BallListCanvas list) {
-        return list.tickMin;
+    static int dateFormatOf(BallListCanvas list) {
+        return list.dateFormat;
     }
 
 }

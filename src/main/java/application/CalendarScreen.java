@@ -27,29 +27,29 @@ public final class CalendarScreen extends Screen {
 	private boolean [] hasEvent = new boolean[days.length];
 	private String [] dayLabels = new String[days.length];
 	private int todayIndex = 0, eventIndex = 0, selectedDay = 0, cursorIndex = 0;
-	private long selectedTime;
+	private long todayTime;
 	private Date weekStart;
 	private String monthTitle;
 	private int monthNameBase = 138, weekdayNameBase = 131;
-	private TextLayout painter = AppScreens.getNormalFont();
+	private TextLayout font = AppScreens.getNormalFont();
 	private Image selectorImage, calendarImage;
 
 	public CalendarScreen(MainCanvas context, Object[] args) {
 		super(context);
 		wipeTransition = false;
 		// Initialise calendar range and labels
-        selectedTime = ((new Date().getTime() / 86400000L) * 86400000L);
+        todayTime = ((new Date().getTime() / 86400000L) * 86400000L);
 		// The current time is first cut to a whole day (86400000 ms) and then shifted back by
 		// DataStore.timeOffset.
-		selectedTime -= DataStore.timeOffset;
+		todayTime -= DataStore.timeOffset;
 		Date today;
-		(today = new Date()).setTime(selectedTime);
+		(today = new Date()).setTime(todayTime);
 		DataStore.calendar.setTime(today);
-		selectedTime = DataStore.calendar.getTime().getTime();
+		todayTime = DataStore.calendar.getTime().getTime();
 		weekStart = new Date();
 		// Steps back DAY_OF_WEEK - 1 whole days, which is 1 for Sunday, so weeks start on Sunday;
 		// a Wednesday (4) moves back 3 days.
-		weekStart.setTime(selectedTime - (DataStore.calendar.get(Calendar.DAY_OF_WEEK) - 1) * 86400000L);
+		weekStart.setTime(todayTime - (DataStore.calendar.get(Calendar.DAY_OF_WEEK) - 1) * 86400000L);
 		rangeStart = new Date();
 		// rangeStart is one week earlier, so it equals days[0].
 		rangeStart.setTime(weekStart.getTime() - (7 * 86400000L));
@@ -67,7 +67,7 @@ public final class CalendarScreen extends Screen {
 			// always matches, at index 7 + DAY_OF_WEEK - 1 (second row); a Wednesday gives 10.
 			if(days[i + 7].equals(today)) {
 				todayIndex = i + 7;
-				selectedTime = days[i + 7].getTime();
+				todayTime = days[i + 7].getTime();
 			}
 		}
 		selectedDay = todayIndex;
@@ -93,24 +93,24 @@ public final class CalendarScreen extends Screen {
 
 	public final void onShow() {
 		// Build list of days containing events
-		Vector selectedList = new Vector();
+		Vector eventDayList = new Vector();
         // Run through all event records
-		short [] records = DataStore.listIds((byte) 6);
+		short [] tournamentIds = DataStore.listIds((byte) 6);
         startMinutes = rangeStart.getTime() / 60000;
         endMinutes = rangeEnd.getTime() / 60000;
-		for(int i = 0 ; i < records.length ; ++i) {
+		for(int i = 0 ; i < tournamentIds.length ; ++i) {
 			// Zero entries in the index list are skipped.
-			if (records[i] == 0) continue;
-			byte[] chunk = DataStore.readRecord((byte) 6, records[i]);
-			if (chunk == null) continue;
+			if (tournamentIds[i] == 0) continue;
+			byte[] matches = DataStore.readRecord((byte) 6, tournamentIds[i]);
+			if (matches == null) continue;
 			// Mark the days that have an event within the current date range
-			for(int pos = 0 ; pos < chunk.length / TrainService.RECORD_SIZE ; ++pos) {
+			for(int pos = 0 ; pos < matches.length / TrainService.RECORD_SIZE ; ++pos) {
 				// Each record is RECORD_SIZE bytes, and the event start at offset 4 is compared in
 				// minutes, the same unit as startMinutes.
-				long eventStart = DataStore.readLong(chunk, pos * TrainService.RECORD_SIZE + 4);
+				long kickOff = DataStore.readLong(matches, pos * TrainService.RECORD_SIZE + 4);
                 // Both bounds are strict, so an event exactly at rangeStart is not marked.
-                if(startMinutes < eventStart && endMinutes > eventStart) {
-					long rangeOffset = eventStart - startMinutes;
+                if(startMinutes < kickOff && endMinutes > kickOff) {
+					long rangeOffset = kickOff - startMinutes;
 					// One day is 1440 minutes, so an event 2000 minutes after rangeStart marks day
 					// 1. endMinutes is under 28 * 1440 past startMinutes, so the index stays
 					// within 0 to 27.
@@ -121,11 +121,11 @@ public final class CalendarScreen extends Screen {
 		// Copy all days with events into an array
 		for (int i = 0; i < days.length; i++) {
 			if (hasEvent[i])
-				selectedList.addElement(days[i]);
+				eventDayList.addElement(days[i]);
 		}
 		// eventDays stays in calendar order; onTap finds the selected day's position in it.
-		eventDays = new Date[selectedList.size()];
-		selectedList.copyInto(eventDays);
+		eventDays = new Date[eventDayList.size()];
+		eventDayList.copyInto(eventDays);
 
 	}
 
@@ -153,13 +153,13 @@ public final class CalendarScreen extends Screen {
         if(draw) {
             app.getGraphics().drawImage(GameConfig.loadImageOrDefault((byte) 14, GameConfig.getFieldAt16(), "fondo_nokia_goal"), 0, 0, 0);
 			DrawUtils.drawImage(graphics, calendarImage, 6, 92);
-			painter.setTextColor(0);
-			painter.drawAlignedText(monthTitle, 12, 152, 337, 2);
+			font.setTextColor(0);
+			font.drawAlignedText(monthTitle, 12, 152, 337, 2);
 			// Calendar layout
 			for (int i = 0; i < 7; i++) {
 				// The first column, Sunday, has its heading in red.
-				painter.setTextColor(i == 0? 0xC64343 : 0);
-				painter.drawAlignedText(Messages.getMessage(weekdayNameBase + i), 13 + i * 49, 203, 46, 2);
+				font.setTextColor(i == 0? 0xC64343 : 0);
+				font.drawAlignedText(Messages.getMessage(weekdayNameBase + i), 13 + i * 49, 203, 46, 2);
 			}
 			for (int i = 0; i < days.length; i++) {
 	            int Y_day;
@@ -176,8 +176,8 @@ public final class CalendarScreen extends Screen {
 	                graphics.drawRect(X, Y_day, 44, 46);
 	            }
 				// Today's number is black; every other day's is white.
-				painter.setTextColor(i == todayIndex ? 0 : 0xffffff);
-				painter.drawAlignedText(dayLabels[i], X, Y_day + (47 - painter.getLineHeight()) / 2, 41, 2);
+				font.setTextColor(i == todayIndex ? 0 : 0xffffff);
+				font.drawAlignedText(dayLabels[i], X, Y_day + (47 - font.getLineHeight()) / 2, 41, 2);
 			}
             // The selector sits 3 px above and left of the cell, matching the tap boxes in onTap.
             DrawUtils.drawImage(graphics, selectorImage, 9 + 49 * (day % 7), 239 + 53 * (day / 7));
@@ -192,8 +192,8 @@ public final class CalendarScreen extends Screen {
                 graphics.setColor(0x000000);
                 graphics.drawRect(12, Y_today, 44, 46);
             }
-			painter.setTextColor(todayIndex == 0 ? 0 : 0xffffff);
-			painter.drawAlignedText(dayLabels[0], 12, Y_today + (47 - painter.getLineHeight()) / 2, 41, 2);
+			font.setTextColor(todayIndex == 0 ? 0 : 0xffffff);
+			font.drawAlignedText(dayLabels[0], 12, Y_today + (47 - font.getLineHeight()) / 2, 41, 2);
 			DrawUtils.drawImage(graphics, selectorImage, 9 + 49 * (day % 7), 239 + 53 * (day / 7));
 		}
 

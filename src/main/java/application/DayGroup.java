@@ -24,8 +24,7 @@ class DayGroup {
 		this.entries = new Vector(15);
 		Calendar cal = unnamed.DataStore.toCalendar(dateValue);
 		this.date = new ReminderHeader();
-		// Despite their names, these fields hold day of week, day of month, 1-based month
-		// (Calendar.MONTH counts from 0) and year.
+		// The month is 1-based (Calendar.MONTH counts from 0).
 		this.date.dayOfWeek = (byte) cal.get(Calendar.DAY_OF_WEEK);
 		this.date.day = (byte) cal.get(Calendar.DAY_OF_MONTH);
 		this.date.month = (byte) (cal.get(Calendar.MONTH) + 1);
@@ -45,11 +44,11 @@ class DayGroup {
 	/** Llena los Items para esta fecha a partir del índice idx */
 	final void fillItems(Item[] items, int idx) {
 		// count() adds the same extra slot under the same test, so the two must stay in step.
-		if (BallListCanvas.isSuspendable(owner)) {
+		if (BallListCanvas.showsDayLabels(owner)) {
 			items[idx++] = new LabelItem(owner,
 					unnamed.DataStore.dayName(date.dayOfWeek) + " "
 							+ AppScreens.formatDate(date.day, date.month,
-							date.year, BallListCanvas.tickMinOf(owner)));
+							date.year, BallListCanvas.dateFormatOf(owner)));
 		}
 		for (int i = 0; i < entries.size(); i++) {
 			items[idx + i] = new ItemRow(owner, (TrainService) entries
@@ -59,7 +58,7 @@ class DayGroup {
 
 	/** Número total de ítems en esta fecha */
 	final int count() {
-		if (BallListCanvas.isSuspendable(owner)) {
+		if (BallListCanvas.showsDayLabels(owner)) {
 			return entries.size() + 1;
 		}
 		return entries.size();
@@ -69,7 +68,7 @@ class DayGroup {
 	DayGroup() {
 	}
 
-	public static StopLabel[] parseEntries(byte[] data) {
+	public static StopLabel[] parseMatchEvents(byte[] data) {
 		Vector entries = new Vector(10);
 		StopLabel[] result = null;
 		try {
@@ -84,12 +83,12 @@ class DayGroup {
 							data, '^', pos + 4);
 					desc = new String(data, pos + 4, end - pos - 4);
 				}
-				StopLabel e = new StopLabel(
+				StopLabel event = new StopLabel(
 						unnamed.DataStore.readByte(data, pos),
 						unnamed.DataStore.toUnsigned(unnamed.DataStore.readByte(data, pos + 1)),
 						unnamed.DataStore.readByte(data, pos + 2),
 						unnamed.DataStore.readByte(data, pos + 3), desc);
-				entries.addElement(e);
+				entries.addElement(event);
 				// Cabecera de 4 bytes, descripción y separador
 				pos = end + 1;
 			}
@@ -105,7 +104,7 @@ class DayGroup {
 		return result;
 	}
 
-	public static StopLabel[] excludeType18(StopLabel[] entries) {
+	public static StopLabel[] excludeComments(StopLabel[] entries) {
 		// Null gives null; otherwise the result may be an empty array.
 		if (entries == null) {
 			return null;
@@ -121,7 +120,7 @@ class DayGroup {
 		return result;
 	}
 
-	public static StopLabel[] keepTypes14And16(StopLabel[] entries) {
+	public static StopLabel[] keepGoalsAndPenaltyGoals(StopLabel[] entries) {
 		if (entries == null) {
 			return null;
 		}

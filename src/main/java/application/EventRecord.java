@@ -3,25 +3,25 @@ package application;
 public final class EventRecord {
 	public byte kind;
 	public short id;
-	public boolean repeating, active;
+	public boolean required, requested;
 
 	/**
-	 * The repeat and active arguments are ignored: repeating is always false and active always true
-	 * here.
+	 * The required and requested arguments are ignored: required is always false and requested
+	 * always true here.
 	 */
-	public EventRecord(byte recordSet, short recordIndex, boolean repeat, boolean active) {
-		this.kind = recordSet;
-		this.id = recordIndex;
-		this.active = true;
-		this.repeating = false;
+	public EventRecord(byte kind, short id, boolean required, boolean requested) {
+		this.kind = kind;
+		this.id = id;
+		this.requested = true;
+		this.required = false;
 	}
 	/**
-	 * This form sets both repeating and active.
+	 * This form sets both required and requested.
 	 */
-	public EventRecord(byte recordSet, short recordIndex) {
-		this.kind = recordSet;
-		this.id = recordIndex;
-		this.repeating = true;
-		this.active = true;
+	public EventRecord(byte kind, short id) {
+		this.kind = kind;
+		this.id = id;
+		this.required = true;
+		this.requested = true;
 	}
 }

@@ -10,6 +10,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.BlockingScreen;
 import unnamed.ArrowListener;
@@ -29,21 +30,21 @@ import unnamed.TextLayout;
 import unnamed.TextScreen;
 
 /**
- * Lists train services in one of four modes: 0 filters by origin item, 1 by destination item, 2 by
- * one of the two stations of a chosen service, 3 by day. index always points into currentItems,
- * and each mode keeps its own remembered position (normalIndex, bonusIndex, pairIndex,
- * currentIndex) so switching back restores it.
+ * Lists matches in one of four modes: 0 filters by round, 1 by group, 2 by one of the two teams
+ * of a chosen match, 3 by day. index always points into currentItems, and each mode keeps its own
+ * remembered position (roundIndex, groupIndex, teamIndex, dayIndex) so switching back restores
+ * it.
  */
 public class FixtureScreen
 extends Screen
 implements Listener, EventHandler, ArrowListener, Painter {
     String title;
-    private Server[] groups;
+    private Server[] teams;
     private short mode;
     private ListItem[] currentItems;
-    private ListItem[] normalItems;
     private ListItem[] roundItems;
-    private ListItem[] bonusItems;
+    private ListItem[] dayItems;
+    private ListItem[] groupItems;
     private TrainService[] entries;
     private TrainService savedEntry;
     private Server[] pair;
@@ -51,15 +52,15 @@ implements Listener, EventHandler, ArrowListener, Painter {
     private Date fromDate;
     private Date toDate;
     private Date[] dates;
-    private int currentIndex;
-    private int normalIndex;
-    private int bonusIndex;
-    private int pairIndex;
+    private int dayIndex;
+    private int roundIndex;
+    private int groupIndex;
+    private int teamIndex;
     private int index;
     private BallListCanvas menu;
     private boolean initialized;
     private TrainService selected;
-    short sourceId;
+    short tournamentId;
     private ScrollAnimator ticker;
     private String tickerText;
     private int textWidth;
@@ -78,8 +79,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
     private static int savedTimeout;
     private Timer timer;
     private TimerTask refreshTask;
-    private Server selectedGroup;
-    private int dateFormat;
+    private Server selectedTeam;
+    private int timeFormat;
 
     /**
      * args[0] is the Short source id and args[1] the title. A source id of 0 makes the screen
@@ -92,16 +93,16 @@ implements Listener, EventHandler, ArrowListener, Painter {
         this.ticker = null;
         this.mode = 0;
         this.options = null;
-        this.sourceId = ((Short)args[0]).shortValue();
-        this.readOnly = this.sourceId == 0;
+        this.tournamentId = ((Short)args[0]).shortValue();
+        this.readOnly = this.tournamentId == 0;
         this.title = (String)args[1];
-        if (args.length > 2 && this.sourceId != 0) {
+        if (args.length > 2 && this.tournamentId != 0) {
             this.options = (ItemData[])args[2];
         }
         if (args.length > 3) {
             this.mode = 3;
             this.initialIndex = ((Integer)args[2]).intValue();
-            this.currentIndex = this.initialIndex;
+            this.dayIndex = this.initialIndex;
             this.fromDate = (Date)args[3];
             this.toDate = (Date)args[4];
             this.dates = (Date[])args[5];
@@ -137,7 +138,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
         this.initOptions();
         GameConfig.loadConfig();
         this.menu.setDarkStripe(GameConfig.getColor());
-        this.dateFormat = GameConfig.getByteAt45();
+        this.timeFormat = GameConfig.getByteAt45();
     }
 
     private void initOptions() {
@@ -196,52 +197,52 @@ implements Listener, EventHandler, ArrowListener, Painter {
         if (!this.initialized) {
             try {
                 if (this.mode == 3) {
-                    this.groups = Server.loadAllServers();
+                    this.teams = Server.loadAllTeams();
                     this.entries = TrainService.loadBetween(
-                            this.groups, this.fromDate.getTime(), this.toDate.getTime());
-                    this.roundItems = ListItem.buildDayItems(this.dates);
-                    this.currentItems = this.roundItems;
+                            this.teams, this.fromDate.getTime(), this.toDate.getTime());
+                    this.dayItems = ListItem.buildDayItems(this.dates);
+                    this.currentItems = this.dayItems;
                 } else {
-                    this.normalItems = ListItem.loadFromStore(this.sourceId);
-                    this.bonusItems = ListItem.loadOptional(this.sourceId);
-                    this.groups = Server.loadServers(this.sourceId);
-                    this.entries = TrainService.loadForLine(this.sourceId, this.groups, this.readOnly);
-                    this.currentItems = this.normalItems;
-                    TrainService.resolveOrigins(this.entries, this.normalItems);
-                    if (this.bonusItems != null) {
-                        TrainService.resolveDestinations(this.entries, this.bonusItems);
+                    this.roundItems = ListItem.loadRounds(this.tournamentId);
+                    this.groupItems = ListItem.loadGroups(this.tournamentId);
+                    this.teams = Server.loadTeams(this.tournamentId);
+                    this.entries = TrainService.loadForTournament(this.tournamentId, this.teams, this.readOnly);
+                    this.currentItems = this.roundItems;
+                    TrainService.resolveRounds(this.entries, this.roundItems);
+                    if (this.groupItems != null) {
+                        TrainService.resolveGroups(this.entries, this.groupItems);
                     }
                 }
             }
             catch (Throwable e) {
-                this.normalItems = new ListItem[]{};
-                this.bonusItems = new ListItem[]{};
-                this.groups = new Server[]{};
+                this.roundItems = new ListItem[]{};
+                this.groupItems = new ListItem[]{};
+                this.teams = new Server[]{};
                 this.entries = new TrainService[]{};
-                this.currentItems = this.normalItems;
+                this.currentItems = this.roundItems;
             }
             if (this.mode != 3) {
                 int best = -1;
                 if (this.entries.length > 0) {
                     ListItem[] arr = this.currentItems;
                     long now = System.currentTimeMillis();
-                    // pick the entry whose departure is closest to the current time
-                    long dist = Math.abs(this.entries[0].getDepartureTime() * 60000L - now);
-                    int idx = 0;
+                    // pick the entry whose kick-off is closest to the current time
+                    long dist = Math.abs(this.entries[0].getKickOffTime() * 60000L - now);
+                    int closest = 0;
                     for (int i = 1; i < this.entries.length; ++i) {
-                        long d = Math.abs(this.entries[i].getDepartureTime() * 60000L - now);
+                        long d = Math.abs(this.entries[i].getKickOffTime() * 60000L - now);
                         if (d < dist) {
                             dist = d;
-                            idx = i;
+                            closest = i;
                         }
                     }
-                    ListItem target = this.entries[idx].getOrigin();
+                    ListItem target = this.entries[closest].getRound();
                     // The binary search assumes currentItems is ordered the way RecordTable
                     // compares them. With no entries, best stays -1 and no item is selected.
                     best = RecordTable.binarySearch(arr, 0, arr.length - 1, target);
                 }
-                this.normalIndex = best;
-                this.index = this.normalIndex;
+                this.roundIndex = best;
+                this.index = this.roundIndex;
             } else if (this.mode == 3) {
                 this.index = this.initialIndex;
             }
@@ -254,22 +255,22 @@ implements Listener, EventHandler, ArrowListener, Painter {
             }
             this.initialized = true;
         }
-        // The screen cannot run without items, stations and entries. An empty list of any of them
+        // The screen cannot run without items, teams and entries. An empty list of any of them
         // aborts showing.
-        boolean valid = this.currentItems != null && this.groups != null && this.entries != null && this.currentItems.length != 0 && this.groups.length != 0 && this.entries.length != 0;
+        boolean valid = this.currentItems != null && this.teams != null && this.entries != null && this.currentItems.length != 0 && this.teams.length != 0 && this.entries.length != 0;
         if (!valid) {
             throw new IllegalStateException(Messages.getMessage(3));
         }
         try {
-            Image sprite = DrawUtils.loadImage("fixture_flechas_on");
+            Image arrowsOn = DrawUtils.loadImage("fixture_flechas_on");
             // Each sprite holds both arrows side by side. The left half is the left arrow and the
             // right half the right arrow, so a 100-pixel sprite gives two 50-pixel images.
-            this.arrowLeftOn = Image.createImage(sprite, 0, 0, sprite.getWidth() / 2, sprite.getHeight(), 0);
-            this.arrowRightOn = Image.createImage(sprite, sprite.getWidth() / 2, 0, sprite.getWidth() / 2, sprite.getHeight(), 0);
-            Image sprite2 = DrawUtils.loadImage("fixture_flechas_off");
-            this.arrowLeftOff = Image.createImage(sprite2, 0, 0, sprite2.getWidth() / 2, sprite2.getHeight(), 0);
-            this.arrowRightOff = Image.createImage(sprite2, sprite2.getWidth() / 2, 0, sprite2.getWidth() / 2, sprite2.getHeight(), 0);
-            this.updateTitle();
+            this.arrowLeftOn = Image.createImage(arrowsOn, 0, 0, arrowsOn.getWidth() / 2, arrowsOn.getHeight(), Sprite.TRANS_NONE);
+            this.arrowRightOn = Image.createImage(arrowsOn, arrowsOn.getWidth() / 2, 0, arrowsOn.getWidth() / 2, arrowsOn.getHeight(), Sprite.TRANS_NONE);
+            Image arrowsOff = DrawUtils.loadImage("fixture_flechas_off");
+            this.arrowLeftOff = Image.createImage(arrowsOff, 0, 0, arrowsOff.getWidth() / 2, arrowsOff.getHeight(), Sprite.TRANS_NONE);
+            this.arrowRightOff = Image.createImage(arrowsOff, arrowsOff.getWidth() / 2, 0, arrowsOff.getWidth() / 2, arrowsOff.getHeight(), Sprite.TRANS_NONE);
+            this.updateTicker();
         }
         catch (Throwable e) {
             throw new IllegalStateException(Messages.getMessage(2));
@@ -312,14 +313,14 @@ implements Listener, EventHandler, ArrowListener, Painter {
             if (!this.readOnly) {
                 DrawUtils.fillGradient(this.graphics, 7643233, 5732425, 2, 38, 356, 45);
                 TextLayout font = AppScreens.getNormalFont();
-                int _alignment = font.getTextColor();
+                int savedColor = font.getTextColor();
                 font.setTextColor(0xFFFFFF);
                 if (this.currentItems != null && this.currentItems[this.index] != null && this.currentItems[this.index].getLabel() != null) {
                     // Centres the label vertically in the 45-pixel band. With a 20-pixel line it
                     // is drawn at y 38 + 12 = 50.
                     font.drawAlignedText(this.currentItems[this.index].getLabel(), 2, 38 + (-font.getLineHeight() + 45) / 2, 356, 2);
                 }
-                font.setTextColor(_alignment);
+                font.setTextColor(savedColor);
             }
             int prev = this.graphics.getColor();
             this.graphics.setColor(0xFFFFFF);
@@ -362,38 +363,38 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * Builds the options menu for the current mode. The destination view (25) is offered only when
-     * destination items exist, and each mode offers its way back or over. When config flag 66 is
+     * Builds the options menu for the current mode. The group view (25) is offered only when
+     * group items exist, and each mode offers its way back or over. When config flag 66 is
      * set, the whole menu is replaced by just commands 6 and 11.
      */
     public final void layout(ContextMenuPanel contextMenu) {
         GameConfig.loadConfig();
-        PopupMenu menu = new PopupMenu(this.app);
-        menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+        PopupMenu popup = new PopupMenu(this.app);
+        popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
         if (this.readOnly) {
-            menu.addItem(new MenuItem(33, null, AppScreens.getLabel(33), null));
-            menu.addItem(new MenuItem(34, null, AppScreens.getLabel(34), null));
+            popup.addItem(new MenuItem(33, null, AppScreens.getLabel(33), null));
+            popup.addItem(new MenuItem(34, null, AppScreens.getLabel(34), null));
         } else if (this.mode == 1) {
-            menu.addItem(new MenuItem(26, null, AppScreens.getLabel(26), null));
-            menu.addItem(new MenuItem(32, null, AppScreens.getLabel(32), null));
+            popup.addItem(new MenuItem(26, null, AppScreens.getLabel(26), null));
+            popup.addItem(new MenuItem(32, null, AppScreens.getLabel(32), null));
         } else if (this.mode == 0) {
-            if (this.bonusItems != null && this.bonusItems.length > 0) {
-                menu.addItem(new MenuItem(25, null, AppScreens.getLabel(25), null));
+            if (this.groupItems != null && this.groupItems.length > 0) {
+                popup.addItem(new MenuItem(25, null, AppScreens.getLabel(25), null));
             }
-            menu.addItem(new MenuItem(32, null, AppScreens.getLabel(32), null));
+            popup.addItem(new MenuItem(32, null, AppScreens.getLabel(32), null));
         } else if (this.mode == 2) {
-            menu.addItem(new MenuItem(26, null, AppScreens.getLabel(26), null));
+            popup.addItem(new MenuItem(26, null, AppScreens.getLabel(26), null));
         }
-        menu.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
-        menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
-        menu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
+        popup.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
+        popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+        popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
         if (GameConfig.getFlagAt66()) {
-            menu = new PopupMenu(this.app);
-            menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
-            menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
+            popup = new PopupMenu(this.app);
+            popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
+            popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
         }
         contextMenu.reset();
-        contextMenu.setMenu(menu);
+        contextMenu.setMenu(popup);
         contextMenu.setLeftButton(14, AppScreens.getLabel(14));
         contextMenu.setRightButton(7, AppScreens.getLabel(7));
         contextMenu.setContextMenu(this.commands);
@@ -427,32 +428,32 @@ implements Listener, EventHandler, ArrowListener, Painter {
     public final void onSelect(int position, ItemRow row) {
         this.selected = row.getEntry();
         this.stopTicker();
-        TrainService train = this.selected;
+        TrainService match = this.selected;
         // check travels to the request inside state. Alerts play only if one of its first four
         // entries is set when the call returns.
-        boolean[] check = new boolean[]{false, false, false, false, false};
-        EventRecord[] query = new EventRecord[]{new EventRecord((byte)8, train.getServiceId())};
-        Object[] state = new Object[]{this, train, check, this.options};
-        AppScreens.request((byte)7, query, false, state, this.sourceId);
-        if (check[0] || check[1] || check[2] || check[3]) {
-            this.playAlerts(check);
+        boolean[] alerts = new boolean[]{false, false, false, false, false};
+        EventRecord[] query = new EventRecord[]{new EventRecord((byte)8, match.getMatchId())};
+        Object[] state = new Object[]{this, match, alerts, this.options};
+        AppScreens.request((byte)7, query, false, state, this.tournamentId);
+        if (alerts[0] || alerts[1] || alerts[2] || alerts[3]) {
+            this.playAlerts(alerts);
         }
     }
 
     private void selectItem(ListItem listItem) {
         if (this.mode == 0) {
-            this.menu.setItems(TrainService.filterByOrigin(this.entries, listItem));
+            this.menu.setItems(TrainService.filterByRound(this.entries, listItem));
         } else if (this.mode == 1) {
-            this.menu.setItems(TrainService.filterByDestination(this.entries, listItem));
+            this.menu.setItems(TrainService.filterByGroup(this.entries, listItem));
         } else if (this.mode == 2) {
-            this.menu.setItems(TrainService.filterByStation(this.entries, this.selectedGroup));
+            this.menu.setItems(TrainService.filterByTeam(this.entries, this.selectedTeam));
         } else if (this.mode == 3) {
             this.menu.setItems(TrainService.filterByDate(this.entries, this.dates[this.index]));
         }
     }
 
     /**
-     * Reloads entries while keeping the selected service. In read-only mode, if the reload reports
+     * Reloads entries while keeping the selected match. In read-only mode, if the reload reports
      * changes while another screen is on top, the parent chain is unwound up to the nearest
      * FixtureScreen and that screen is pushed, so the alert plays with the fixture visible. draw
      * is cleared because this instance is not the one shown.
@@ -464,8 +465,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
         if (this.menu != null) {
             try {
                 this.app.startSpinner();
-                TrainService train = this.menu.getCurrentCommand();
-                this.selected = this.reloadEntries(train, alerts);
+                TrainService match = this.menu.getCurrentMatch();
+                this.selected = this.reloadEntries(match, alerts);
                 this.app.stopSpinner();
                 if (this.readOnly && (alerts[0] || alerts[1] || alerts[2] || alerts[3])) {
                     if (!(this.app.getCurrentScreen() instanceof FixtureScreen)) {
@@ -485,9 +486,9 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     playAlert = true;
                 }
             }
-            catch (Exception train) {
+            catch (Exception e) {
                 if (this.entries != null && this.entries.length > 0) {
-                    this.selectItem(this.entries[0].getOrigin());
+                    this.selectItem(this.entries[0].getRound());
                     this.applyEntry(this.entries[0]);
                     this.onPaint();
                 } else {
@@ -497,7 +498,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
             try {
                 if (draw && this.app.getCurrentScreen() instanceof FixtureScreen) {
                     this.stopTicker();
-                    this.updateTitle();
+                    this.updateTicker();
                     this.startTicker();
                     this.onPaint();
                 }
@@ -515,7 +516,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
      */
     public final void onChange(byte direction, int level) {
         this.stopTicker();
-        this.updateTitle();
+        this.updateTicker();
         this.drawTicker();
         this.app.flushGraphics(0, 536, 360, 44);
         this.startTicker();
@@ -527,13 +528,13 @@ implements Listener, EventHandler, ArrowListener, Painter {
             if (this.ticker != null) {
                 this.ticker.paint(this.graphics);
             } else {
-                TextLayout textColor = AppScreens.getSmallFont();
-                int _alignment = textColor.getTextColor();
-                textColor.setTextColor(0xFFFFFF);
+                TextLayout font = AppScreens.getSmallFont();
+                int savedColor = font.getTextColor();
+                font.setTextColor(0xFFFFFF);
                 // Vertically centres the text in the strip. With a 20-pixel line it is drawn at y
                 // 536 + 12 = 548.
-                textColor.drawString(this.tickerText, this.textX, 536 + (-textColor.getLineHeight() + 44) / 2);
-                textColor.setTextColor(_alignment);
+                font.drawString(this.tickerText, this.textX, 536 + (-font.getLineHeight() + 44) / 2);
+                font.setTextColor(savedColor);
             }
         }
     }
@@ -586,47 +587,47 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     break;
                 }
                 case 32: {
-                    // The pair view needs both stations of the current service.
-                    if (this.menu.getCurrentCommand() == null || this.menu.getCurrentCommand().getFromStation() == null || this.menu.getCurrentCommand().getToStation() == null) break;
+                    // The pair view needs both teams of the current match.
+                    if (this.menu.getCurrentMatch() == null || this.menu.getCurrentMatch().getHomeTeam() == null || this.menu.getCurrentMatch().getAwayTeam() == null) break;
                     this.savedEntry = null;
-                    if (this.menu != null & this.menu.getCurrentCommand() != null) {
-                        this.savedEntry = this.menu.getCurrentCommand();
+                    if (this.menu != null & this.menu.getCurrentMatch() != null) {
+                        this.savedEntry = this.menu.getCurrentMatch();
                     }
                     this.mode = 2;
-                    this.pair = new Server[]{this.menu.getCurrentCommand().getFromStation(), this.menu.getCurrentCommand().getToStation()};
+                    this.pair = new Server[]{this.menu.getCurrentMatch().getHomeTeam(), this.menu.getCurrentMatch().getAwayTeam()};
                     this.currentItems = new ListItem[2];
-                    // Station ids are narrowed to byte here, so only their low 8 bits are kept.
+                    // Team ids are narrowed to byte here, so only their low 8 bits are kept.
                     this.currentItems[0] = new ListItem((byte)this.pair[0].getId());
                     this.currentItems[0].setLabel(this.pair[0].getDisplayName());
                     this.currentItems[1] = new ListItem((byte)this.pair[1].getId());
                     this.currentItems[1].setLabel(this.pair[1].getDisplayName());
-                    this.selectedGroup = this.pair[0];
-                    this.pairIndex = 0;
+                    this.selectedTeam = this.pair[0];
+                    this.teamIndex = 0;
                     this.index = 0;
-                    // Animations are stopped before the list is replaced. The saved service is
-                    // then reselected so the cursor stays on the same train.
+                    // Animations are stopped before the list is replaced. The saved match is
+                    // then reselected so the cursor stays on the same match.
                     this.onStop();
                     this.selectItem(this.currentItems[this.index]);
                     if (this.savedEntry != null) {
                         this.applyEntry(this.savedEntry);
                     }
-                    this.updateTitle();
+                    this.updateTicker();
                     this.layout(this.app.getOverlay());
                     this.paintAll();
                     this.app.flushGraphics();
                     break;
                 }
                 case 28: {
-                    if (this.menu.getCurrentCommand() == null) break;
+                    if (this.menu.getCurrentMatch() == null) break;
                     if (this.readOnly) {
-                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, true, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), GameConfig.getNameById(this.menu.getCurrentCommand().getLineNumber())}, false, false, true, -1);
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentMatch().getTournamentId())}, true, new Object[]{new Short(this.menu.getCurrentMatch().getTournamentId()), GameConfig.getNameById(this.menu.getCurrentMatch().getTournamentId())}, false, false, true, -1);
                         break;
                     }
                     if (this.mode == 3) {
-                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentCommand().getLineNumber())}, false, new Object[]{new Short(this.menu.getCurrentCommand().getLineNumber()), GameConfig.getNameById(this.menu.getCurrentCommand().getLineNumber())}, true, false, false, -1);
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentMatch().getTournamentId())}, false, new Object[]{new Short(this.menu.getCurrentMatch().getTournamentId()), GameConfig.getNameById(this.menu.getCurrentMatch().getTournamentId())}, true, false, false, -1);
                         break;
                     }
-                    AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.sourceId)}, false, new Object[]{new Short(this.sourceId), this.title}, true, false, false, -1);
+                    AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.tournamentId)}, false, new Object[]{new Short(this.tournamentId), this.title}, true, false, false, -1);
                     break;
                 }
                 case 6: {
@@ -634,19 +635,19 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     boolean showDialog = !this.readOnly;
                     if (this.readOnly) {
                         // Read-only refreshes everything with id 0. Otherwise the current
-                        // service's line is used, or the source id when the list is empty.
+                        // match's tournament is used, or the tournament id when the list is empty.
                         BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, (short)0), new EventRecord((byte)4, (short)0), new EventRecord((byte)5, (short)0), this.readOnly ? new EventRecord((byte)8, (short)0) : null}, 0, keepLights, showDialog, false, 0);
                     } else if (this.menu != null && this.menu.getItemCount() > 0) {
-                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, this.menu.getCurrentCommand().getLineNumber()), new EventRecord((byte)4, this.menu.getCurrentCommand().getLineNumber()), new EventRecord((byte)5, this.menu.getCurrentCommand().getLineNumber()), this.readOnly ? new EventRecord((byte)8, this.menu.getCurrentCommand().getLineNumber()) : null}, 0, keepLights, showDialog, false, this.menu.getCurrentCommand().getLineNumber());
+                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, this.menu.getCurrentMatch().getTournamentId()), new EventRecord((byte)4, this.menu.getCurrentMatch().getTournamentId()), new EventRecord((byte)5, this.menu.getCurrentMatch().getTournamentId()), this.readOnly ? new EventRecord((byte)8, this.menu.getCurrentMatch().getTournamentId()) : null}, 0, keepLights, showDialog, false, this.menu.getCurrentMatch().getTournamentId());
                     } else {
-                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, this.sourceId), new EventRecord((byte)4, this.sourceId), new EventRecord((byte)5, this.sourceId), this.readOnly ? new EventRecord((byte)8, this.sourceId) : null}, 0, keepLights, showDialog, false, this.sourceId);
+                        BlockingScreen.processServerResponse(this.app, new EventRecord[]{new EventRecord((byte)6, this.tournamentId), new EventRecord((byte)4, this.tournamentId), new EventRecord((byte)5, this.tournamentId), this.readOnly ? new EventRecord((byte)8, this.tournamentId) : null}, 0, keepLights, showDialog, false, this.tournamentId);
                     }
                     // Rebuilds the list but puts the cursor and scroll back where they were before
                     // the refresh.
                     if (this.menu != null) {
                         int oldIndex = this.menu.getFirstVisible();
                         int oldValue = this.menu.getScrollBar().getPage();
-                        TrainService currentCommand = this.menu.getCurrentCommand();
+                        TrainService currentCommand = this.menu.getCurrentMatch();
                         this.selectItem(this.currentItems[this.index]);
                         this.applyEntry(currentCommand);
                         this.menu.setFirstVisible(oldIndex);
@@ -657,37 +658,37 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     break;
                 }
                 case 26: {
-                    // Returns to the origin view at its remembered position.
+                    // Returns to the round view at its remembered position.
                     this.mode = 0;
-                    this.currentItems = this.normalItems;
-                    this.index = this.normalIndex;
+                    this.currentItems = this.roundItems;
+                    this.index = this.roundIndex;
                     this.onStop();
                     this.selectItem(this.currentItems[this.index]);
                     if (this.savedEntry != null) {
                         this.applyEntry(this.savedEntry);
                     }
-                    this.updateTitle();
+                    this.updateTicker();
                     this.layout(this.app.getOverlay());
                     this.paintAll();
                     this.app.flushGraphics();
                     break;
                 }
-                // Destination view. layout offers this only when bonusItems is non-empty, because
+                // Group view. layout offers this only when groupItems is non-empty, because
                 // currentItems[index] is read right after.
                 case 25: {
                     this.savedEntry = null;
-                    if (this.menu != null & this.menu.getCurrentCommand() != null) {
-                        this.savedEntry = this.menu.getCurrentCommand();
+                    if (this.menu != null & this.menu.getCurrentMatch() != null) {
+                        this.savedEntry = this.menu.getCurrentMatch();
                     }
                     this.mode = 1;
-                    this.currentItems = this.bonusItems;
-                    this.index = this.bonusIndex;
+                    this.currentItems = this.groupItems;
+                    this.index = this.groupIndex;
                     this.onStop();
                     this.selectItem(this.currentItems[this.index]);
                     if (this.savedEntry != null) {
                         this.applyEntry(this.savedEntry);
                     }
-                    this.updateTitle();
+                    this.updateTicker();
                     this.layout(this.app.getOverlay());
                     this.paintAll();
                     this.app.flushGraphics();
@@ -705,14 +706,14 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * Builds the bottom text from the current service. If there is no current service, the text
+     * Builds the bottom text from the current match. If there is no current match, the text
      * becomes empty (width 0, centred at x 180). Text up to 360 pixels is centred, for example 300
      * pixels wide starts at x 30.
      */
-    private void updateTitle() {
+    private void updateTicker() {
         try {
-            Calendar timestamp = DataStore.toCalendar(this.menu.getCurrentCommand().getDepartureTime());
-            this.tickerText = AppScreens.formatTime(timestamp, this.dateFormat) + " - " + this.menu.getCurrentCommand().getFromStation() + " vs " + this.menu.getCurrentCommand().getToStation();
+            Calendar timestamp = DataStore.toCalendar(this.menu.getCurrentMatch().getKickOffTime());
+            this.tickerText = AppScreens.formatTime(timestamp, this.timeFormat) + " - " + this.menu.getCurrentMatch().getHomeTeam() + " vs " + this.menu.getCurrentMatch().getAwayTeam();
         }
         catch (Exception e) {
             this.tickerText = "";
@@ -724,10 +725,10 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.ticker = null;
         } else {
             GameConfig.loadConfig();
-            int travelTime = GameConfig.getShortCount54();
-            int speed = GameConfig.getShortCount56();
+            int tickerCycles = GameConfig.getShortCount54();
+            int tickerStep = GameConfig.getShortCount56();
             // Characters are removed one at a time until text plus "..." fits in 360 pixels.
-            if (travelTime <= 0) {
+            if (tickerCycles <= 0) {
                 // no scrolling configured: cut the text and end it with an ellipsis
                 this.textX = 0;
                 this.ticker = null;
@@ -739,8 +740,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
                 this.tickerText = this.tickerText + "...";
             } else {
                 this.textX = 0;
-                // Wider text scrolls using the configured speed and travel time.
-                this.ticker = new ScrollAnimator(this.app, 1000, speed, travelTime);
+                // Wider text scrolls using the configured step and cycle count.
+                this.ticker = new ScrollAnimator(this.app, 1000, tickerStep, tickerCycles);
                 this.ticker.setRegion(0, 536 + (-font.getLineHeight() + 44) / 2, 360);
                 this.ticker.setColor(0xFFFFFF);
                 this.ticker.configure(0, 0, this.tickerText, font);
@@ -750,41 +751,41 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * Moves the cursor to the row showing train's service and recomputes the remembered origin and
-     * destination positions from its ids. The loop does not stop at the first match, so the last
+     * Moves the cursor to the row showing match and recomputes the remembered round and group
+     * positions from its ids. The loop does not stop at the first match, so the last
      * matching row wins.
      */
-    private void applyEntry(TrainService train) {
+    private void applyEntry(TrainService match) {
         for (int i = 0; i < this.menu.getItemCount(); ++i) {
-            Item d = this.menu.getItem2(i);
-            if (!(d instanceof ItemRow) || ((ItemRow)d).getEntry().getServiceId() != train.getServiceId()) continue;
+            Item d = this.menu.itemAt(i);
+            if (!(d instanceof ItemRow) || ((ItemRow)d).getEntry().getMatchId() != match.getMatchId()) continue;
             if (this.mode == 0) {
-                this.normalIndex = this.indexOfItem(this.normalItems, train.getOrigin().getId());
+                this.roundIndex = this.indexOfItem(this.roundItems, match.getRound().getId());
             }
-            if (train.getDestination() != null) {
-                this.bonusIndex = this.indexOfItem(this.bonusItems, train.getDestination().getId());
+            if (match.getGroup() != null) {
+                this.groupIndex = this.indexOfItem(this.groupItems, match.getGroup().getId());
             }
             if (this.mode == 0) {
-                this.index = this.normalIndex;
+                this.index = this.roundIndex;
             } else if (this.mode == 1) {
-                this.index = this.bonusIndex;
+                this.index = this.groupIndex;
             } else if (this.mode == 2) {
-                this.index = this.pairIndex;
+                this.index = this.teamIndex;
             } else if (this.mode == 3) {
-                this.index = this.currentIndex;
+                this.index = this.dayIndex;
             }
             this.menu.setSelected(i);
         }
     }
 
     /**
-     * Reloads from storage and, in read-only mode, flags what changed. flags[0] means a stop
-     * change, [1] a buffer change, [2] stop and buffer both leaving the value 99, [3] both a stop
-     * and a buffer change seen, and [4] exactly one matched entry of a counted kind. Scroll and
+     * Reloads from storage and, in read-only mode, flags what changed. flags[0] means a home goals
+     * change, [1] an away goals change, [2] home and away goals both leaving the value 99, [3] both
+     * a home and an away change seen, and [4] exactly one matched entry of a counted status. Scroll and
      * cursor are restored only when the list keeps the same item and visible counts. Any failure
      * surfaces as an Exception with message 4.
      */
-    private TrainService reloadEntries(TrainService train, boolean[] flags) throws Exception {
+    private TrainService reloadEntries(TrainService match, boolean[] flags) throws Exception {
         try {
             int oldValue = this.menu.getScrollBar().getPage();
             int oldIndex = this.menu.getFirstVisible();
@@ -792,17 +793,17 @@ implements Listener, EventHandler, ArrowListener, Painter {
             int oldItems = this.menu.getItemCount();
             TrainService[] oldEntries = this.entries;
             if (this.mode != 3) {
-                this.normalItems = ListItem.loadFromStore(this.sourceId);
-                this.bonusItems = ListItem.loadOptional(this.sourceId);
-                this.currentItems = this.mode == 0 ? this.normalItems : this.bonusItems;
-                this.groups = Server.loadServers(this.sourceId);
+                this.roundItems = ListItem.loadRounds(this.tournamentId);
+                this.groupItems = ListItem.loadGroups(this.tournamentId);
+                this.currentItems = this.mode == 0 ? this.roundItems : this.groupItems;
+                this.teams = Server.loadTeams(this.tournamentId);
             }
             try {
                 if (this.mode != 3) {
-                    this.entries = TrainService.loadForLine(this.sourceId, this.groups, this.readOnly);
-                    TrainService.resolveOrigins(this.entries, this.normalItems);
-                    if (this.bonusItems != null) {
-                        TrainService.resolveDestinations(this.entries, this.bonusItems);
+                    this.entries = TrainService.loadForTournament(this.tournamentId, this.teams, this.readOnly);
+                    TrainService.resolveRounds(this.entries, this.roundItems);
+                    if (this.groupItems != null) {
+                        TrainService.resolveGroups(this.entries, this.groupItems);
                     }
                 }
                 if (this.mode == 2) {
@@ -811,91 +812,90 @@ implements Listener, EventHandler, ArrowListener, Painter {
                     this.currentItems[0].setLabel(this.pair[0].getDisplayName());
                     this.currentItems[1] = new ListItem((byte)this.pair[1].getId());
                     this.currentItems[1].setLabel(this.pair[1].getDisplayName());
-                    this.index = this.pairIndex;
-                    this.selectedGroup = this.pair[this.index];
+                    this.index = this.teamIndex;
+                    this.selectedTeam = this.pair[this.index];
                 } else if (this.mode == 3) {
-                    this.groups = Server.loadAllServers();
+                    this.teams = Server.loadAllTeams();
                     this.entries = TrainService.loadBetween(
-                            this.groups, this.fromDate.getTime(), this.toDate.getTime());
-                    this.roundItems = ListItem.buildDayItems(this.dates);
-                    this.currentItems = this.roundItems;
+                            this.teams, this.fromDate.getTime(), this.toDate.getTime());
+                    this.dayItems = ListItem.buildDayItems(this.dates);
+                    this.currentItems = this.dayItems;
                 }
             }
             catch (TextScreen e) {
             }
             if (this.readOnly) {
                 // compare the reloaded entries with the previous ones and flag the changes
-                TrainService[] news = this.entries;
                 TrainService[] old = oldEntries;
-                TrainService[] old2 = news;
-                short nextService = -1;
-                int count = 0;
+                TrainService[] reloaded = this.entries;
+                short firstChangedId = -1;
+                int playingCount = 0;
                 flags[4] = false;
                 flags[3] = false;
                 flags[2] = false;
                 flags[1] = false;
                 flags[0] = false;
-                // Services are matched by id. Services present in only one of the two lists are
+                // Matches are paired by id. Matches present in only one of the two lists are
                 // ignored.
                 for (int i = 0; i < old.length; ++i) {
-                    for (int j = 0; j < old2.length; ++j) {
-                        if (old[i].getServiceId() != old2[j].getServiceId()) continue;
-                        old2[j].setFlag((byte)0);
-                        if (old[i].getStopMinutes() == 99 && old2[j].getStopMinutes() != 99 && old[i].getBufferMinutes() == 99 && old2[j].getBufferMinutes() != 99) {
+                    for (int j = 0; j < reloaded.length; ++j) {
+                        if (old[i].getMatchId() != reloaded[j].getMatchId()) continue;
+                        reloaded[j].setScoreChange((byte)0);
+                        if (old[i].getHomeGoals() == 99 && reloaded[j].getHomeGoals() != 99 && old[i].getAwayGoals() == 99 && reloaded[j].getAwayGoals() != 99) {
                             flags[2] = true;
-                            // Per-entry flag: 1 means stop changed, 2 means buffer changed, 3
+                            // Per-entry score change: 1 means home goals changed, 2 away goals, 3
                             // means both or the 99 transition.
-                            old2[j].setFlag((byte)3);
+                            reloaded[j].setScoreChange((byte)3);
                         }
-                        // A new stop value of 0 never counts as a change. The same applies to
-                        // buffer below.
-                        if (old2[j].getStopMinutes() != 0 && (old[i].getStopMinutes() != old2[j].getStopMinutes() || old[i].getSlackMinutes() != old2[j].getSlackMinutes())) {
-                            old2[j].setFlag((byte)1);
+                        // A new home goals value of 0 never counts as a change. The same applies to
+                        // away goals below.
+                        if (reloaded[j].getHomeGoals() != 0 && (old[i].getHomeGoals() != reloaded[j].getHomeGoals() || old[i].getHomeExtra() != reloaded[j].getHomeExtra())) {
+                            reloaded[j].setScoreChange((byte)1);
                             flags[0] = true;
                         }
-                        if (old2[j].getBufferMinutes() != 0 && (old[i].getBufferMinutes() != old2[j].getBufferMinutes() || old[i].getToleranceMinutes() != old2[j].getToleranceMinutes())) {
-                            if (old2[j].getFlag() == 0) {
-                                old2[j].setFlag((byte)2);
+                        if (reloaded[j].getAwayGoals() != 0 && (old[i].getAwayGoals() != reloaded[j].getAwayGoals() || old[i].getAwayExtra() != reloaded[j].getAwayExtra())) {
+                            if (reloaded[j].getScoreChange() == 0) {
+                                reloaded[j].setScoreChange((byte)2);
                             } else {
-                                old2[j].setFlag((byte)3);
+                                reloaded[j].setScoreChange((byte)3);
                             }
                             flags[1] = true;
                         }
-                        // flags[3] accumulates across all entries, so the stop and buffer changes
-                        // need not be on the same service.
+                        // flags[3] accumulates across all entries, so the home and away changes
+                        // need not be on the same match.
                         if (flags[0] && flags[1]) {
                             flags[3] = true;
                         }
-                        if ((flags[0] || flags[1] || flags[2]) && nextService == -1) {
-                            nextService = old2[j].getServiceId();
+                        if ((flags[0] || flags[1] || flags[2]) && firstChangedId == -1) {
+                            firstChangedId = reloaded[j].getMatchId();
                         }
-                        // Kinds 0, 5 and 6 are left out of the count that drives flags[4].
-                        if (old2[j].getKind() == 6 || old2[j].getKind() == 5 || old2[j].getKind() == 0) continue;
-                        ++count;
+                        // Statuses 0, 5 and 6 are left out of the count that drives flags[4].
+                        if (reloaded[j].getStatus() == 6 || reloaded[j].getStatus() == 5 || reloaded[j].getStatus() == 0) continue;
+                        ++playingCount;
                     }
                 }
-                if (count == 1) {
+                if (playingCount == 1) {
                     flags[4] = true;
                 }
             }
             TrainService next = null;
-            short targetId = train.getServiceId();
-            // The reloaded copy of the same service replaces the old reference. It stays null if
-            // the service is no longer present.
+            short targetId = match.getMatchId();
+            // The reloaded copy of the same match replaces the old reference. It stays null if
+            // the match is no longer present.
             for (int i = 0; i < this.entries.length && next == null; ++i) {
-                if (this.entries[i].getServiceId() != targetId) continue;
+                if (this.entries[i].getMatchId() != targetId) continue;
                 next = this.entries[i];
             }
-            train = next;
+            match = next;
             this.selectItem(this.currentItems[this.index]);
-            if (train != null) {
-                this.applyEntry(train);
+            if (match != null) {
+                this.applyEntry(match);
             }
             if (oldItems == this.menu.getItemCount() && oldVisible == this.menu.getVisibleRows()) {
                 this.menu.getScrollBar().setPage(oldValue);
                 this.menu.setFirstVisible(oldIndex);
             }
-            return train;
+            return match;
         }
         catch (Throwable e) {
             throw new Exception(Messages.getMessage(4));
@@ -907,7 +907,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * Position of id within items (the origin or the destination list). It returns 0 when the id
+     * Position of id within items (the round or the group list). It returns 0 when the id
      * is absent.
      */
     private int indexOfItem(ListItem[] items, int id) {
@@ -937,7 +937,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * The sound chosen follows priority: both changes first, then stop only, buffer only, and the
+     * The sound chosen follows priority: both changes first, then home only, away only, and the
      * 99 transition. Vibration lasts 800 ms and turns the lights on.
      */
     private void playAlerts(boolean[] alerts) {
@@ -974,29 +974,29 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.onStop();
             if (this.mode == 0) {
                 // Stepping left wraps around. With 5 items, index 0 goes to 4.
-                this.normalIndex = this.normalIndex > 0 ? --this.normalIndex : this.currentItems.length - 1;
-                this.index = this.normalIndex;
+                this.roundIndex = this.roundIndex > 0 ? --this.roundIndex : this.currentItems.length - 1;
+                this.index = this.roundIndex;
             } else if (this.mode == 1) {
-                this.bonusIndex = this.bonusIndex > 0 ? --this.bonusIndex : this.currentItems.length - 1;
-                this.index = this.bonusIndex;
+                this.groupIndex = this.groupIndex > 0 ? --this.groupIndex : this.currentItems.length - 1;
+                this.index = this.groupIndex;
             } else if (this.mode == 3) {
-                this.currentIndex = this.index > 0 ? --this.index : this.currentItems.length - 1;
-                this.index = this.currentIndex;
+                this.dayIndex = this.index > 0 ? --this.index : this.currentItems.length - 1;
+                this.index = this.dayIndex;
             } else if (this.mode == 2) {
                 // The pair view has only two positions and does not wrap. onStop has already
                 // stopped the animations, so even an ignored tap must restart them.
-                if (this.pairIndex == 0) {
+                if (this.teamIndex == 0) {
                     this.onStart();
                     return;
                 }
-                this.pairIndex = 0;
-                this.index = this.pairIndex;
-                this.selectedGroup = this.pair[this.index];
+                this.teamIndex = 0;
+                this.index = this.teamIndex;
+                this.selectedTeam = this.pair[this.index];
             }
             this.app.vibrate(5);
             this.flashImage(7, 48, this.arrowLeftOn, this.arrowLeftOff);
             this.selectItem(this.currentItems[this.index]);
-            this.updateTitle();
+            this.updateTicker();
             this.paintAll();
             this.app.flushGraphics();
             this.onStart();
@@ -1004,27 +1004,27 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.onStop();
             if (this.mode == 0) {
                 // Stepping right wraps around. With 5 items, index 4 goes to 0.
-                this.normalIndex = this.normalIndex < this.currentItems.length - 1 ? ++this.normalIndex : 0;
-                this.index = this.normalIndex;
+                this.roundIndex = this.roundIndex < this.currentItems.length - 1 ? ++this.roundIndex : 0;
+                this.index = this.roundIndex;
             } else if (this.mode == 1) {
-                this.bonusIndex = this.bonusIndex < this.currentItems.length - 1 ? ++this.bonusIndex : 0;
-                this.index = this.bonusIndex;
+                this.groupIndex = this.groupIndex < this.currentItems.length - 1 ? ++this.groupIndex : 0;
+                this.index = this.groupIndex;
             } else if (this.mode == 3) {
-                this.currentIndex = this.index < this.currentItems.length - 1 ? ++this.index : 0;
-                this.index = this.currentIndex;
+                this.dayIndex = this.index < this.currentItems.length - 1 ? ++this.index : 0;
+                this.index = this.dayIndex;
             } else if (this.mode == 2) {
-                if (this.pairIndex == 1) {
+                if (this.teamIndex == 1) {
                     this.onStart();
                     return;
                 }
-                this.pairIndex = 1;
-                this.index = this.pairIndex;
-                this.selectedGroup = this.pair[this.index];
+                this.teamIndex = 1;
+                this.index = this.teamIndex;
+                this.selectedTeam = this.pair[this.index];
             }
             this.app.vibrate(5);
             this.flashImage(309, 48, this.arrowRightOn, this.arrowRightOff);
             this.selectItem(this.currentItems[this.index]);
-            this.updateTitle();
+            this.updateTicker();
             this.paintAll();
             this.app.flushGraphics();
             this.onStart();
@@ -1062,13 +1062,11 @@ implements Listener, EventHandler, ArrowListener, Painter {
             // The chosen value is remembered separately so updateTimeout can switch back to it
             // from 60.
             savedTimeout = settings.alertMinutes;
-            timeoutSetting = !this.menu.hasActiveAnimation() ? 60 : settings.alertMinutes;
+            timeoutSetting = !this.menu.hasLiveMatch() ? 60 : settings.alertMinutes;
             MainCanvas.scheduleAlarms(this.app, new EventRecord[]{new EventRecord((byte)6, (short)0), new EventRecord((byte)4, (short)0), new EventRecord((byte)5, (short)0), new EventRecord((byte)8, (short)0)}, timeoutSetting);
             if (this.app.getCurrentScreen() instanceof FixtureScreen) {
-                boolean soundChoice = settings.sound;
-                boolean motorChoice = settings.vibrate;
-                this.playSound = soundChoice;
-                this.vibrate = motorChoice;
+                this.playSound = settings.sound;
+                this.vibrate = settings.vibrate;
             }
         }
     }
@@ -1079,7 +1077,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
      */
     public final void updateTimeout() {
         int updateTo = -1;
-        boolean isActive = this.menu.hasActiveAnimation();
+        boolean isActive = this.menu.hasLiveMatch();
         if (!isActive && timeoutSetting != 60) {
             updateTo = 60;
         }
@@ -1097,21 +1095,6 @@ implements Listener, EventHandler, ArrowListener, Painter {
         return timeoutSetting;
     }
 
-    static MainCanvas getHostOf(FixtureScreen screen) {
-        return screen.app;
-    }
-
-    static MainCanvas getHostOfAll(FixtureScreen screen) {
-        return screen.app;
-    }
-
-    static MainCanvas getHostAgain(FixtureScreen screen) {
-        return screen.app;
-    }
-
-    static MainCanvas getHostCopy(FixtureScreen screen) {
-        return screen.app;
-    }
     static {
         timeoutSetting = -1;
         savedTimeout = -1;

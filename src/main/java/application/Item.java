@@ -15,7 +15,7 @@ public abstract class Item {
 
     public abstract boolean isSelectable();
 
-    public abstract void paint2(int x, int y, Graphics g);
+    public abstract void paint(int x, int y, Graphics g);
 
     public abstract String getTitle();
 }

@@ -6,36 +6,36 @@ import java.util.Vector;
 import unnamed.DataStore;
 
 /**
- * Holds one category's services grouped into days by departure date.
+ * Holds one tournament's matches grouped into days by kick-off date.
  */
 final class ItemGroup {
-   short id;
-   private Vector entries;
-   private boolean hasHeader;
-   private boolean hasFooter;
+   short tournamentId;
+   private Vector days;
+   private boolean fromLiveList;
+   private boolean fromCalendar;
    private final BallListCanvas owner;
 
-   ItemGroup(BallListCanvas owner, short id, boolean hasHeader, boolean hasFooter) {
+   ItemGroup(BallListCanvas owner, short tournamentId, boolean fromLiveList, boolean fromCalendar) {
       this.owner = owner;
-      this.id = id;
-      this.entries = new Vector(10);
-      this.hasHeader = hasHeader;
-      this.hasFooter = hasFooter;
+      this.tournamentId = tournamentId;
+      this.days = new Vector(10);
+      this.fromLiveList = fromLiveList;
+      this.fromCalendar = fromCalendar;
    }
 
-   final void addEntry(TrainService service) {
+   final void addEntry(TrainService match) {
       byte index = 0;
       boolean found = false;
 
-      while(index < this.entries.size() && !found) {
-         DayGroup group = (DayGroup)this.entries.elementAt(index);
-         Calendar calendar = DataStore.toCalendar(service.getDepartureTime());
+      while(index < this.days.size() && !found) {
+         DayGroup group = (DayGroup)this.days.elementAt(index);
+         Calendar calendar = DataStore.toCalendar(match.getKickOffTime());
          // Writes the date parts into shared state as a side effect.
-         BallListCanvas.sharedState.day = (byte)calendar.get(5);
-         BallListCanvas.sharedState.month = (byte)(calendar.get(2) + 1);
-         BallListCanvas.sharedState.year = (short)calendar.get(1);
+         BallListCanvas.dateScratch.day = (byte)calendar.get(Calendar.DAY_OF_MONTH);
+         BallListCanvas.dateScratch.month = (byte)(calendar.get(Calendar.MONTH) + 1);
+         BallListCanvas.dateScratch.year = (short)calendar.get(Calendar.YEAR);
          // Date key in the form yyyymmdd
-         long dateKey = BallListCanvas.sharedState.year * 10000 + BallListCanvas.sharedState.month * 100 + BallListCanvas.sharedState.day;
+         long dateKey = BallListCanvas.dateScratch.year * 10000 + BallListCanvas.dateScratch.month * 100 + BallListCanvas.dateScratch.day;
          if(group.dateKey == dateKey) {
             found = true;
          } else {
@@ -44,26 +44,26 @@ final class ItemGroup {
       }
 
       if(found) {
-         ((DayGroup)this.entries.elementAt(index)).add(service);
+         ((DayGroup)this.days.elementAt(index)).add(match);
       } else {
-         // Days are appended in the order their first service arrives.
+         // Days are appended in the order their first match arrives.
          DayGroup group;
-         (group = new DayGroup(this.owner, service.getDepartureTime())).add(service);
-         this.entries.addElement(group);
+         (group = new DayGroup(this.owner, match.getKickOffTime())).add(match);
+         this.days.addElement(group);
       }
    }
 
    final void fillItems(Item[] items, int offset) {
-      // One label item is added when there is a header or a footer, which countItems mirrors.
-      if(this.hasHeader || this.hasFooter) {
-         items[offset++] = new LabelItem(this.owner, GameConfig.getNameById(this.id));
+      // One label item is added for a live-list or calendar group, which countItems mirrors.
+      if(this.fromLiveList || this.fromCalendar) {
+         items[offset++] = new LabelItem(this.owner, GameConfig.getNameById(this.tournamentId));
       }
 
       int filled = 0;
 
-      for(int i = 0; i < this.entries.size(); ++i) {
+      for(int i = 0; i < this.days.size(); ++i) {
          DayGroup group;
-         (group = (DayGroup)this.entries.elementAt(i)).fillItems(items, offset + filled);
+         (group = (DayGroup)this.days.elementAt(i)).fillItems(items, offset + filled);
          filled += group.count();
       }
 
@@ -75,11 +75,11 @@ final class ItemGroup {
    final int countItems() {
       int total = 0;
 
-      for(byte i = 0; i < this.entries.size(); ++i) {
-         total += ((DayGroup)this.entries.elementAt(i)).count();
+      for(byte i = 0; i < this.days.size(); ++i) {
+         total += ((DayGroup)this.days.elementAt(i)).count();
       }
 
-      if(this.hasHeader || this.hasFooter) {
+      if(this.fromLiveList || this.fromCalendar) {
          ++total;
       }
 

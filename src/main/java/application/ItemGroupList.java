@@ -11,8 +11,8 @@ final class ItemGroupList {
       this.items = new Vector(3);
    }
 
-   // adds the service to the group with its line number, creating the group if needed
-   final void addItem(TrainService t) {
+   // adds the match to the group of its tournament, creating the group if needed
+   final void addItem(TrainService match) {
       // index is a byte, so the search assumes at most 127 groups.
       byte index = 0;
 
@@ -20,17 +20,17 @@ final class ItemGroupList {
       ItemGroup s;
       while (index < items.size() && !found) {
          s = (ItemGroup)this.items.elementAt(index);
-         if(t.getLineNumber() == s.id) found = true;
+         if(match.getTournamentId() == s.tournamentId) found = true;
          else ++index;
       }
 
       if(found) {
-         ((ItemGroup)this.items.elementAt(index)).addEntry(t);
+         ((ItemGroup)this.items.elementAt(index)).addEntry(match);
       } else {
-         // A new group takes its plan and highlight flags from the service that creates it.
+         // A new group takes its live-list and calendar flags from the match that creates it.
          ItemGroup group;
-         (group = new ItemGroup(this.owner, t.getLineNumber(),
-          t.isFromPlan(), t.isHighlighted())).addEntry(t);
+         (group = new ItemGroup(this.owner, match.getTournamentId(),
+          match.isFromLiveList(), match.isFromCalendar())).addEntry(match);
          this.items.addElement(group);
       }
 

@@ -8,18 +8,18 @@ import unnamed.TextLayout;
 
 /**
  *
- * A list row showing a train service.
+ * A list row showing a match.
  */
 public final class ItemRow extends Item {
 
-    private TrainService source;
+    private TrainService match;
     // Instance of the control this item is stored in
-    private final BallListCanvas screen;
+    private final BallListCanvas owner;
 
-    public ItemRow(BallListCanvas screen, TrainService entry) {
-        super(screen);
-        this.screen = screen;
-        this.source = entry;
+    public ItemRow(BallListCanvas owner, TrainService match) {
+        super(owner);
+        this.owner = owner;
+        this.match = match;
     }
 
     public final boolean isSelectable() {
@@ -27,81 +27,75 @@ public final class ItemRow extends Item {
     }
 
     public final TrainService getEntry() {
-        return source;
+        return match;
     }
     
     /**
-     * Columns sit at fixed offsets: icon x+10, from station x+52, its minutes x+124, to station
-     * x+196, its minutes x+268.
+     * Columns sit at fixed offsets: icon x+10, home team x+52, its goals x+124, away team
+     * x+196, its goals x+268.
      */
-    public final synchronized void paint2(int x, int y, Graphics g) {
+    public final synchronized void paint(int x, int y, Graphics g) {
         TextLayout tl = AppScreens.getNormalFont();
-        // Text is centred in a row rowHeightOf high. The 20 pixel icon is centred using
-        // rowHeightFor.
-        int textY = y + (BallListCanvas.rowHeightOf(screen) - tl.getLineHeight()) / 2;
-        // Flag 1 marks the from side red, flag 2 the to side, and flag 3 both.
-        if (source.getFlag() == 1 || source.getFlag() == 3) {
+        // Text and the 20 pixel icon are centred in a row getRowHeight high.
+        int textY = y + (BallListCanvas.getRowHeight(owner) - tl.getLineHeight()) / 2;
+        // Score change 1 marks the home side red, 2 the away side, and 3 both.
+        if (match.getScoreChange() == 1 || match.getScoreChange() == 3) {
             tl.setTextColor(0xff0000);
         } else {
             tl.setTextColor(0);
         }
-        tl.drawString(textOf(source.getFromStation()), x + 52, textY);
-        tl.drawString(formatValue(1), x + 124, textY);
-        if (source.getFlag() == 2 || source.getFlag() == 3) {
+        tl.drawString(textOf(match.getHomeTeam()), x + 52, textY);
+        tl.drawString(formatGoals(1), x + 124, textY);
+        if (match.getScoreChange() == 2 || match.getScoreChange() == 3) {
             tl.setTextColor(0xff0000);
         } else {
             tl.setTextColor(0);
         }
-        tl.drawString(textOf(source.getToStation()), x + 196, textY);
-        tl.drawString(formatValue(2), x + 268, textY);
+        tl.drawString(textOf(match.getAwayTeam()), x + 196, textY);
+        tl.drawString(formatGoals(2), x + 268, textY);
         tl.setTextColor(0);
-        int iconTop = y + (BallListCanvas.rowHeightFor(screen) - 20) / 2;
+        int iconTop = y + (BallListCanvas.getRowHeight(owner) - 20) / 2;
         
-        Graphics canv = g;
         long now = System.currentTimeMillis();
-        byte paintFlag = -1;
-        // Kinds 5 and 6 always draw a fixed icon. Other kinds show the sprite only inside the
-        // service's time window and only when a sprite exists.
-        if ((paintFlag = source.getKind()) == 5) {
-            DrawUtils.drawImage(canv, BallListCanvas.checkIconOf(screen), x + 10, iconTop);
-        } else if (paintFlag == 6) {
-            DrawUtils.drawImage(canv, BallListCanvas.suspendIconOf(screen), x + 10, iconTop);
-        } else if (source.isWithinWindow(now) && BallListCanvas.ballOf(screen) != null) {
-            BallListCanvas.ballOf(screen).setPosition(x + 10, iconTop);
-            BallListCanvas.ballOf(screen).paint(canv);
+        byte status = -1;
+        // Statuses 5 and 6 always draw a fixed icon. Other statuses show the sprite only while the
+        // match is live and only when a sprite exists.
+        if ((status = match.getStatus()) == 5) {
+            DrawUtils.drawImage(g, BallListCanvas.checkIconOf(owner), x + 10, iconTop);
+        } else if (status == 6) {
+            DrawUtils.drawImage(g, BallListCanvas.suspendIconOf(owner), x + 10, iconTop);
+        } else if (match.isLive(now) && BallListCanvas.ballOf(owner) != null) {
+            BallListCanvas.ballOf(owner).setPosition(x + 10, iconTop);
+            BallListCanvas.ballOf(owner).paint(g);
         }
     }
 
-    /** Name of the given server, or "--" when there is none. */
-    private static String textOf(Server server) {
-        return server == null ? "--" : server.getName();
+    /** Name of the given team, or "--" when there is none. */
+    private static String textOf(Server team) {
+        return team == null ? "--" : team.getName();
     }
 
     /**
-     * Side 1 uses stop and slack minutes, and any other side uses buffer and tolerance. A value of
-     * 99 gives "-", and a tolerance of 99 is left out: value 5 with tolerance 2 gives "5 (2)".
+     * Side 1 uses the home goals and extra, and any other side the away ones. Goals of 99 give
+     * "-", and an extra of 99 is left out: goals 5 with extra 2 give "5 (2)".
      */
-    private String formatValue(int side) {
-        byte value = side == 1 ? source.getStopMinutes() : source.getBufferMinutes();
-        byte tolerance = side == 1 ? source.getSlackMinutes() : source.getToleranceMinutes();
+    private String formatGoals(int side) {
+        byte goals = side == 1 ? match.getHomeGoals() : match.getAwayGoals();
+        byte extra = side == 1 ? match.getHomeExtra() : match.getAwayExtra();
 
-        return (value == 99 ? "-" :
-                (value + ((tolerance == 99) ? "" : (" (" + tolerance + ")"))));
-    }
-
-    static TrainService entryOf(ItemRow item) {
-        return item.source;
+        return (goals == 99 ? "-" :
+                (goals + ((extra == 99) ? "" : (" (" + extra + ")"))));
     }
 
     public String getTitle() {
-        String title = textOf(source.getFromStation()) + ' ' + formatValue(1) + ' ' +
-                textOf(source.getToStation()) + ' ' + formatValue(2);
-        // Kind 0 appends the departure time. Kinds without a case get no suffix.
-        switch (source.getKind()) {
+        String title = textOf(match.getHomeTeam()) + ' ' + formatGoals(1) + ' ' +
+                textOf(match.getAwayTeam()) + ' ' + formatGoals(2);
+        // Status 0 appends the kick-off time. Statuses without a case get no suffix.
+        switch (match.getStatus()) {
             case 0:
                 title +=
-                        " (" + AppScreens.formatTime(DataStore.toCalendar(source.getDepartureTime()),
-                        BallListCanvas.tickMaxOf(screen)) + ")";
+                        " (" + AppScreens.formatTime(DataStore.toCalendar(match.getKickOffTime()),
+                        BallListCanvas.timeFormatOf(owner)) + ")";
                 break;
             case 1:
                 title += " (" + Messages.getMessage(179) + ")";

@@ -24,7 +24,7 @@ public final class LabelItem extends Item {
     /**
      * White text centred in the row across the content width.
      */
-    public final void paint2(int x, int y, Graphics g) {
+    public final void paint(int x, int y, Graphics g) {
         TextLayout font = AppScreens.getNormalFont();
         int savedColor = font.getTextColor();
         font.setTextColor(0xffffff);

@@ -46,8 +46,8 @@ public final class ListItem implements SortableRecord {
 	}
 
 	// Support methods
-	public static ListItem[] loadFromStore(short type) {
-		byte[] src = DataStore.readRecord((byte) 5, type);
+	public static ListItem[] loadRounds(short tournamentId) {
+		byte[] src = DataStore.readRecord((byte) 5, tournamentId);
 		// A missing record gives an empty array.
 		int nCount = (src == null? 0 : src.length / 16);
 		ListItem[] parsed = new ListItem[nCount];
@@ -56,14 +56,14 @@ public final class ListItem implements SortableRecord {
 		}
 		return parsed;
 	}
-	public static ListItem[] loadOptional(short recordID) {
+	public static ListItem[] loadGroups(short tournamentId) {
 		byte[] src = null;
 		int nCount = 0;
 		try {
-			src = DataStore.readRecord((byte) 20, recordID);
+			src = DataStore.readRecord((byte) 20, tournamentId);
 		}
 		catch (Throwable err) {
-			// A load failure returns null here, unlike loadFromStore; a missing record gives an
+			// A load failure returns null here, unlike loadRounds; a missing record gives an
 			// empty array.
 			return null;
 		}

@@ -28,8 +28,8 @@ final class ListMenu extends BaseControl {
      */
     public final void buildItems(StopLabel stops[]) {
         // Team suffixes such as " (Lions)" for a home team named Lions, added after player names.
-        String sufixo1 = " (" + MatchScreen.getMatch(owner3).getFromStation().getName() + ")";
-        String sufixo2 = " (" + MatchScreen.getMatch(owner3).getToStation().getName() + ")";
+        String sufixo1 = " (" + MatchScreen.getMatch(owner3).getHomeTeam().getName() + ")";
+        String sufixo2 = " (" + MatchScreen.getMatch(owner3).getAwayTeam().getName() + ")";
 
         int itemCount = 0;
         for(int i = 0; i < stops.length; i++) {

@@ -100,8 +100,8 @@ final class ListScreen extends BaseControl implements ResultListener {
      * The third slot is always null.
      */
     public final void handleEvent(int i, TextEntry item) {
-        short teamId = item.server.getPriority();
-        short playerId = item.server.getSize();
+        short teamId = item.server.getSquadId();
+        short playerId = item.server.getTextId();
         String name = item.server.getDisplayName();
         AppScreens.requestDirect((byte) 12, new EventRecord[] { (teamId != 0 ? new EventRecord((byte) 21, teamId) : null),
                 (playerId != 0 ? new EventRecord((byte) 7, playerId) : null), null }, false,

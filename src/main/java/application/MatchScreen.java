@@ -152,13 +152,13 @@ implements EventHandler, Painter
             TrainService trains[];
             // In read-only mode line 0 is loaded instead of the service's own line.
             if (config.readOnly)
-                trains = TrainService.loadForLine((short)0, 
-                    Server.loadServers((short)0), config.readOnly);
+                trains = TrainService.loadForTournament((short)0, 
+                    Server.loadTeams((short)0), config.readOnly);
             else
-                trains = TrainService.loadForLine(match.getLineNumber(), 
-                    Server.loadServers(match.getLineNumber()), config.readOnly);
+                trains = TrainService.loadForTournament(match.getTournamentId(), 
+                    Server.loadTeams(match.getTournamentId()), config.readOnly);
             for (int i = 0; i < trains.length; i++)
-                if (trains[i].getServiceId() == match.getServiceId())
+                if (trains[i].getMatchId() == match.getMatchId())
                     match = trains[i];
                 else
                     trains[i] = null;
@@ -171,12 +171,12 @@ implements EventHandler, Painter
         // Record 8 is keyed by service id and holds six fields split on '|' (124): 0 home name, 1
         // info, 2 home lineup, 3 away lineup, 4 footer note, 5 labels.
         byte record[] = DataStore.readRecord((byte)8, 
-            match.getServiceId());
+            match.getMatchId());
         // If these reads throw, the previous period values are kept.
         try
         {
-            periodCount = match.getPlatform();
-            lastPeriod = match.getKind();
+            periodCount = match.getPeriod();
+            lastPeriod = match.getStatus();
         }
         catch (Exception exception) { }
         GameConfig.loadConfig();
@@ -208,18 +208,18 @@ implements EventHandler, Painter
         tabs = new Vector(3);
         StopLabel labels[];
         if (vector.elementAt(5) != null && 
-            (labels = DayGroup.parseEntries((byte[])vector.elementAt(5))) != null && 
+            (labels = DayGroup.parseMatchEvents((byte[])vector.elementAt(5))) != null && 
             labels.length > 0)
         {
             addTabs(labels);
             StopLabel filtered[];
-            if ((filtered = DayGroup.excludeType18(labels)) != null && 
+            if ((filtered = DayGroup.excludeComments(labels)) != null && 
                 filtered.length > 0)
             {
                 if (filtered.length < labels.length)
                     addTabs(filtered);
                 StopLabel subset[];
-                if ((subset = DayGroup.keepTypes14And16(filtered)) != null && 
+                if ((subset = DayGroup.keepGoalsAndPenaltyGoals(filtered)) != null && 
                     subset.length > 0 && 
                     subset.length < filtered.length)
                     addTabs(subset);
@@ -229,7 +229,7 @@ implements EventHandler, Painter
             footerNote = new String((byte[])vector.elementAt(4));
         else
             footerNote = "";
-        Calendar calendar = DataStore.toCalendar(match.getDepartureTime());
+        Calendar calendar = DataStore.toCalendar(match.getKickOffTime());
         // calendar.get(7) is the day of the week.
         dateLine = (new StringBuffer()).append(DataStore.dayName(calendar.get(7))).append(" ").append(AppScreens.formatCalendarDate(calendar, dateFormat)).append(" ").append(AppScreens.formatTime(calendar, timeFormat)).toString();
     }
@@ -277,7 +277,7 @@ implements EventHandler, Painter
                     // tabs of width S, home sits at W, away at W + S and the note at W + 2S.
                     i += matchscreen.tabLargeOn.getWidth();
                 }
-                Server home = matchscreen.match.getFromStation();
+                Server home = matchscreen.match.getHomeTeam();
                 // A lineup counts only with at least 11 entries. Without one, the tab still
                 // appears if the station has content, but without lineup items.
                 if (matchscreen.homeLineup != null && matchscreen.homeLineup.length >= 11 || 
@@ -299,7 +299,7 @@ implements EventHandler, Painter
                             matchscreen.slots[0].list.getFirstVisible());
                     matchscreen.slots[0] = homeTab;
                 }
-                Server away = matchscreen.match.getToStation();
+                Server away = matchscreen.match.getAwayTeam();
                 if (matchscreen.awayLineup != null && matchscreen.awayLineup.length >= 11 || 
                     away.hasContent())
                 {
@@ -337,7 +337,7 @@ implements EventHandler, Painter
                 matchscreen.selectedIndex = 0;
             matchscreen.header = (new StringBuffer()).append(Messages.getMessage(13)).append(": ").append(matchscreen.info).toString();
             matchscreen.venueNext = true;
-            matchscreen.matchTitle = (new StringBuffer()).append(matchscreen.match.getFromStation()).append(" - ").append(matchscreen.match.getToStation()).toString();
+            matchscreen.matchTitle = (new StringBuffer()).append(matchscreen.match.getHomeTeam()).append(" - ").append(matchscreen.match.getAwayTeam()).toString();
         }
         catch (Throwable throwable)
         {
@@ -446,15 +446,15 @@ implements EventHandler, Painter
             byte extra;
             if (flag)
             {
-                s = trainservice.getFromStation().getName();
-                value = trainservice.getStopMinutes();
-                extra = trainservice.getSlackMinutes();
+                s = trainservice.getHomeTeam().getName();
+                value = trainservice.getHomeGoals();
+                extra = trainservice.getHomeExtra();
             }
             else
             {
-                s = trainservice.getToStation().getName();
-                value = trainservice.getBufferMinutes();
-                extra = trainservice.getToleranceMinutes();
+                s = trainservice.getAwayTeam().getName();
+                value = trainservice.getAwayGoals();
+                extra = trainservice.getAwayExtra();
             }
             String s1;
             if (value == 99)
@@ -510,7 +510,7 @@ implements EventHandler, Painter
         }
         // Departure time is in minutes: times 60 000 gives milliseconds. The calendar item needs a
         // future departure, PIM support and a read-only parent.
-        if (match.getDepartureTime() * 60L * 1000L > System.currentTimeMillis() && DrawUtils.isPimSupported() && 
+        if (match.getKickOffTime() * 60L * 1000L > System.currentTimeMillis() && DrawUtils.isPimSupported() && 
             ((FixtureScreen)parent).readOnly)
             popupmenu.addItem(new MenuItem(24, null, AppScreens.getLabel(24), null));
         popupmenu.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
@@ -717,11 +717,11 @@ implements EventHandler, Painter
             // Refreshes records 5, 4 and 6 for the source and record 8. In read-only mode record 8
             // uses key 0, matching the line loadMatchData uses.
             BlockingScreen.processServerResponseCode(app, new EventRecord[] {
-                new EventRecord((byte)5, config.sourceId), 
-                new EventRecord((byte)4, config.sourceId), 
-                new EventRecord((byte)6, config.sourceId), 
-                new EventRecord((byte)8, config.readOnly ? (short)0 : match.getServiceId())
-            }, config.sourceId);
+                new EventRecord((byte)5, config.tournamentId), 
+                new EventRecord((byte)4, config.tournamentId), 
+                new EventRecord((byte)6, config.tournamentId), 
+                new EventRecord((byte)8, config.readOnly ? (short)0 : match.getMatchId())
+            }, config.tournamentId);
             return;
 
         case 21:
@@ -740,26 +740,26 @@ implements EventHandler, Painter
         case 24:
             Date date = new Date();
             Date date1 = new Date();
-            date.setTime(match.getDepartureTime() * 60 * 1000L);
+            date.setTime(match.getKickOffTime() * 60 * 1000L);
             // Time and PIM support are checked again because the menu may have been built earlier.
             if (date.getTime() > date1.getTime() && DrawUtils.isPimSupported())
                 (new CalendarWriter()).schedule(date, 
-                    (new StringBuffer()).append(AppScreens.getAppName()).append(" ").append(match.getFromStation()).append(" vs. ").append(match.getToStation()).toString());
+                    (new StringBuffer()).append(AppScreens.getAppName()).append(" ").append(match.getHomeTeam()).append(" vs. ").append(match.getAwayTeam()).toString());
             return;
 
         case 28:
             // Services from a plan request their own line. Others request the fixture source.
-            if (match.isFromPlan())
+            if (match.isFromLiveList())
             	AppScreens.requestAndRun((byte)5, new EventRecord[] {
-                    new EventRecord((byte)9, match.getLineNumber())
+                    new EventRecord((byte)9, match.getTournamentId())
                 }, true, new Object[] {
-                    new Short(match.getLineNumber()), GameConfig.getNameById(match.getLineNumber())
+                    new Short(match.getTournamentId()), GameConfig.getNameById(match.getTournamentId())
                 }, false, false, true, -1);
             else
             	AppScreens.requestAndRun((byte)5, new EventRecord[] {
-                    new EventRecord((byte)9, config.sourceId)
+                    new EventRecord((byte)9, config.tournamentId)
                 }, false, new Object[] {
-                    new Short(match.getLineNumber()), GameConfig.getNameById(match.getLineNumber())
+                    new Short(match.getTournamentId()), GameConfig.getNameById(match.getTournamentId())
                 }, true, false, false, -1);
             return;
         }

@@ -19,12 +19,12 @@ final class RefreshTask extends TimerTask {
 
 	/**
 	 * Executes the refresh task
-	 * Only refreshes if a timeout is set, the host state is active and its type is 4, 5, 6 or 7
+	 * Only refreshes if a timeout is set and the current screen is ready and of kind 4, 5, 6 or 7
 	 */
 	public final void run() {
-		// A refresh runs only with a timeout set (not -1), an active host state and type 4, 5, 6
+		// A refresh runs only with a timeout set (not -1), a ready current screen and kind 4, 5, 6
 		// or 7. Otherwise the tick does nothing.
-		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getCurrentScreen().ready && (FixtureScreen.getHostOf(owner).getCurrentScreen().getScreenKind() == 6 || FixtureScreen.getHostOfAll(owner).getCurrentScreen().getScreenKind() == 7 || FixtureScreen.getHostAgain(owner).getCurrentScreen().getScreenKind() == 5 || FixtureScreen.getHostCopy(owner).getCurrentScreen().getScreenKind() == 4))
+		if(FixtureScreen.getTimeout() != -1 && FixtureScreen.getHost(owner).getCurrentScreen().ready && (FixtureScreen.getHost(owner).getCurrentScreen().getScreenKind() == 6 || FixtureScreen.getHost(owner).getCurrentScreen().getScreenKind() == 7 || FixtureScreen.getHost(owner).getCurrentScreen().getScreenKind() == 5 || FixtureScreen.getHost(owner).getCurrentScreen().getScreenKind() == 4))
 			owner.updateTimeout();
 	}
 

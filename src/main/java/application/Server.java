@@ -12,8 +12,8 @@ public final class Server {
 	private short id;
 	private String name = "";
 	private String displayName = "";
-	private short priority;
-	private short size;
+	private short squadId;
+	private short textId;
 
 	public Server(short id) {
 		this.id = id;
@@ -23,18 +23,18 @@ public final class Server {
 		this(DataStore.readShort(data, pos));
 		this.name = DataStore.readString(data, pos + 2, 20);
 		this.displayName = DataStore.readString(data, pos + 22, 20);
-		this.priority = DataStore.readShort(data, pos + 42);
-		this.size = DataStore.readShort(data, pos + 44);
+		this.squadId = DataStore.readShort(data, pos + 42);
+		this.textId = DataStore.readShort(data, pos + 44);
 	}
 
 	public short getId() { return id; }
 	public String getName() { return name; }
 	public String getDisplayName() { return displayName; }
 	/** Id of the squad record 21/x, 0 for none. */
-	public short getPriority() { return priority; }
+	public short getSquadId() { return squadId; }
 	/** Id of the team text record 7/x, 0 for none. */
-	public short getSize() { return size; }
-	public boolean hasContent() { return priority != 0 || size != 0; }
+	public short getTextId() { return textId; }
+	public boolean hasContent() { return squadId != 0 || textId != 0; }
 	public String toString() { return name; }
 	public boolean equals(Object obj) {
 		return (obj instanceof Server) && ((Server) obj).id == id;
@@ -42,12 +42,12 @@ public final class Server {
 	public int hashCode() { return id; }
 
 	/** Teams of record 4/team; throws TextScreen when it is not stored. */
-	public static Server[] loadServers(short team) {
-		return addAll(new Vector(), DataStore.loadRecord((byte) 4, team));
+	public static Server[] loadTeams(short tournamentId) {
+		return addAll(new Vector(), DataStore.loadRecord((byte) 4, tournamentId));
 	}
 
 	/** Teams of every stored 4/x, each id once. */
-	public static Server[] loadAllServers() {
+	public static Server[] loadAllTeams() {
 		Vector found = new Vector();
 		short[] ids = DataStore.listIds((byte) 4);
 		for (int i = 0; i < ids.length; i++) {

@@ -3,7 +3,7 @@ package application;
 import java.util.TimerTask;
 
 /**
- * Timer task that hands each tick to the owner's runAnimation, passing itself along.
+ * Timer task that hands each tick to the owner's animate, passing itself along.
  */
 final class TickTask extends TimerTask {
     private final BallListCanvas owner;

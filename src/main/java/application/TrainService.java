@@ -8,362 +8,362 @@ import unnamed.DataStore;
 
 /**
  * TrainService.java
- * Represents a service record with its origin, destination and stations
+ * Represents a match record with its round, group and teams
  */
 
 public final class TrainService {
 
 
     /**
-     * Records come from DataStore record type 6, one every RECORD_SIZE bytes. Departure time is in
-     * minutes; isWithinWindow multiplies it by 60000 to compare against milliseconds.
+     * Records come from DataStore record type 6, one every RECORD_SIZE bytes. Kick-off time is in
+     * minutes; isLive multiplies it by 60000 to compare against milliseconds.
      */
-    private int departureTime;
-    private boolean fromPlan = false;
-    private boolean highlighted = false;
+    private int kickOffTime;
+    private boolean fromLiveList = false;
+    private boolean fromCalendar = false;
 
     /**
-     * Both stay null until resolveOrigins or resolveDestinations runs. filterByOrigin needs origin
+     * Both stay null until resolveRounds or resolveGroups runs. filterByRound needs round
      * set, because it calls equals on it.
      */
-    private ListItem origin;
-    private ListItem destination;
-    private byte platform;
-    private byte kind;
-    private byte bufferMinutes;
-    private short lineNumber;
-    private byte slackMinutes;
-    private short serviceId;
-    private Server fromStation;
-    private Server toStation;
+    private ListItem round;
+    private ListItem group;
+    private byte period;
+    private byte status;
+    private byte awayGoals;
+    private short tournamentId;
+    private byte homeExtra;
+    private short matchId;
+    private Server homeTeam;
+    private Server awayTeam;
     /**
-     * Raw indexes read from the record. resolveOrigins and resolveDestinations turn them into the
-     * origin and destination fields.
+     * Raw ids read from the record. resolveRounds and resolveGroups turn them into the
+     * round and group fields.
      */
-    private byte originIndex;
-    private byte destinationIndex;
+    private byte roundId;
+    private byte groupId;
     
-    private byte flag;
+    private byte scoreChange;
 
-    private byte toleranceMinutes;
-    private byte stopMinutes;
+    private byte awayExtra;
+    private byte homeGoals;
 
 
     /**
-     * Record layout in bytes: 0 line number, 1 origin index, 2-3 service ID, 4-7 departure
-     * minutes, 8-9 from-station code, 10-11 to-station code, 12 stop, 13 slack, 14 buffer, 15
-     * tolerance, 16 platform and kind, 17 destination index.
+     * Record layout in bytes: 0 tournament id, 1 round id, 2-3 match ID, 4-7 kick-off
+     * minutes, 8-9 home team code, 10-11 away team code, 12 home goals, 13 home extra, 14 away
+     * goals, 15 away extra, 16 period and status, 17 group id.
      */
-    private static int OFFSET_LINE = 10;
+    private static int OFFSET_AWAY_TEAM = 10;
 
-    private static int OFFSET_TIME = 12;
+    private static int OFFSET_HOME_GOALS = 12;
 
-    private static int OFFSET_SLACK = 13;
+    private static int OFFSET_HOME_EXTRA = 13;
 
-    private static int OFFSET_BUFFER = 14;
+    private static int OFFSET_AWAY_GOALS = 14;
 
-    private static int OFFSET_TOLERANCE = 15;
+    private static int OFFSET_AWAY_EXTRA = 15;
 
-    private static int OFFSET_PLATFORM = 16;
+    private static int OFFSET_PERIOD_STATUS = 16;
 
-    private static int OFFSET_FLAG = 17;
+    private static int OFFSET_GROUP = 17;
 
     /**
-     * Creates a train service from a serialized buffer
+     * Creates a match from a serialized buffer
      *
-     * @param buf      The buffer containing the serialized train service data
-     * @param offset   The offset in the buffer where the train service starts
-     * @param stations Array of all stations (for resolving references)
+     * @param buf      The buffer containing the serialized match data
+     * @param offset   The offset in the buffer where the match starts
+     * @param teams    Array of all teams (for resolving references)
      */
-    private TrainService(byte[] buf, int offset, Server[] stations, boolean fromPlan) {
-        byte i;
+    private TrainService(byte[] buf, int offset, Server[] teams, boolean fromLiveList) {
+        byte periodStatus;
 
         // Read unsigned, so 0..255 fits in the short without going negative.
-        this.lineNumber = (short) DataStore.toUnsigned(buf[offset]);
-        originIndex = DataStore.readByte(buf, offset + 1);
-        this.serviceId = DataStore.readShort(buf, offset + 2);
+        this.tournamentId = (short) DataStore.toUnsigned(buf[offset]);
+        roundId = DataStore.readByte(buf, offset + 1);
+        this.matchId = DataStore.readShort(buf, offset + 2);
         // A zero or negative ID rejects the record. The exception is not caught here, so it aborts
-        // the whole loadForLine or loadBetween call.
-        if (this.serviceId <= 0) {
+        // the whole loadForTournament or loadBetween call.
+        if (this.matchId <= 0) {
             throw new IllegalArgumentException();
         }
         // Minutes value. loadBetween filters on the same offset 4 before building an object.
-        this.departureTime = DataStore.readInt(buf, offset + 4);
+        this.kickOffTime = DataStore.readInt(buf, offset + 4);
 
-        this.fromStation = GameConfig.findByCode(stations, DataStore.readShort(buf, offset + 8));
-        this.toStation = GameConfig.findByCode(stations, DataStore.readShort(buf, offset + OFFSET_LINE));
+        this.homeTeam = GameConfig.findByCode(teams, DataStore.readShort(buf, offset + 8));
+        this.awayTeam = GameConfig.findByCode(teams, DataStore.readShort(buf, offset + OFFSET_AWAY_TEAM));
 
-        this.stopMinutes = DataStore.readByte(buf, offset + OFFSET_TIME);
-        // Each of the four minute fields must be 0..99 inclusive, or the record is rejected.
-        if (this.stopMinutes < 0 || this.stopMinutes > 99) {
+        this.homeGoals = DataStore.readByte(buf, offset + OFFSET_HOME_GOALS);
+        // Each of the four goal fields must be 0..99 inclusive, or the record is rejected.
+        if (this.homeGoals < 0 || this.homeGoals > 99) {
             throw new IllegalArgumentException();
         }
-        this.slackMinutes = DataStore.readByte(buf, offset + OFFSET_SLACK);
-        if (this.slackMinutes < 0 || this.slackMinutes > 99) {
+        this.homeExtra = DataStore.readByte(buf, offset + OFFSET_HOME_EXTRA);
+        if (this.homeExtra < 0 || this.homeExtra > 99) {
             throw new IllegalArgumentException();
         }
-        this.bufferMinutes = DataStore.readByte(buf, offset + OFFSET_BUFFER);
-        if (this.bufferMinutes < 0 || this.bufferMinutes > 99) {
+        this.awayGoals = DataStore.readByte(buf, offset + OFFSET_AWAY_GOALS);
+        if (this.awayGoals < 0 || this.awayGoals > 99) {
             throw new IllegalArgumentException();
         }
-        this.toleranceMinutes = DataStore.readByte(buf, offset + OFFSET_TOLERANCE);
-        if (this.toleranceMinutes < 0 || this.toleranceMinutes > 99) {
+        this.awayExtra = DataStore.readByte(buf, offset + OFFSET_AWAY_EXTRA);
+        if (this.awayExtra < 0 || this.awayExtra > 99) {
             throw new IllegalArgumentException();
         }
-        i = DataStore.readByte(buf, offset + OFFSET_PLATFORM);
-        this.destinationIndex = DataStore.readByte(buf, offset + OFFSET_FLAG);
+        periodStatus = DataStore.readByte(buf, offset + OFFSET_PERIOD_STATUS);
+        this.groupId = DataStore.readByte(buf, offset + OFFSET_GROUP);
 
-        // High nibble holds the platform, low nibble the train type
-        this.platform = (byte) ((i >> 4) & 15);
+        // High nibble holds the period, low nibble the status
+        this.period = (byte) ((periodStatus >> 4) & 15);
 
-        i &= 15;
-        this.kind = (byte) i;
+        periodStatus &= 15;
+        this.status = (byte) periodStatus;
 
-        // After masking, kind is 0..15. Only 0..6 are accepted.
-        if (this.kind != 0 && this.kind != 1 && this.kind != 2 && this.kind != 3 && this.kind != 4 && this.kind != 5 && this.kind != 6) {
+        // After masking, status is 0..15. Only 0..6 are accepted.
+        if (this.status != 0 && this.status != 1 && this.status != 2 && this.status != 3 && this.status != 4 && this.status != 5 && this.status != 6) {
             throw new IllegalArgumentException();
         }
 
-        // The flag starts cleared
-        this.flag = (byte) 0;
+        // The score change starts cleared
+        this.scoreChange = (byte) 0;
     }
 
     /**
-     * Returns the origin
+     * Returns the round
      *
-     * @return The origin
+     * @return The round
      */
-    public final ListItem getOrigin() {
-        return origin;
+    public final ListItem getRound() {
+        return round;
     }
 
     /**
-     * Returns the destination
+     * Returns the group
      *
-     * @return The destination
+     * @return The group
      */
-    public final ListItem getDestination() {
-        return destination;
+    public final ListItem getGroup() {
+        return group;
     }
 
     /**
-     * Returns the service ID
+     * Returns the match ID
      *
-     * @return The service ID
+     * @return The match ID
      */
-    public final short getServiceId() {
-        return serviceId;
+    public final short getMatchId() {
+        return matchId;
     }
 
     /**
-     * Returns the departure time in minutes
+     * Returns the kick-off time in minutes
      *
-     * @return The departure time in minutes
+     * @return The kick-off time in minutes
      */
-    public final int getDepartureTime() {
-        return departureTime;
+    public final int getKickOffTime() {
+        return kickOffTime;
     }
 
     /**
-     * Returns the from station
+     * Returns the home team
      *
-     * @return The from station
+     * @return The home team
      */
-    public final Server getFromStation() {
-        return fromStation;
+    public final Server getHomeTeam() {
+        return homeTeam;
     }
 
     /**
-     * Returns the to station
+     * Returns the away team
      *
-     * @return The to station
+     * @return The away team
      */
-    public final Server getToStation() {
-        return toStation;
+    public final Server getAwayTeam() {
+        return awayTeam;
     }
 
     /**
-     * Returns the stop time in minutes
+     * Returns the home goals
      *
-     * @return The stop time in minutes
+     * @return The home goals
      */
-    public final byte getStopMinutes() {
-        return stopMinutes;
+    public final byte getHomeGoals() {
+        return homeGoals;
     }
 
     /**
-     * Returns the slack time in minutes
+     * Returns the home extra
      *
-     * @return The slack time in minutes
+     * @return The home extra
      */
-    public final byte getSlackMinutes() {
-        return slackMinutes;
+    public final byte getHomeExtra() {
+        return homeExtra;
     }
 
     /**
-     * Returns the buffer time in minutes
+     * Returns the away goals
      *
-     * @return The buffer time in minutes
+     * @return The away goals
      */
-    public final byte getBufferMinutes() {
-        return bufferMinutes;
+    public final byte getAwayGoals() {
+        return awayGoals;
     }
 
     /**
-     * Returns the tolerance time in minutes
+     * Returns the away extra
      *
-     * @return The tolerance time in minutes
+     * @return The away extra
      */
-    public final byte getToleranceMinutes() {
-        return toleranceMinutes;
+    public final byte getAwayExtra() {
+        return awayExtra;
     }
 
     /**
-     * Returns the train type
+     * Returns the status
      *
-     * @return The train type
+     * @return The status
      */
-    public final byte getKind() {
-        return kind;
+    public final byte getStatus() {
+        return status;
     }
 
     /**
-     * Returns the line number
+     * Returns the tournament id
      *
-     * @return The line number
+     * @return The tournament id
      */
-    public final short getLineNumber() {
-        return lineNumber;
+    public final short getTournamentId() {
+        return tournamentId;
     }
 
     /**
-     * Returns the platform
+     * Returns the period
      *
-     * @return The platform
+     * @return The period
      */
-    public final short getPlatform() {
-        return (short) this.platform;
+    public final short getPeriod() {
+        return (short) this.period;
     }
 
     /**
-     * Returns the flag byte
+     * Returns the score change
      *
-     * @return The flag byte
+     * @return The score change
      */
-    public final byte getFlag() {
-        return flag;
+    public final byte getScoreChange() {
+        return scoreChange;
     }
 
     /**
-     * Sets the flag byte
+     * Sets the score change
      *
      * @param value The byte to set
      */
-    public final void setFlag(byte value) {
-        this.flag = value;
+    public final void setScoreChange(byte value) {
+        this.scoreChange = value;
     }
 
     /**
-     * Checks if the service is within a time window
+     * Checks if the match is within a time window
      *
      * @param now The current time in milliseconds
-     * @return true if the service is within the time window
+     * @return true if the match is within the time window
      */
-    public final boolean isWithinWindow(long now) {
+    public final boolean isLive(long now) {
         // Widened to long before multiplying so large minute values do not overflow int.
-        long t = (long) this.departureTime * 60000L;
+        long t = (long) this.kickOffTime * 60000L;
 
-        // The window runs from 5 minutes before departure (300000 ms) to 210 minutes after
-        // (12600000 ms). For example, departure 1000 gives 59,700,000..72,600,000 ms. Kinds 5 and
+        // The window runs from 5 minutes before kick-off (300000 ms) to 210 minutes after
+        // (12600000 ms). For example, kick-off 1000 gives 59,700,000..72,600,000 ms. Statuses 5 and
         // 6 are never in the window.
-        return (this.kind == 5 || this.kind == 6) ? false : now >= t - 300000L && now <= t + 12600000L;
+        return (this.status == 5 || this.status == 6) ? false : now >= t - 300000L && now <= t + 12600000L;
     }
 
     /**
-     * Checks if two train services are equal (based on service ID)
+     * Checks if two matches are equal (based on match ID)
      *
-     * @param other The other train service to compare with
-     * @return true if the services are equal
+     * @param other The other match to compare with
+     * @return true if the matches are equal
      */
     public final boolean equals(Object other) {
-        // Identity is the service ID alone, so records with equal IDs compare equal even if other
+        // Identity is the match ID alone, so records with equal IDs compare equal even if other
         // fields differ. This matches hashCode.
-        return other instanceof TrainService && ((TrainService) other).serviceId == this.serviceId;
+        return other instanceof TrainService && ((TrainService) other).matchId == this.matchId;
     }
 
     /**
-     * Returns the hash code of the train service
+     * Returns the hash code of the match
      *
      * @return The hash code
      */
     public final int hashCode() {
-        return serviceId;
+        return matchId;
     }
 
     /**
-     * Loads all train services for a specific line
+     * Loads all matches of a specific tournament
      *
-     * @param lineId   The line ID to load services for
-     * @param stations Array of all stations (for resolving references)
+     * @param tournamentId The tournament ID to load matches for
+     * @param teams        Array of all teams (for resolving references)
      * @return Array of TrainService objects
      */
-    public static TrainService[] loadForLine(short lineId, Server[] stations, boolean fromPlan) {
-        byte[] buf = DataStore.loadRecord((byte) 6, lineId);
+    public static TrainService[] loadForTournament(short tournamentId, Server[] teams, boolean fromLiveList) {
+        byte[] buf = DataStore.loadRecord((byte) 6, tournamentId);
         // A null buffer gives an empty array. Integer division drops any trailing bytes shorter
         // than one record.
-        TrainService[] services = new TrainService[buf == null ? 0 : buf.length / RECORD_SIZE];
+        TrainService[] matches = new TrainService[buf == null ? 0 : buf.length / RECORD_SIZE];
 
-        for (int i = 0; i < services.length; i++) {
-            services[i] = new TrainService(buf, i * RECORD_SIZE, stations, fromPlan);
-            services[i].fromPlan = fromPlan;
+        for (int i = 0; i < matches.length; i++) {
+            matches[i] = new TrainService(buf, i * RECORD_SIZE, teams, fromLiveList);
+            matches[i].fromLiveList = fromLiveList;
         }
 
-        return services;
+        return matches;
     }
 
     /**
-     * Loads all train services on one or more dates
+     * Loads all matches on one or more dates
      *
-     * @param stations     Array of all stations (for resolving references)
+     * @param teams        Array of all teams (for resolving references)
      * @param startDate    Start date in epoch milliseconds of the range
      * @param endDate      End date in epoch milliseconds of the range
      * @return Array of TrainService objects
      */
-    public static TrainService[] loadBetween(Server[] stations, long startDate, long endDate) {
+    public static TrainService[] loadBetween(Server[] teams, long startDate, long endDate) {
         byte[] buf;
         Vector list = new Vector();
-        short[] lineIds = DataStore.listIds((byte) 6);
+        short[] tournamentIds = DataStore.listIds((byte) 6);
 
         // Extends the end to the last minute of that day: 86400000 - 60000 ms adds 1439 minutes.
-        // Both bounds are then in minutes, like departure times.
+        // Both bounds are then in minutes, like kick-off times.
         endDate = endDate + 86400000L - 60000L;
         startDate /= 60000L;
         endDate /= 60000L;
 
-        for (int i = 0; i < lineIds.length; i++) {
-            // Line ID 0 is skipped.
-            if (lineIds[i] == 0) {
+        for (int i = 0; i < tournamentIds.length; i++) {
+            // Tournament ID 0 is skipped.
+            if (tournamentIds[i] == 0) {
                 continue;
             }
 
-            buf = DataStore.loadRecord((byte) 6, lineIds[i]);
+            buf = DataStore.loadRecord((byte) 6, tournamentIds[i]);
 
-            // Check each service in this line
+            // Check each match in this tournament
             for (int j = 0; j < buf.length / RECORD_SIZE; j++) {
                 // The time is read straight from the buffer, so records outside the range are
                 // never parsed or validated.
                 long time = DataStore.readInt(buf, j * RECORD_SIZE + 4);
 
-                // Both bounds are inclusive, so a service at the start minute or in the last minute
+                // Both bounds are inclusive, so a match at the start minute or in the last minute
                 // of the end day is kept.
                 if (startDate > time || endDate < time) {
                     continue;
                 }
 
-                // Create train service from buffer
-                list.addElement(new TrainService(buf, j * RECORD_SIZE, stations, false));
-                ((TrainService) list.lastElement()).fromPlan = false;
-                ((TrainService) list.lastElement()).highlighted = true;
+                // Create match from buffer
+                list.addElement(new TrainService(buf, j * RECORD_SIZE, teams, false));
+                ((TrainService) list.lastElement()).fromLiveList = false;
+                ((TrainService) list.lastElement()).fromCalendar = true;
             }
         }
 
@@ -375,20 +375,20 @@ public final class TrainService {
     }
 
     /**
-     * Filter train services by origin
+     * Filter matches by round
      *
-     * @param services The array of services to filter
-     * @param origin   The origin to filter by
+     * @param matches  The array of matches to filter
+     * @param round    The round to filter by
      * @return Filtered array of TrainService objects
      */
-    public static TrainService[] filterByOrigin(TrainService[] services, ListItem origin) {
+    public static TrainService[] filterByRound(TrainService[] matches, ListItem round) {
         Vector filtered = new Vector();
 
-        for (int i = 0; i < services.length; i++) {
+        for (int i = 0; i < matches.length; i++) {
             // Result keeps input order. All filters here return a new array and leave the input
             // untouched.
-            if (services[i].origin.equals(origin)) {
-                filtered.addElement(services[i]);
+            if (matches[i].round.equals(round)) {
+                filtered.addElement(matches[i]);
             }
         }
 
@@ -399,19 +399,19 @@ public final class TrainService {
     }
 
     /**
-     * Filter train services by destination
+     * Filter matches by group
      *
-     * @param services    The array of services to filter
-     * @param destination The destination to filter by
+     * @param matches     The array of matches to filter
+     * @param group       The group to filter by
      * @return Filtered array of TrainService objects
      */
-    public static TrainService[] filterByDestination(TrainService[] services, ListItem destination) {
+    public static TrainService[] filterByGroup(TrainService[] matches, ListItem group) {
         Vector filtered = new Vector();
 
-        for (int i = 0; i < services.length; i++) {
-            // Services with no resolved destination never match.
-            if (services[i].destination != null && services[i].destination.equals(destination)) {
-                filtered.addElement(services[i]);
+        for (int i = 0; i < matches.length; i++) {
+            // Matches with no resolved group never match.
+            if (matches[i].group != null && matches[i].group.equals(group)) {
+                filtered.addElement(matches[i]);
             }
         }
 
@@ -422,19 +422,19 @@ public final class TrainService {
     }
 
     /**
-     * Filter train services by station (either origin or destination)
+     * Filter matches by team (either home or away)
      *
-     * @param services The array of services to filter.
-     * @param station  The station to filter by.
+     * @param matches  The array of matches to filter.
+     * @param team     The team to filter by.
      * @return Filtered array of TrainService objects
      */
-    public static TrainService[] filterByStation(TrainService[] services, Server station) {
+    public static TrainService[] filterByTeam(TrainService[] matches, Server team) {
         Vector filtered = new Vector();
 
-        for (int i = 0; i < services.length; i++) {
-            // station must be non-null. A service matches if it starts or ends there.
-            if (station.equals(services[i].fromStation) || station.equals(services[i].toStation)) {
-                filtered.addElement(services[i]);
+        for (int i = 0; i < matches.length; i++) {
+            // team must be non-null. A match is kept if the team plays home or away.
+            if (team.equals(matches[i].homeTeam) || team.equals(matches[i].awayTeam)) {
+                filtered.addElement(matches[i]);
             }
         }
 
@@ -445,24 +445,24 @@ public final class TrainService {
     }
 
     /**
-     * Filter train services by date
+     * Filter matches by date
      *
-     * @param services    The array of services to filter
+     * @param matches     The array of matches to filter
      * @param date        The date to filter by
      * @return Filtered array of TrainService objects
      */
-    public static TrainService[] filterByDate(TrainService[] services, Date date) {
+    public static TrainService[] filterByDate(TrainService[] matches, Date date) {
         Vector filtered = new Vector();
 
-        // The query date goes through the same minute-based conversion as departure times, so both
+        // The query date goes through the same minute-based conversion as kick-off times, so both
         // sides use the same calendar rules.
         Calendar cal = DataStore.toCalendar(date.getTime() / 60000L);
         int queryDay = cal.get(Calendar.DAY_OF_MONTH);
         int queryMonth = cal.get(Calendar.MONTH);
         int queryYear = cal.get(Calendar.YEAR);
 
-        for (int i = 0; i < services.length; i++) {
-            long minutes = services[i].departureTime;
+        for (int i = 0; i < matches.length; i++) {
+            long minutes = matches[i].kickOffTime;
             cal = DataStore.toCalendar(minutes);
             int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH);
@@ -472,7 +472,7 @@ public final class TrainService {
             boolean isSame = dayOfMonth == queryDay && month == queryMonth && year == queryYear;
 
             if (isSame) {
-                filtered.addElement(services[i]);
+                filtered.addElement(matches[i]);
             }
         }
 
@@ -483,39 +483,39 @@ public final class TrainService {
     }
 
     /**
-     * Resolve origins for train services
+     * Resolve rounds for matches
      *
-     * @param services The array of services
-     * @param origins  The array of origins
+     * @param matches  The array of matches
+     * @param rounds   The array of rounds
      */
-    public static void resolveOrigins(TrainService[] services, ListItem[] origins) {
-        for (int i = 0; i < services.length; i++) {
-            // Overwrites any earlier value. Run after loading and before filterByOrigin.
-            services[i].origin = GameConfig.findDefaultKey(origins, services[i].originIndex);
+    public static void resolveRounds(TrainService[] matches, ListItem[] rounds) {
+        for (int i = 0; i < matches.length; i++) {
+            // Overwrites any earlier value. Run after loading and before filterByRound.
+            matches[i].round = GameConfig.findDefaultKey(rounds, matches[i].roundId);
         }
     }
 
     /**
-     * Resolve destinations for train services
+     * Resolve groups for matches
      *
-     * @param services     The array of services
-     * @param destinations The array of destinations
+     * @param matches      The array of matches
+     * @param groups       The array of groups
      */
-    public static void resolveDestinations(TrainService[] services, ListItem[] destinations) {
-        for (int i = 0; i < services.length; i++) {
-            // Overwrites any earlier value. Run after loading and before filterByDestination.
-            services[i].destination = GameConfig.findByKey(destinations, services[i].destinationIndex);
+    public static void resolveGroups(TrainService[] matches, ListItem[] groups) {
+        for (int i = 0; i < matches.length; i++) {
+            // Overwrites any earlier value. Run after loading and before filterByGroup.
+            matches[i].group = GameConfig.findByKey(groups, matches[i].groupId);
         }
     }
 
-    public final boolean isFromPlan() {
-        return fromPlan;
+    public final boolean isFromLiveList() {
+        return fromLiveList;
     }
 
-    public final boolean isHighlighted() {
-        return highlighted;
+    public final boolean isFromCalendar() {
+        return fromCalendar;
     }
 
-    // Number of bytes in a service record
+    // Number of bytes in a match record
     public static int RECORD_SIZE = 18;
 }

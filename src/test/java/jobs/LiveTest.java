@@ -124,7 +124,7 @@ public class LiveTest extends App {
         assertEquals(requests + 1, serverLog().size());
         assertTrue(rows(), rows().contains("Mexico 2 Uruguay 0"));
         Object[] entries = (Object[]) field("entries");
-        assertEquals(1, ((Number) call(entries[0], "getFlag")).intValue()); // home goal: drawn red
+        assertEquals(1, ((Number) call(entries[0], "getScoreChange")).intValue()); // home goal: drawn red
         assertTrue(lights, lights.contains("setLights(0, 100)"));
     }
 
@@ -216,7 +216,7 @@ public class LiveTest extends App {
     public void r2FocusedMatchGone() throws Exception {
         toLive();
         focus(180, 195); // France - Ghana
-        assertEquals((short) 4, call(call(field("menu"), "getCurrentCommand"), "getServiceId"));
+        assertEquals((short) 4, call(call(field("menu"), "getCurrentMatch"), "getMatchId"));
         write("matches.txt", String.join("\n", lines("matches.txt")).replaceAll("\n4 \\|[^\n]*", "").replace("| 1 | 3 | 2 | 0 | 1", "| 1 | 3 | 3 | 0 | 1"));
         String lights = tick();
         assertTrue(rows(), rows().contains("Mexico 3 Uruguay 0") && !rows().contains("France"));
