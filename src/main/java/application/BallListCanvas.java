@@ -157,8 +157,7 @@ public final class BallListCanvas extends ItemList {
     public final synchronized boolean handleTap(int x, int y) {
         boolean handled = true;
         int zone;
-        // Zone 0 means the point is not on the scroll bar.
-        if((zone = scrollBar.zoneAt(x, y)) != 0) {
+        if((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
             if(zone == ScrollBar.ZONE_BEFORE)
                 scrollBy(true);
             else
@@ -208,7 +207,7 @@ public final class BallListCanvas extends ItemList {
                 host.flushGraphics();
             }
         } else
-        if((zone = scrollBar.zoneAt(x, y)) != 0) {
+        if((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
             enterTouchMode();
             if(zone == ScrollBar.ZONE_BEFORE)
                 scrollBy(true);
@@ -292,10 +291,9 @@ public final class BallListCanvas extends ItemList {
             return;
         }
         long now = System.currentTimeMillis();
-        int firstVis = firstVisible;
         // Only the visible rows are touched, clamped to the last item.
         int lastVis = Math.min(items.size() - 1, firstVisible + visibleRows - 1);
-        for(int i = firstVis; i <= lastVis; i++) {
+        for(int i = firstVisible; i <= lastVis; i++) {
             if(!(items.elementAt(i) instanceof ItemRow))
                 continue;
             TrainService match = ((ItemRow)items.elementAt(i)).getEntry();
@@ -376,13 +374,11 @@ public final class BallListCanvas extends ItemList {
 
     protected final void paintStripes(int y, int firstVisible, int lastVisible) {
         int size = items.size();
-        int stripeColor;
         // Only ItemRow entries get a stripe, but y advances for every row so positions stay
         // aligned.
         for(int i = firstVisible; i < size && i <= lastVisible; i++) {
             if(items.elementAt(i) instanceof ItemRow) {
-                stripeColor = i % 2 != 0 ? lightStripe : darkStripe;
-                graphics.setColor(stripeColor);
+                graphics.setColor(i % 2 != 0 ? lightStripe : darkStripe);
                 graphics.fillRect(left, y, contentWidth, rowHeight);
             }
             y += rowHeight;
@@ -399,9 +395,7 @@ public final class BallListCanvas extends ItemList {
             
                 DrawUtils.fillGradient(graphics, 12237498, 8947848, left, y, contentWidth, rowHeight);
             } else {
-                int stripeColor;
-                stripeColor = i % 2 != 0 ? lightStripe : darkStripe;
-                graphics.setColor(stripeColor);
+                graphics.setColor(i % 2 != 0 ? lightStripe : darkStripe);
                 graphics.fillRect(left, y, contentWidth, rowHeight);
             }
             y += rowHeight;
@@ -469,8 +463,7 @@ public final class BallListCanvas extends ItemList {
     public final String getText() {
         String text = "";
         for(int i = 0; i < items.size(); i++) {
-            String s = text + ((Item)items.elementAt(i)).getTitle();
-            text = s + "\n";
+            text = text + ((Item)items.elementAt(i)).getTitle() + "\n";
         }
 
         return text;

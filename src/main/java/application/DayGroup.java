@@ -78,7 +78,7 @@ class DayGroup {
 			while (pos < data.length) {
 				String desc = "";
 				int end = pos + 4;
-				if ((int) unnamed.DataStore.readByte(data, pos) == 18) {
+				if (unnamed.DataStore.readByte(data, pos) == 18) {
 					end = unnamed.DrawUtils.indexOfCaret(
 							data, '^', pos + 4);
 					desc = new String(data, pos + 4, end - pos - 4);

@@ -42,7 +42,7 @@ public final class ListItem implements SortableRecord {
 	// Implementation of the SortableRecord interface
 	public int compareTo(Object other) {
 		// Both ids are bytes, so the difference cannot overflow.
-		return (int)(id - ((ListItem)other).id);
+		return id - ((ListItem)other).id;
 	}
 
 	// Support methods

@@ -117,7 +117,7 @@ public final class TrainService {
         this.period = (byte) ((periodStatus >> 4) & 15);
 
         periodStatus &= 15;
-        this.status = (byte) periodStatus;
+        this.status = periodStatus;
 
         // After masking, status is 0..15. Only 0..6 are accepted.
         if (this.status != 0 && this.status != 1 && this.status != 2 && this.status != 3 && this.status != 4 && this.status != 5 && this.status != 6) {
