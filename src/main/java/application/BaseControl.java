@@ -82,13 +82,13 @@ abstract class BaseControl {
      * handle them.
      */
     public boolean handlePress(int x, int y) {
-        int ht = hitTest(x, y);
-        if (ht == 1) {
-            int hti = pager.zoneAt(x, y);
-            if (hti != 0) {
-                if (hti == ScrollBar.ZONE_BEFORE) {
+        int hit = hitTest(x, y);
+        if (hit == 1) {
+            int zone = pager.zoneAt(x, y);
+            if (zone != ScrollBar.ZONE_NONE) {
+                if (zone == ScrollBar.ZONE_BEFORE) {
                     onPrevious();
-                } else if (hti == ScrollBar.ZONE_AFTER) {
+                } else if (zone == ScrollBar.ZONE_AFTER) {
                     onNext();
                 }
             }
@@ -101,34 +101,35 @@ abstract class BaseControl {
 
     /**
      * While the owner is highlighted, a drag jumps to the page under the press point. A press on
-     * the pager highlights and steps one page. In the area, a horizontal drag of more than 29
-     * pixels turns a page: positive deltax goes back. dragPage[0] reports whether a turn happened.
+     * the pager highlights and steps one page. In the area, a drag of more than 29 pixels in all
+     * turns a page: a positive dragDistance goes back. pageTurned[0] reports whether a turn
+     * happened.
      */
-    public boolean handleDrag(int pressx, int pressy, int cx, int cy, int deltax, boolean[] dragPage) {
+    public boolean handleDrag(int x, int y, int dx, int dy, int dragDistance, boolean[] pageTurned) {
         if (owner.isHighlighted()) {
-            onDragTo(pressx, pressy);
+            onDragTo(x, y);
             return true;
         }
-        int ht = hitTest(pressx, pressy);
-        if (ht == 1) {
+        int hit = hitTest(x, y);
+        if (hit == 1) {
             owner.highlight();
-            int hti = pager.zoneAt(pressx, pressy);
-            if (hti != 0) {
-                if (hti == ScrollBar.ZONE_BEFORE) {
+            int zone = pager.zoneAt(x, y);
+            if (zone != ScrollBar.ZONE_NONE) {
+                if (zone == ScrollBar.ZONE_BEFORE) {
                     onPrevious();
-                } else if (hti == ScrollBar.ZONE_AFTER) {
+                } else if (zone == ScrollBar.ZONE_AFTER) {
                     onNext();
                 }
             }
             return true;
-        } else if (ht == 0) {
-            dragPage[0] = true;
-            if (deltax > 29) {
+        } else if (hit == 0) {
+            pageTurned[0] = true;
+            if (dragDistance > 29) {
                 onPrevious();
-            } else if (deltax < -29) {
+            } else if (dragDistance < -29) {
                 onNext();
             } else {
-                dragPage[0] = false;
+                pageTurned[0] = false;
             }
             return true;
         } else {

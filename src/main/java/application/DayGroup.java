@@ -111,7 +111,7 @@ class DayGroup {
 		}
 		Vector valid = new Vector(entries.length);
 		for (int i = 0; i < entries.length; i++) {
-			if ((int) entries[i].left != 18) {
+			if ((int) entries[i].type != 18) {
 				valid.addElement(entries[i]);
 			}
 		}
@@ -126,8 +126,8 @@ class DayGroup {
 		}
 		Vector valid = new Vector(entries.length);
 		for (int i = 0; i < entries.length; i++) {
-			if ((int) entries[i].left == 16
-					|| (int) entries[i].left == 14) {
+			if ((int) entries[i].type == 16
+					|| (int) entries[i].type == 14) {
 				valid.addElement(entries[i]);
 			}
 		}

@@ -18,50 +18,50 @@ import unnamed.Screen;
 
 /**
  * EquipmentScreen.java
- * Equipment information screen with an equipment tab and an optional second tab.
+ * Team screen with a squad tab and an optional team text tab.
  */
 public final class EquipmentScreen extends Screen implements EventHandler {
 
-    private short equipmentId;  // Equipment information ID
+    private short squadId;  // Squad record ID
 
-    private short tabId;       // Tab information ID
+    private short teamTextId;       // Team text record ID
 
-    private byte[] equipmentData; // Raw equipment data
+    private byte[] squadData; // Raw squad data
 
-    private byte[] tabData;      // Raw tab data
+    private byte[] teamTextData;      // Raw team text data
 
     private String title;          // Screen title
 
-    private boolean allowExtras = false;  // Whether additional record types are requested
+    private boolean fromLiveList = false;  // Whether additional record types are requested
 
     private Vector tabs;           // Collection of tab panels
 
     /**
-     * Tab order is equipment first, then the optional tab. If the equipment tab fails to load, the
-     * optional tab becomes index 0.
+     * Tab order is squad first, then the optional team text tab. If the squad tab fails to load,
+     * the team text tab becomes index 0.
      */
     private int selectedTab;               // Currently selected tab index from 0 to tabs.size() - 1.
 
-    private EquipmentTab equipmentTab;     // Equipment information tab
+    private EquipmentTab squadTab;     // Squad tab
 
-    private ImagePanel tabPanel;           // Additional tab panel
+    private ImagePanel teamTextTab;           // Team text tab
 
     private Image tabOnImage;              // Active tab image
 
     private Image tabOffImage;             // Inactive tab image
 
-    // Scroll position of the equipment tab, kept between showings
-    private int savedX;
+    // Scroll position of the squad tab, kept between showings
+    private int savedSelected;
 
-    private int savedY;
+    private int savedFirstVisible;
 
     /**
-     * Creates a new equipment screen
+     * Creates a new team screen
      *
      * @param app             The application instance
      * @param params          Configuration parameters:
-     *                        [0] - Equipment information ID (Short)
-     *                        [1] - Tab information ID (Short)
+     *                        [0] - Squad record ID (Short)
+     *                        [1] - Team text record ID (Short)
      *                        [2] - Screen title (String)
      */
     public EquipmentScreen(MainCanvas app, Object[] params) {
@@ -70,19 +70,19 @@ public final class EquipmentScreen extends Screen implements EventHandler {
 
         try {
             // Store configuration
-            this.equipmentId = ((Short) params[0]).shortValue();
-            this.tabId = ((Short) params[1]).shortValue();
+            this.squadId = ((Short) params[0]).shortValue();
+            this.teamTextId = ((Short) params[1]).shortValue();
             this.title = (String) params[2];
 
             // Initialize tabs
             this.tabs = new Vector();
             this.selectedTab = 0;
-            this.equipmentTab = null;
-            this.tabPanel = null;
+            this.squadTab = null;
+            this.teamTextTab = null;
 
             // Reset scroll positions
-            this.savedY = -1;
-            this.savedX = -1;
+            this.savedFirstVisible = -1;
+            this.savedSelected = -1;
         } catch (Throwable ex) {
             BlockingScreen.showTextDialog(this.app, Messages.getMessage(2), 1, 0, 4);
         }
@@ -90,13 +90,13 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         try {
             // Find parent fixture screen to check if we have extra options
             Screen parent = this.app.getCurrentScreen();
-            // Walks up to the nearest FixtureScreen ancestor. allowExtras copies its readOnly
+            // Walks up to the nearest FixtureScreen ancestor. fromLiveList copies its readOnly
             // field and stays false if there is none or the lookup throws.
             while (parent != null && !(parent instanceof FixtureScreen)) {
                 parent = parent.getParent();
             }
             if (parent != null && parent instanceof FixtureScreen) {
-                this.allowExtras = ((FixtureScreen) parent).readOnly;
+                this.fromLiveList = ((FixtureScreen) parent).readOnly;
             }
         } catch (Exception ex) {
             // Ignore exceptions when checking parent screen
@@ -108,7 +108,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
 
     /**
      * Called when screen becomes visible
-     * Loads equipment information and tab data
+     * Loads the squad and team text data
      */
     public final void onShow() {
         int currentX;
@@ -122,38 +122,38 @@ public final class EquipmentScreen extends Screen implements EventHandler {
             this.tabOffImage = DrawUtils.loadImage("infoequipo_tab_off");
 
             try {
-                // Load equipment information
-                this.equipmentData = DataStore.loadRecord((byte) 21, this.equipmentId);
-                this.equipmentTab = new EquipmentTab(this);
-                this.equipmentTab.loadEntries(this.equipmentData);
-                this.equipmentTab.setBounds(currentX, 36, this.tabOnImage.getWidth(), this.tabOnImage.getHeight());
-                this.tabs.addElement(this.equipmentTab);
+                // Load the squad
+                this.squadData = DataStore.loadRecord((byte) 21, this.squadId);
+                this.squadTab = new EquipmentTab(this);
+                this.squadTab.loadEntries(this.squadData);
+                this.squadTab.setBounds(currentX, 36, this.tabOnImage.getWidth(), this.tabOnImage.getHeight());
+                this.tabs.addElement(this.squadTab);
                 currentX += this.tabOnImage.getWidth();
 
                 // Restore scroll position if available
-                if (this.savedX != -1 && this.savedY != -1 && this.equipmentTab.list != null) {
+                if (this.savedSelected != -1 && this.savedFirstVisible != -1 && this.squadTab.list != null) {
                     // Restored only after content is set on the new tab.
-                    this.equipmentTab.list.selectAndScroll(this.savedX, this.savedY);
+                    this.squadTab.list.selectAndScroll(this.savedSelected, this.savedFirstVisible);
                 }
 
             } catch (BaseException ignored) {
-                // Failed to load equipment data
+                // Failed to load the squad
             }
 
             try {
-                // Tab info is optional, so only load if we have a valid id
-                if (this.tabId != (short) 0) {
-                    // Load tab information
-                    this.tabData = DataStore.loadRecord((byte) 7, this.tabId);
-                    this.tabPanel = new ImagePanel(this);
-                    this.tabPanel.setContent(this.tabData);
-                    this.tabPanel.setBounds(currentX, 36, this.tabOnImage.getWidth(), this.tabOnImage.getHeight());
-                    this.tabs.addElement(this.tabPanel);
+                // The team text is optional, so only load if we have a valid id
+                if (this.teamTextId != 0) {
+                    // Load the team text
+                    this.teamTextData = DataStore.loadRecord((byte) 7, this.teamTextId);
+                    this.teamTextTab = new ImagePanel(this);
+                    this.teamTextTab.setContent(this.teamTextData);
+                    this.teamTextTab.setBounds(currentX, 36, this.tabOnImage.getWidth(), this.tabOnImage.getHeight());
+                    this.tabs.addElement(this.teamTextTab);
                     currentX += this.tabOnImage.getWidth();
                 }
 
             } catch (BaseException ignored) {
-                // Tab information is optional, failures are okay
+                // The team text is optional, failures are okay
             }
             // A tab that was selected before may not have been built this time.
             if (this.selectedTab >= this.tabs.size()) {
@@ -172,14 +172,14 @@ public final class EquipmentScreen extends Screen implements EventHandler {
      */
     public final void onHide() {
         // Save scroll position if available
-        if (this.equipmentTab != null && this.equipmentTab.list != null) {
-            this.savedX = this.equipmentTab.list.getSelectedIndex();
-            this.savedY = this.equipmentTab.list.getFirstVisible();
+        if (this.squadTab != null && this.squadTab.list != null) {
+            this.savedSelected = this.squadTab.list.getSelectedIndex();
+            this.savedFirstVisible = this.squadTab.list.getFirstVisible();
         }
 
         // Clean up resources
-        if (this.tabPanel != null) {
-            this.tabPanel.list = null;
+        if (this.teamTextTab != null) {
+            this.teamTextTab.textPanel = null;
         }
 
         // onShow appends tabs again on every showing, so clearing here prevents duplicates.
@@ -208,12 +208,12 @@ public final class EquipmentScreen extends Screen implements EventHandler {
 
         // Update tab states
         for (int i = 0; i < this.tabs.size(); i++) {
-            ((ScrollableRegion) this.tabs.elementAt(i)).setActive(i == this.selectedTab);
+            ((ScrollableRegion) this.tabs.elementAt(i)).paintTab(i == this.selectedTab);
         }
 
         // Draw selected tab if available
         if (this.selectedTab < this.tabs.size() && this.tabs.elementAt(this.selectedTab) != null) {
-            ((ScrollableRegion) this.tabs.elementAt(this.selectedTab)).invalidate();
+            ((ScrollableRegion) this.tabs.elementAt(this.selectedTab)).paintContent();
         }
     }
 
@@ -246,24 +246,23 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 break;
 
             case 6:
-                // Record types 7 and 21 are the tab and equipment records loaded in onShow. Type 6
-                // is the record type TrainService reads.
-                if (this.allowExtras) {
+                // Record types 7 and 21 are the team text and squad records loaded in onShow. Type
+                // 6 is the record type TrainService reads.
+                if (this.fromLiveList) {
                     // Request this screen's records plus further record types
-                    EventRecord[] reqs = new EventRecord[]{
-                            new EventRecord((byte) 7, this.tabId),
-                            new EventRecord((byte) 21, this.equipmentId),
+                    BlockingScreen.processServerResponseCode(this.app, new EventRecord[]{
+                            new EventRecord((byte) 7, this.teamTextId),
+                            new EventRecord((byte) 21, this.squadId),
                             new EventRecord((byte) 6, (short) 0),
                             new EventRecord((byte) 4, (short) 0),
                             new EventRecord((byte) 5, (short) 0),
                             new EventRecord((byte) 8, (short) 0)
-                    };
-                    BlockingScreen.processServerResponseCode(this.app, reqs, -1);
+                    }, -1);
                 } else {
                     // Request just our data
                     BlockingScreen.processServerResponseCode(this.app, new EventRecord[]{
-                            new EventRecord((byte) 7, this.tabId),
-                            new EventRecord((byte) 21, this.equipmentId)
+                            new EventRecord((byte) 7, this.teamTextId),
+                            new EventRecord((byte) 21, this.squadId)
                     }, 0);
                 }
                 break;
@@ -294,7 +293,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
                 flags |= 0x08;
             }
 
-            flags |= ((ScrollableRegion) this.tabs.elementAt(this.selectedTab)).getSelectedIndex();
+            flags |= ((ScrollableRegion) this.tabs.elementAt(this.selectedTab)).getState();
         }
 
         return flags;
@@ -317,8 +316,6 @@ public final class EquipmentScreen extends Screen implements EventHandler {
      */
     public final void onTap(int x, int y) {
         int tabIndex;
-        int tapY = y;
-        int tapX = x;
 
         tabIndex = -1;
 
@@ -326,8 +323,8 @@ public final class EquipmentScreen extends Screen implements EventHandler {
             // Find which tab was tapped
             for (int i = 0; tabIndex == -1 && i < this.tabs.size(); i++) {
                 ScrollableRegion tab = (ScrollableRegion) this.tabs.elementAt(i);
-                int offsetX = tapX - tab.x;
-                int offsetY = tapY - tab.y;
+                int offsetX = x - tab.x;
+                int offsetY = y - tab.y;
                 if (offsetX >= 0 && offsetX < tab.width && offsetY >= 0 && offsetY < tab.height) {
                     tabIndex = i;
                 }
@@ -362,9 +359,6 @@ public final class EquipmentScreen extends Screen implements EventHandler {
      * @param dy Fourth drag coordinate
      */
     public final void onDrag(int x, int y, int dx, int dy) {
-        boolean[] dragResult = new boolean[1];
-        dragResult[0] = false;
-
         ScrollableRegion region = this.getSelectedTab();
         if (region != null) {
             region.handleDrag(x, y, dx, dy);
@@ -392,10 +386,6 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         return screen.graphics;
     }
 
-    static Graphics getGraphicsOf(EquipmentScreen screen) {
-        return screen.graphics;
-    }
-
     static Image getTabOnImage(EquipmentScreen screen) {
         return screen.tabOnImage;
     }
@@ -404,31 +394,7 @@ public final class EquipmentScreen extends Screen implements EventHandler {
         return screen.tabOffImage;
     }
 
-    static Graphics getGraphicsOfAll(EquipmentScreen screen) {
-        return screen.graphics;
-    }
-
     static MainCanvas getApp(EquipmentScreen screen) {
         return screen.app;
-    }
-
-    static Graphics getGraphicsAgain(EquipmentScreen screen) {
-        return screen.graphics;
-    }
-
-    static MainCanvas getAppOf(EquipmentScreen screen) {
-        return screen.app;
-    }
-
-    static MainCanvas getAppAgain(EquipmentScreen screen) {
-        return screen.app;
-    }
-
-    static Graphics getGraphicsCopy(EquipmentScreen screen) {
-        return screen.graphics;
-    }
-
-    static Graphics getGraphicsOfScreen(EquipmentScreen screen) {
-        return screen.graphics;
     }
 }

@@ -9,7 +9,7 @@ import unnamed.DrawUtils;
 import unnamed.TextLayout;
 
 /**
- * The equipment tab shows a list parsed from semicolon-separated records under a five-column
+ * The squad tab shows a list parsed from semicolon-separated records under a five-column
  * header.
  */
 final class EquipmentTab extends ScrollableRegion implements ItemSelectionListener {
@@ -22,7 +22,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
       this.list = null;
    }
 
-   public final void invalidate() {
+   public final void paintContent() {
       EquipmentScreen.getGraphics(this.owner).setColor(6975339);
       EquipmentScreen.getGraphics(this.owner).fillRect(2, 70, 360, 34);
       TextLayout font = AppScreens.getNormalFont();
@@ -43,7 +43,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
 
    }
 
-   public final void setActive(boolean active) {
+   public final void paintTab(boolean active) {
       Image tabImage = active?EquipmentScreen.getTabOnImage(this.owner):EquipmentScreen.getTabOffImage(this.owner);
       DrawUtils.drawImage(EquipmentScreen.getGraphics(this.owner), tabImage, 0, 36);
       TextLayout font;
@@ -66,21 +66,21 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
       return this.list != null && this.list.handleClick(x, y);
    }
 
-   public final int getSelectedIndex() {
+   public final int getState() {
       return this.list != null?this.list.getFlags():0;
    }
 
    public final void onItemSelected(int index, SquadPlayerRow row) {
       // Rows with detail id 0 open nothing.
-      if(row.data.badgeCount != 0) {
+      if(row.data.playerTextId != 0) {
          Object[] args;
          (args = new Object[6])[0] = new Byte((byte)7);
-         args[1] = new Short((short)row.data.badgeCount);
+         args[1] = new Short((short)row.data.playerTextId);
          args[2] = row.data.name;
          args[3] = "";
          args[4] = null;
          args[5] = new Integer(196);
-         AppScreens.request((byte)4, new EventRecord[]{new EventRecord((byte)7, (short)row.data.badgeCount)}, false, args, -1);
+         AppScreens.request((byte)4, new EventRecord[]{new EventRecord((byte)7, (short)row.data.playerTextId)}, false, args, -1);
       }
 
    }
@@ -98,7 +98,7 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
       }
    }
 
-   // Each record ends with a flags byte, two count bytes, quantity and price
+   // Each record ends with a status and position byte, two player text bytes, age and shirt number
    private SquadPlayer[] parseEntries(byte[] data) throws BaseException {
       // Records are split on byte 59, the ASCII semicolon.
       Vector records = DrawUtils.splitBySemicolon(data, (byte)59);
@@ -111,19 +111,19 @@ final class EquipmentTab extends ScrollableRegion implements ItemSelectionListen
             entries[i] = new SquadPlayer();
             // The name is every byte before the 5-byte trailer.
             entries[i].name = DrawUtils.bytesToString(record, 0, length - 5);
-            byte flags = record[length - 5];
-            // The high nibble is a state where 0 means installed, and the low nibble is the rank.
-            // Flags 0x13 give state 1 and rank 3.
-            int state = (flags & 240) >> 4;
-            entries[i].rank = flags & 15;
-            entries[i].installed = state == 0;
+            byte statusPosition = record[length - 5];
+            // The high nibble is a status where 0 means fit, and the low nibble is the position.
+            // 0x13 gives status 1 and position 3.
+            int status = (statusPosition & 240) >> 4;
+            entries[i].position = statusPosition & 15;
+            entries[i].fit = status == 0;
             int high = record[length - 4] & 255;
             int low = record[length - 3] & 255;
             // Big-endian, so bytes 0x01 and 0x2C give 300.
-            entries[i].badgeCount = (high << 8) + low;
-            // Quantity and price are taken as signed bytes.
-            entries[i].quantity = record[length - 2];
-            entries[i].price = record[length - 1];
+            entries[i].playerTextId = (high << 8) + low;
+            // Age and shirt number are taken as signed bytes.
+            entries[i].age = record[length - 2];
+            entries[i].shirtNumber = record[length - 1];
          }
 
          return entries;

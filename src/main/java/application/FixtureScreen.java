@@ -751,8 +751,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
     }
 
     /**
-     * Moves the cursor to the row showing match and recomputes the remembered round and group
-     * positions from its ids. The loop does not stop at the first match, so the last
+     * Moves the cursor to the row showing the given match and recomputes the remembered round and
+     * group positions from its ids. The loop does not stop at the first match, so the last
      * matching row wins.
      */
     private void applyEntry(TrainService match) {
@@ -781,9 +781,9 @@ implements Listener, EventHandler, ArrowListener, Painter {
     /**
      * Reloads from storage and, in read-only mode, flags what changed. flags[0] means a home goals
      * change, [1] an away goals change, [2] home and away goals both leaving the value 99, [3] both
-     * a home and an away change seen, and [4] exactly one matched entry of a counted status. Scroll and
-     * cursor are restored only when the list keeps the same item and visible counts. Any failure
-     * surfaces as an Exception with message 4.
+     * a home and an away change seen, and [4] exactly one matched entry of a counted status. Scroll
+     * and cursor are restored only when the list keeps the same item and visible counts. Any
+     * failure surfaces as an Exception with message 4.
      */
     private TrainService reloadEntries(TrainService match, boolean[] flags) throws Exception {
         try {

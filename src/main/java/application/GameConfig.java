@@ -214,8 +214,8 @@ public final class GameConfig {
 	public static EventData[] parseItems(byte[] raw) {
 		Vector list = new Vector(10);
 		int offset = 0;
-		// Each 32-byte record holds id(2), label(20 at +2), parentId(2 at +22), type(1 at
-		// +24), targetId(2 at +25), highlighted(1 at +27) and countdownTime(4 at +28). A trailing partial
+		// Each 32-byte record holds id(2), label(20 at +2), parentId(2 at +22), type(1 at +24),
+		// targetId(2 at +25), highlighted(1 at +27) and countdownTime(4 at +28). A trailing partial
 		// record is ignored, so 70 bytes give 2 items.
 		for (int i = 0, count = raw.length / 32; i < count; ++i) {
 			EventData it = new EventData();

@@ -17,7 +17,7 @@ public final class GroupHeaderItem extends Element {
 	public final void paint(int x, int y, Graphics graphics) {
 		// The band starts at the list's left edge rather than at x, spans the content width and
 		// fills one row.
-		DrawUtils.fillGradient(graphics, 12237498, 8947848, GroupedItemList.getAnchorX(owner), y, GroupedItemList.getViewHeight(owner), GroupedItemList.getItemHeight(owner));
+		DrawUtils.fillGradient(graphics, 12237498, 8947848, owner.getLeft(), y, owner.getContentWidth(), GroupedItemList.getRowHeight(owner));
 		TextLayout textLayout = AppScreens.getNormalFont();
 		// Centres the text vertically. For example, a 30 pixel row with 16 pixel lines starts the
 		// text 7 pixels down.

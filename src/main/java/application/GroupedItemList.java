@@ -1,6 +1,5 @@
 package application;
 
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -11,36 +10,35 @@ import unnamed.MainCanvas;
 import unnamed.ScrollBar;
 
 /**
- * Scrollable list of entries sorted by rank and grouped under a title row per rank,
+ * Scrollable list of entries sorted by position and grouped under a title row per position,
  * with alternating row stripes, a scroll bar and touch navigation.
  */
 public final class GroupedItemList extends ItemList {
-	private ItemSelectionListener listener2;
+	private ItemSelectionListener selectionListener;
 	private Image itemIcons;
 	private Image infoIcon;
 	/**
-	 * Titles for ranks 1 to 5. Any other rank gets message 194. The array is built when the class
-	 * loads.
+	 * Titles for positions 1 to 5. Any other position gets message 194. The array is built when the
+	 * class loads.
 	 */
 	private static final String[] groupTitles = { Messages.getMessage(189), Messages.getMessage(190), Messages.getMessage(191), Messages.getMessage(192), Messages.getMessage(193) };
 	/**
 	 * Sorts the caller's array in place, then appends one title and the rows for each distinct
-	 * rank. Existing items are kept.
+	 * position. Existing items are kept.
 	 */
 	public final void setItems(SquadPlayer[] entries) {
-		SquadPlayer[] sorted = entries;
 		int length = entries.length;
 		int swapped = 1;
 
-		// bubble sort by rank, in place
+		// bubble sort by position, in place
 		for(int pass = 0; pass < length && swapped != 0; ++pass) {
 			swapped = 0;
 
 			for(int j = 0; j < length - pass - 1; ++j) {
-				if (sorted[j].rank > sorted[j + 1].rank) {
-					SquadPlayer temp = sorted[j + 1];
-					sorted[j + 1] = sorted[j];
-					sorted[j] = temp;
+				if (entries[j].position > entries[j + 1].position) {
+					SquadPlayer temp = entries[j + 1];
+					entries[j + 1] = entries[j];
+					entries[j] = temp;
 					swapped = 1;
 				}
 			}
@@ -49,18 +47,16 @@ public final class GroupedItemList extends ItemList {
 		int index = 0;
 
 		while(index < entries.length) {
-			int rank = entries[index].rank;
+			int position = entries[index].position;
 
 			try {
-				Vector list = items;
-				int groupRank = rank;
-				list.addElement(new GroupHeaderItem(this, rank > 0 && groupRank <= 5 ? groupTitles[groupRank - 1] : Messages.getMessage(194)));
+				items.addElement(new GroupHeaderItem(this, position > 0 && position <= 5 ? groupTitles[position - 1] : Messages.getMessage(194)));
 			} catch (Exception e) {
 				items.addElement(new GroupHeaderItem(this, Messages.getMessage(194)));
 			}
 
-			// After sorting, each rank forms one run under a single title.
-			while(index < entries.length && entries[index].rank == rank) {
+			// After sorting, each position forms one run under a single title.
+			while(index < entries.length && entries[index].position == position) {
 				items.addElement(new SquadPlayerRow(this, entries[index]));
 				++index;
 			}
@@ -85,7 +81,7 @@ public final class GroupedItemList extends ItemList {
 	public final synchronized boolean handleTap(int x, int y) {
 		boolean handled = true;
 		int zone;
-		if ((zone = scrollBar.zoneAt(x, y)) != 0) {
+		if ((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
 			if (zone == ScrollBar.ZONE_BEFORE) {
 				scrollBy(true);
 			} else if (zone == ScrollBar.ZONE_AFTER) {
@@ -125,7 +121,7 @@ public final class GroupedItemList extends ItemList {
 			}
 		} else {
 			int zone;
-			if ((zone = scrollBar.zoneAt(x, y)) != 0) {
+			if ((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
 				enterTouchMode();
 				if (zone == ScrollBar.ZONE_BEFORE) {
 					scrollBy(true);
@@ -172,8 +168,8 @@ public final class GroupedItemList extends ItemList {
 				stopMarquee();
 			}
 
-			if (listener2 != null && selected >= 0 && selected < items.size()) {
-				listener2.onItemSelected(selected, (SquadPlayerRow)items.elementAt(selected));
+			if (selectionListener != null && selected >= 0 && selected < items.size()) {
+				selectionListener.onItemSelected(selected, (SquadPlayerRow)items.elementAt(selected));
 			}
 
 			handled = true;
@@ -184,7 +180,7 @@ public final class GroupedItemList extends ItemList {
 	}
 	/**
 	 * Bit 1 means a focusable row lies above the selection, bit 2 one below, and 0x10 that the
-	 * selected row has a badge. A middle row with a badge gives 0x13.
+	 * selected row has a player text. A middle row with a player text gives 0x13.
 	 */
 	public final int getFlags() {
 		int flags = 0;
@@ -196,7 +192,7 @@ public final class GroupedItemList extends ItemList {
 			flags |= 2;
 		}
 
-		if (selected >= 0 && selected < items.size() && items.elementAt(selected) instanceof SquadPlayerRow && ((SquadPlayerRow)items.elementAt(selected)).hasBadge) {
+		if (selected >= 0 && selected < items.size() && items.elementAt(selected) instanceof SquadPlayerRow && ((SquadPlayerRow)items.elementAt(selected)).hasPlayerText) {
 			flags |= 0x10;
 		}
 
@@ -302,36 +298,12 @@ public final class GroupedItemList extends ItemList {
 		scrollBar.setPage(firstVisible);
 	}
 
-	static int getAnchorX(GroupedItemList list) {
-		return list.left;
-	}
-
-	static int getViewHeight(GroupedItemList list) {
-		return list.contentWidth;
-	}
-
-	static int getItemHeight(GroupedItemList list) {
-		return list.rowHeight;
-	}
-
 	static int getRowHeight(GroupedItemList list) {
-		return list.rowHeight;
-	}
-
-	static int getCellHeight(GroupedItemList list) {
-		return list.rowHeight;
-	}
-
-	static int getLineHeight(GroupedItemList list) {
 		return list.rowHeight;
 	}
 
 	static Image getItemIcons(GroupedItemList list) {
 		return list.itemIcons;
-	}
-
-	static int getStepHeight(GroupedItemList list) {
-		return list.rowHeight;
 	}
 
 	static Image getInfoIcon(GroupedItemList list) {
@@ -342,18 +314,10 @@ public final class GroupedItemList extends ItemList {
 		return list.graphics;
 	}
 
-	static Graphics getPaintGraphics(GroupedItemList list) {
-		return list.graphics;
-	}
-
-	static Graphics getBufferGraphics(GroupedItemList list) {
-		return list.graphics;
-	}
-
-	public GroupedItemList(MainCanvas canvas, Graphics graphics, int left, int top, int width, int height, int extra, ItemSelectionListener listener) {
+	public GroupedItemList(MainCanvas canvas, Graphics graphics, int left, int top, int width, int rowCount, int rowSize, ItemSelectionListener listener) {
 		super(canvas, graphics, 2, 105, 360, 14, 34, 1, 17);
 		disableAnimation(false);
-		listener2 = listener;
+		selectionListener = listener;
 		resetHighlight(0);
 		setLightStripe(0xe2e2e2);
 		setDarkStripe(0xffffff);

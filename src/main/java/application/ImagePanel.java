@@ -7,7 +7,7 @@ import unnamed.RichTextPanel;
 import unnamed.TextLayout;
 
 final class ImagePanel extends ScrollableRegion {
-    RichTextPanel list;
+    RichTextPanel textPanel;
     private String text;
     private final EquipmentScreen owner;
 
@@ -21,18 +21,18 @@ final class ImagePanel extends ScrollableRegion {
         this.text = new String(data);
         // Each call builds a new panel. The other methods use list, so setContent must run before
         // them.
-        list = new RichTextPanel(EquipmentScreen.getApp(owner), 2, 104, 358, 475, 358);
-        list.setRenderer(EquipmentScreen.getApp(owner), EquipmentScreen.getGraphics(owner));
-        list.scrollToEnd(1);
-        list.setColors(0xC7C7C7, 0xFC8707, 0xFFFFFF);
-        list.layout(text);
+        textPanel = new RichTextPanel(EquipmentScreen.getApp(owner), 2, 104, 358, 475, 358);
+        textPanel.setRenderer(EquipmentScreen.getApp(owner), EquipmentScreen.getGraphics(owner));
+        textPanel.scrollToEnd(1);
+        textPanel.setColors(0xC7C7C7, 0xFC8707, 0xFFFFFF);
+        textPanel.layout(text);
     }
 
-    public final void invalidate() {
-        list.repaint();
+    public final void paintContent() {
+        textPanel.repaint();
     }
 
-    public final void setActive(boolean active) {
+    public final void paintTab(boolean active) {
         Image tabImg = active ? application.EquipmentScreen.getTabOnImage(owner) : application.EquipmentScreen.getTabOffImage(owner);
         // The tab is drawn one tab width to the right of the left edge, at y 36.
         int x = 0 + tabImg.getWidth();
@@ -48,15 +48,15 @@ final class ImagePanel extends ScrollableRegion {
         return false;
     }
 
-    public final boolean handleDrag(int downY, int x, int y, int dy) {
-        return list.onDrag(downY, x, y, dy);
+    public final boolean handleDrag(int px, int py, int dx, int dy) {
+        return textPanel.onDrag(px, py, dx, dy);
     }
 
     public final boolean handleRelease(int x, int y) {
-        return list.onPointerReleased(x, y);
+        return textPanel.onPointerReleased(x, y);
     }
 
-    public final int getSelectedIndex() {
-        return list.getScrollState();
+    public final int getState() {
+        return textPanel.getScrollState();
     }
 }

@@ -5,24 +5,24 @@ import unnamed.TextLayout;
 
 final class LabelRow {
 
-    private String title;
-    private String detail;
-    private byte kind;
+    private String time;
+    private String text;
+    private byte icon;
     private final ListMenu owner;
 
-    public LabelRow(ListMenu owner, String title, String detail, byte kind) {
+    public LabelRow(ListMenu owner, String time, String text, byte icon) {
         this.owner = owner;
-        this.title = title;
-        // Line breaks are removed so the detail draws on a single line.
-        this.detail = DrawUtils.replaceSubstring(detail, String.valueOf('\n'), "");
-        this.detail = DrawUtils.replaceSubstring(this.detail, String.valueOf('\r'), "");
-        this.kind = kind;
+        this.time = time;
+        // Line breaks are removed so the text draws on a single line.
+        this.text = DrawUtils.replaceSubstring(text, String.valueOf('\n'), "");
+        this.text = DrawUtils.replaceSubstring(this.text, String.valueOf('\r'), "");
+        this.icon = icon;
     }
 
-    final void draw(TextLayout lt, TextLayout iconLt, int x, int y) {
+    final void draw(TextLayout timeFont, TextLayout textFont, int x, int y) {
             // Kind 9 draws no title and moves the detail to x+20 instead of x+80.
-            if( kind != 9) lt.drawString(title, x, y);
-            (ListMenu.getOwner(owner)).paintIcon(kind, x + 40, y);
-            iconLt.drawString(detail, ( x + (kind == 9 ? 20 : 80)), y);
+            if( icon != 9) timeFont.drawString(time, x, y);
+            (ListMenu.getOwner(owner)).paintIcon(icon, x + 40, y);
+            textFont.drawString(text, ( x + (icon == 9 ? 20 : 80)), y);
     }
 }

@@ -3,22 +3,22 @@ package application;
 import unnamed.TextLayout;
 
 /**
- * Scrolling list of match events, one LabelRow per line. offset is the index of the first shown
- * row, and the pager's page is kept equal to it.
+ * Scrolling list of match events, one LabelRow per line. firstRow is the index of the first
+ * shown row, and the pager's page is kept equal to it.
  */
 final class ListMenu extends BaseControl {
     
     private LabelRow items[];  
-    private int offset;
-    private final MatchScreen owner3;
+    private int firstRow;
+    private final MatchScreen matchScreen;
     
-    public ListMenu(MatchScreen owner, int offset, int areaTop, int pageCount, int areaHeight) {
+    public ListMenu(MatchScreen owner, int areaLeft, int areaTop, int areaWidth, int areaHeight) {
         super(owner, 4, 37 + 185, 337, 40 + 315);
-        owner3 = owner;
+        matchScreen = owner;
         items = null;
         // Until buildItems runs, items is null, so refresh, onNext and onDragTo need buildItems to
         // have been called first.
-        this.offset = 0;
+        this.firstRow = 0;
     }
     
     /**
@@ -26,18 +26,18 @@ final class ListMenu extends BaseControl {
      * many rows each kind produces: 18 gives one row per text segment, 11 and 12 give two, 99
      * gives none, and every other kind gives one.
      */
-    public final void buildItems(StopLabel stops[]) {
+    public final void buildItems(StopLabel events[]) {
         // Team suffixes such as " (Lions)" for a home team named Lions, added after player names.
-        String sufixo1 = " (" + MatchScreen.getMatch(owner3).getHomeTeam().getName() + ")";
-        String sufixo2 = " (" + MatchScreen.getMatch(owner3).getAwayTeam().getName() + ")";
+        String homeSuffix = " (" + MatchScreen.getMatch(matchScreen).getHomeTeam().getName() + ")";
+        String awaySuffix = " (" + MatchScreen.getMatch(matchScreen).getAwayTeam().getName() + ")";
 
         int itemCount = 0;
-        for(int i = 0; i < stops.length; i++) {
-            if(stops[i].left == 18) {
-                itemCount += TextLayout.countSegments(stops[i].label);
-            } else if(stops[i].left == 11 || stops[i].left == 12) {
+        for(int i = 0; i < events.length; i++) {
+            if(events[i].type == 18) {
+                itemCount += TextLayout.countSegments(events[i].text);
+            } else if(events[i].type == 11 || events[i].type == 12) {
                 itemCount += 2;
-            } else if(stops[i].left != 99) {
+            } else if(events[i].type != 99) {
                 itemCount++;
             }
         }
@@ -45,18 +45,18 @@ final class ListMenu extends BaseControl {
         // slots.
         items = new LabelRow[itemCount];
         int currentItem = 0;
-        for(int i = 0; i < stops.length; i++) {
-            StopLabel stopLabel = stops[i];
-            String time = Integer.toString(stopLabel.top);
+        for(int i = 0; i < events.length; i++) {
+            StopLabel event = events[i];
+            String time = Integer.toString(event.minute);
             // Any exception while building a row, such as a lineup index out of range, yields one
             // blank row instead. For 11 and 12 the lookups come before any row is added, so a
             // failure there leaves the second counted slot null.
             try {
-                switch(stopLabel.left) {
+                switch(event.type) {
                 case 18: // '\022'
-                    int segmentCount = TextLayout.countSegments(stopLabel.label);
-                    for(int part_i = 0; part_i < segmentCount; part_i++)
-                        items[currentItem++] = new LabelRow(this, time, TextLayout.getSegment(stopLabel.label, part_i), (byte)9);
+                    int segmentCount = TextLayout.countSegments(event.text);
+                    for(int segment = 0; segment < segmentCount; segment++)
+                        items[currentItem++] = new LabelRow(this, time, TextLayout.getSegment(event.text, segment), (byte)9);
 
                     break;
 
@@ -70,66 +70,66 @@ final class ListMenu extends BaseControl {
                 case 7: // '\007'
                 case 8: // '\b'
                 case 17: // '\021'
-                    items[currentItem++] = new LabelRow(this, time, messageOf(stopLabel.left), (byte)1);
+                    items[currentItem++] = new LabelRow(this, time, messageOf(event.type), (byte)1);
                     break;
 
                 case 14: // '\016'
-                    // A right value of -1 means the event belongs to the away side, and bottom
+                    // A homePlayer of -1 means the event belongs to the away side, and awayPlayer
                     // then indexes the away lineup.
-                    if(stopLabel.right != -1)
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(owner3)[stopLabel.right].name + sufixo1, (byte)8);
+                    if(event.homePlayer != -1)
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(matchScreen)[event.homePlayer].name + homeSuffix, (byte)8);
                     else
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(owner3)[stopLabel.bottom].name + sufixo2, (byte)8);
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(matchScreen)[event.awayPlayer].name + awaySuffix, (byte)8);
                     break;
 
                 case 9: // '\t'
-                    if(stopLabel.right != -1)
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(owner3)[stopLabel.right].name + sufixo1, (byte)4);
+                    if(event.homePlayer != -1)
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(matchScreen)[event.homePlayer].name + homeSuffix, (byte)4);
                     else
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(owner3)[stopLabel.bottom].name + sufixo2, (byte)4);
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(matchScreen)[event.awayPlayer].name + awaySuffix, (byte)4);
                     break;
 
                 case 10: // '\n'
-                    if(stopLabel.right != -1)
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(owner3)[stopLabel.right].name + sufixo1, (byte)5);
+                    if(event.homePlayer != -1)
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(matchScreen)[event.homePlayer].name + homeSuffix, (byte)5);
                     else
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(owner3)[stopLabel.bottom].name + sufixo2, (byte)5);
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(matchScreen)[event.awayPlayer].name + awaySuffix, (byte)5);
                     break;
 
                 case 11: // '\013'
-                    String lefty1 = MatchScreen.getHomeLineup(owner3)[stopLabel.right].name;
-                    String lefty2 = MatchScreen.getHomeLineup(owner3)[stopLabel.bottom].name;
-                    items[currentItem++] = new LabelRow(this, time, lefty1 + sufixo1, (byte)7);
+                    String homeOut = MatchScreen.getHomeLineup(matchScreen)[event.homePlayer].name;
+                    String homeIn = MatchScreen.getHomeLineup(matchScreen)[event.awayPlayer].name;
+                    items[currentItem++] = new LabelRow(this, time, homeOut + homeSuffix, (byte)7);
                     // The second row of a pair has an empty time and no team suffix.
-                    items[currentItem++] = new LabelRow(this, "", lefty2, (byte)6);
+                    items[currentItem++] = new LabelRow(this, "", homeIn, (byte)6);
                     break;
 
                 case 12: // '\f'
-                    String righty1 = MatchScreen.getAwayLineup(owner3)[stopLabel.right].name;
-                    String righty2 = MatchScreen.getAwayLineup(owner3)[stopLabel.bottom].name;
-                    items[currentItem++] = new LabelRow(this, time, righty1 + sufixo2, (byte)7);
-                    items[currentItem++] = new LabelRow(this, "", righty2, (byte)6);
+                    String awayOut = MatchScreen.getAwayLineup(matchScreen)[event.homePlayer].name;
+                    String awayIn = MatchScreen.getAwayLineup(matchScreen)[event.awayPlayer].name;
+                    items[currentItem++] = new LabelRow(this, time, awayOut + awaySuffix, (byte)7);
+                    items[currentItem++] = new LabelRow(this, "", awayIn, (byte)6);
                     break;
 
                 case 13: // '\r'
-                    if(stopLabel.right != -1)
-                        items[currentItem++] = new LabelRow(this, time, Messages.getMessage(69) + " " + sufixo1, (byte)3);
+                    if(event.homePlayer != -1)
+                        items[currentItem++] = new LabelRow(this, time, Messages.getMessage(69) + " " + homeSuffix, (byte)3);
                     else
-                        items[currentItem++] = new LabelRow(this, time, Messages.getMessage(69) + " " + sufixo2, (byte)3);
+                        items[currentItem++] = new LabelRow(this, time, Messages.getMessage(69) + " " + awaySuffix, (byte)3);
                     break;
 
                 case 16: // '\020'
-                    if(stopLabel.right != -1)
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(owner3)[stopLabel.right].name + sufixo1, (byte)0);
+                    if(event.homePlayer != -1)
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(matchScreen)[event.homePlayer].name + homeSuffix, (byte)0);
                     else
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(owner3)[stopLabel.bottom].name + sufixo2, (byte)0);
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(matchScreen)[event.awayPlayer].name + awaySuffix, (byte)0);
                     break;
 
                 case 15: // '\017'
-                    if(stopLabel.right != -1)
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(owner3)[stopLabel.right].name + sufixo1, (byte)2);
+                    if(event.homePlayer != -1)
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getHomeLineup(matchScreen)[event.homePlayer].name + homeSuffix, (byte)2);
                     else
-                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(owner3)[stopLabel.bottom].name + sufixo2, (byte)2);
+                        items[currentItem++] = new LabelRow(this, time, MatchScreen.getAwayLineup(matchScreen)[event.awayPlayer].name + awaySuffix, (byte)2);
                     break;
                 }
             } catch(Exception e) {
@@ -138,16 +138,16 @@ final class ListMenu extends BaseControl {
         }
 
         // Every extra row is one more page, and the list opens at the end so the latest events
-        // show. With 20 rows there are 20 - 12 + 1 = 9 pages, and it starts at offset 8, showing
+        // show. With 20 rows there are 20 - 12 + 1 = 9 pages, and it starts at firstRow 8, showing
         // rows 8..19.
         if(items.length - ITEMS_PER_PAGE > 0) {
             pager.setPages(items.length - ITEMS_PER_PAGE + 1);
             pager.setPage(items.length - ITEMS_PER_PAGE);
-            offset = items.length - ITEMS_PER_PAGE;
+            firstRow = items.length - ITEMS_PER_PAGE;
         } else {
             pager.setPages(1);
             pager.setPage(0);
-            offset = 0;
+            firstRow = 0;
         }
     }
 
@@ -198,44 +198,44 @@ final class ListMenu extends BaseControl {
     }
 
     /**
-     * Redraws the visible window, which runs from offset up to 12 rows on.
+     * Redraws the visible window, which runs from firstRow up to 12 rows on.
      */
     public final void refresh() {
         TextLayout textLayout = AppScreens.getNormalFont();
         
         int top = areaTop;
         
-        // Clamped so a short list does not read past the end. For example, offset 0 with 5 rows
+        // Clamped so a short list does not read past the end. For example, firstRow 0 with 5 rows
         // draws rows 0..4.
-        int lastRow = offset + ITEMS_PER_PAGE;
+        int lastRow = firstRow + ITEMS_PER_PAGE;
         if(lastRow > items.length)
             lastRow = items.length;
 
-        MatchScreen.getGraphics(owner3).setColor(0xffffff);
-        MatchScreen.getGraphics(owner3).fillRect(areaLeft, areaTop, areaWidth, areaHeight);
+        MatchScreen.getGraphics(matchScreen).setColor(0xffffff);
+        MatchScreen.getGraphics(matchScreen).fillRect(areaLeft, areaTop, areaWidth, areaHeight);
         textLayout.setTextColor(0);
-        textLayout.setGraphics(MatchScreen.getGraphics(owner3));
+        textLayout.setGraphics(MatchScreen.getGraphics(matchScreen));
         // Null slots are skipped without moving top, so the rows after them close the gap.
-        for(int i = offset; i < lastRow; i++)
+        for(int i = firstRow; i < lastRow; i++)
             if(items[i] != null) {
                 items[i].draw(textLayout, AppScreens.getNormalFont(), areaLeft, top);
                 top += LABEL_HEIGHT;
             }
 
-        pager.paint(MatchScreen.getGraphics(owner3));
+        pager.paint(MatchScreen.getGraphics(matchScreen));
     }
 
     /**
-     * Moves one row at a time, never below 0. The pager moves in step so page and offset stay
+     * Moves one row at a time, never below 0. The pager moves in step so page and firstRow stay
      * equal.
      */
     public final void onPrevious() {
-        if(offset > 0) {
-            offset--;
+        if(firstRow > 0) {
+            firstRow--;
             pager.previousPage();
         }
         refresh();
-        MatchScreen.getHost(owner3).flushGraphics(0, areaTop, 360, areaHeight);
+        MatchScreen.getHost(matchScreen).flushGraphics(0, areaTop, 360, areaHeight);
     }
 
     /**
@@ -243,16 +243,16 @@ final class ListMenu extends BaseControl {
      * at the bottom.
      */
     public final void onNext() {
-        if(offset < items.length - ITEMS_PER_PAGE) {
-            offset++;
+        if(firstRow < items.length - ITEMS_PER_PAGE) {
+            firstRow++;
             pager.nextPage();
         }
         refresh();
-        MatchScreen.getHost(owner3).flushGraphics(0, areaTop, 360, areaHeight);
+        MatchScreen.getHost(matchScreen).flushGraphics(0, areaTop, 360, areaHeight);
     }
 
     /**
-     * Steps the pager one page at a time toward the dragged-to page, moving offset along with it.
+     * Steps the pager one page at a time toward the dragged-to page, moving firstRow along with it.
      * The loop ends only once the pager's page equals pageAt.
      */
     protected final void onDragTo(int newX, int newY) {
@@ -262,20 +262,20 @@ final class ListMenu extends BaseControl {
                 if(pager.getPage() == pageAt)
                     break;
                 if(pager.getPage() < pageAt) {
-                    offset++;
+                    firstRow++;
                     pager.nextPage();
                 } else {
-                    offset--;
+                    firstRow--;
                     pager.previousPage();
                 }
             } while(true);
             refresh();
-            MatchScreen.getHost(owner3).flushGraphics(0, areaTop, 360, areaHeight);
+            MatchScreen.getHost(matchScreen).flushGraphics(0, areaTop, 360, areaHeight);
         }
     }
 
     static MatchScreen getOwner(ListMenu menu) {
-        return menu.owner3;
+        return menu.matchScreen;
     }
 
     /**

@@ -1,35 +1,35 @@
 package application;
 
 /**
- * Tab showing a list of match events.
+ * Tab showing a team's line-up.
  */
 final class ListScreen extends BaseControl implements ResultListener {
     MatchEventList list;
     private int index;
-    private final MatchScreen owner2;
+    private final MatchScreen matchScreen;
     
     public ListScreen(MatchScreen owner, int areaLeft, int areaTop,
                       int areaWidth, int areaHeight,
-                      Server server) {
+                      Server team) {
         // The tab area is fixed at (0,222), 356x355, whatever area arguments are passed.
         super(owner, 0, 222, 356, 355);
-        owner2=owner;
+        matchScreen=owner;
         // The list scrolls itself, so the base scroll bar is not kept.
         pager = null;
         list = new MatchEventList(MatchScreen.getHost(owner),
                 MatchScreen.getGraphics(owner), 0, 222, 356,
                 12, 29, this);
         list.disableAnimation(false);
-        // The summary row is added only when the server has content.
-        if (server.hasContent()) {
-            list.addSummaryItem(server);
+        // The summary row is added only when the team has content.
+        if (team.hasContent()) {
+            list.addTeamInfoItem(team);
         }
     }
     
-    public final void setItems(SettingEntry[] settings) {
+    public final void setLineup(SettingEntry[] lineup) {
         // A null array leaves the list unchanged.
-        if( settings== null) return;
-        list.addTeamItems( settings);
+        if( lineup== null) return;
+        list.addLineup( lineup);
     }
 
     public final boolean hasNext() {
@@ -47,16 +47,16 @@ final class ListScreen extends BaseControl implements ResultListener {
         return list.handleTap(x, y);
     }
     
-    public final boolean handleDrag(int pressx, int pressy, int cx, int cy, int deltax, boolean[] dragPage) {
-        return list.handleDrag(pressx, pressy, cx, cy);
+    public final boolean handleDrag(int x, int y, int dx, int dy, int dragDistance, boolean[] pageTurned) {
+        return list.handleDrag(x, y, dx, dy);
     }
     
     public final boolean handleRelease(int x, int y) {
         return list.handleClick(x, y);
     }
     
-    public final void handleTap(int index, int y) {
-        list.selectAndScroll(index, y);
+    public final void selectAndScroll(int index, int firstVisible) {
+        list.selectAndScroll(index, firstVisible);
     }
     
     public final void refresh() {
@@ -73,21 +73,22 @@ final class ListScreen extends BaseControl implements ResultListener {
     }
 
     /**
-     * Rows with code 0 do nothing. Otherwise dirty2 is cleared before the request is issued.
+     * Rows with player text 0 do nothing. Otherwise rebuildTabs is cleared before the request is
+     * issued.
      */
-    public final void handleEvent(int i, ItemRenderer item) {
-        if( item.item.value != 0) {
-            owner2.dirty2 = false;
+    public final void handleEvent(int rowIndex, ItemRenderer row) {
+        if( row.player.playerTextId != 0) {
+            matchScreen.rebuildTabs = false;
             AppScreens.request(
                     (byte) 4, 
                     new EventRecord[] {
-                        new EventRecord((byte) 7, (short) item.item.value)
+                        new EventRecord((byte) 7, (short) row.player.playerTextId)
                     }, 
                     false, 
                     new Object[] {
                         new Byte((byte) 7), 
-                        new Short((short) item.item.value), 
-                        item.item.name, 
+                        new Short((short) row.player.playerTextId), 
+                        row.player.name, 
                         "", 
                         new Integer(196)
                     }, -1
@@ -96,16 +97,17 @@ final class ListScreen extends BaseControl implements ResultListener {
     }
     
     /**
-     * Team and player records are included only for nonzero ids, and null fills the other slots.
+     * Squad and team text records are included only for nonzero ids, and null fills the other
+     * slots.
      * The third slot is always null.
      */
-    public final void handleEvent(int i, TextEntry item) {
-        short teamId = item.server.getSquadId();
-        short playerId = item.server.getTextId();
-        String name = item.server.getDisplayName();
-        AppScreens.requestDirect((byte) 12, new EventRecord[] { (teamId != 0 ? new EventRecord((byte) 21, teamId) : null),
-                (playerId != 0 ? new EventRecord((byte) 7, playerId) : null), null }, false,
-                new Object[] { new Short(teamId), new Short(playerId), name }, -1);
+    public final void handleEvent(int rowIndex, TextEntry row) {
+        short squadId = row.team.getSquadId();
+        short teamTextId = row.team.getTextId();
+        String teamName = row.team.getDisplayName();
+        AppScreens.requestDirect((byte) 12, new EventRecord[] { (squadId != 0 ? new EventRecord((byte) 21, squadId) : null),
+                (teamTextId != 0 ? new EventRecord((byte) 7, teamTextId) : null), null }, false,
+                new Object[] { new Short(squadId), new Short(teamTextId), teamName }, -1);
     }
 
     /**
@@ -127,7 +129,7 @@ final class ListScreen extends BaseControl implements ResultListener {
             }
         }
         refresh();
-        MatchScreen.getHost(owner2).flushGraphics(0, areaTop, 360, areaHeight);
+        MatchScreen.getHost(matchScreen).flushGraphics(0, areaTop, 360, areaHeight);
     }
    
 }

@@ -75,8 +75,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     this.background = GameConfig.loadImageOrDefault((byte) 14, GameConfig.getFieldAt16(), "fondo_nokia_goal");
     this.progressBar = new ImageScroller(this.app, GameConfig.loadImage((byte) 14, GameConfig.getFirstField()), 9, 518, 54);
     this.progressBar.prepareStrip();
-    // app.menuReloadPending asks for pages and menu to be reloaded once. Clearing it lets later shows reuse
-    // what was loaded.
+    // app.menuReloadPending asks for pages and menu to be reloaded once. Clearing it lets later
+    // shows reuse what was loaded.
     if (this.app.menuReloadPending) {
       AppScreens.loadPages();
       loadData();

@@ -20,43 +20,43 @@ public final class MatchEventList extends ItemList {
 	private Image infoIcon;
 	private Image goalIcon;
 	private int iconHeight;
-	private static int bonusBase = 3;
-	static int defaultGap = 3;
-	static int spacing1;
-	static int spacing2;
-	static int spacing3;
-	static int spacing4;
+	private static int columnGap = 3;
+	static int yellowCardX = 3;
+	static int redCardX;
+	static int goalsX;
+	static int substitutionX;
+	static int infoIconX;
 	/**
-	 * Each spacing adds a width and bonusBase to the one before it. With bonusBase at 3 this gives
-	 * 23, 43, 68, 90 and 114. bonusBase is initialised above this line, so it already holds 3
+	 * Each column adds a width and columnGap to the one before it. With columnGap at 3 this gives
+	 * 23, 43, 68, 90 and 114. columnGap is initialised above this line, so it already holds 3
 	 * here.
 	 */
-	static int spacing5 = (spacing4 = (spacing3 = (spacing2 = (spacing1 = 3 + 0x11 + bonusBase) + 0x11 + bonusBase) + 0x16 + bonusBase) + 0x13 + bonusBase) + 0xf + bonusBase * 3;
+	static int nameX = (infoIconX = (substitutionX = (goalsX = (redCardX = 3 + 0x11 + columnGap) + 0x11 + columnGap) + 0x16 + columnGap) + 0x13 + columnGap) + 0xf + columnGap * 3;
 	/**
 	 * Appends without clearing: a first title with up to 11 entries, a second title with the
 	 * middle entries, and a third title with only the last entry. With 12 settings the second
 	 * group is empty and skipped. With 11 or fewer, only the first group exists.
 	 */
-	public final void addTeamItems(SettingEntry[] settings) {
+	public final void addLineup(SettingEntry[] lineup) {
 		int index = 0;
 		items.addElement(new TitleWidget(this, Messages.getMessage(16)));
 
-		for (; index < 11 && index < settings.length; index++) {
-			items.addElement(new ItemRenderer(this, settings[index]));
+		for (; index < 11 && index < lineup.length; index++) {
+			items.addElement(new ItemRenderer(this, lineup[index]));
 		}
 
-		if (index < settings.length - 1) {
+		if (index < lineup.length - 1) {
 			items.addElement(new TitleWidget(this, Messages.getMessage(17)));
 
 			do {
-				items.addElement(new ItemRenderer(this, settings[index]));
+				items.addElement(new ItemRenderer(this, lineup[index]));
 				index++;
-			} while (index < settings.length - 1);
+			} while (index < lineup.length - 1);
 		}
 
-		if (index < settings.length) {
+		if (index < lineup.length) {
 			items.addElement(new TitleWidget(this, Messages.getMessage(18)));
-			items.addElement(new ItemRenderer(this, settings[index]));
+			items.addElement(new ItemRenderer(this, lineup[index]));
 		}
 
 		// Rows are narrowed for the scroll bar only when they overflow the view. For example, 15
@@ -81,8 +81,8 @@ public final class MatchEventList extends ItemList {
 	 * Adds one row and resizes for the scroll bar, but leaves the selection and scroll position as
 	 * they were.
 	 */
-	public final void addSummaryItem(Server server) {
-		items.addElement(new TextEntry(this, Messages.getMessage(195), server));
+	public final void addTeamInfoItem(Server team) {
+		items.addElement(new TextEntry(this, Messages.getMessage(195), team));
 		if (items.size() > visibleRows) {
 			contentWidth = width - trailingGap - scrollBarWidth;
 			textWidth = contentWidth - paddingRight - paddingLeft;
@@ -96,7 +96,7 @@ public final class MatchEventList extends ItemList {
 	public final synchronized boolean handleTap(int x, int y) {
 		boolean handled = true;
 		int zone;
-		if ((zone = scrollBar.zoneAt(x, y)) != 0) {
+		if ((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
 			if (zone == ScrollBar.ZONE_BEFORE) {
 				scrollBy(true);
 			} else if (zone == ScrollBar.ZONE_AFTER) {
@@ -110,8 +110,7 @@ public final class MatchEventList extends ItemList {
 				// Clearing lastFocused makes the first tap only select the row. handleClick
 				// activates it on a later tap on the same row.
 				lastFocused = -1;
-				Component item;
-				if (index < items.size() && (item = (Component)items.elementAt(index)).isSelectable()) {
+				if (index < items.size() && ((Component)items.elementAt(index)).isSelectable()) {
 					// step is cleared only around selectIndex and then restored, so drag scrolling
 					// keeps its own step.
 					int previousStep = step;
@@ -141,7 +140,7 @@ public final class MatchEventList extends ItemList {
 			}
 		} else {
 			int zone;
-			if ((zone = scrollBar.zoneAt(x, y)) != 0) {
+			if ((zone = scrollBar.zoneAt(x, y)) != ScrollBar.ZONE_NONE) {
 				enterTouchMode();
 				if (zone == ScrollBar.ZONE_BEFORE) {
 					scrollBy(true);
@@ -153,18 +152,15 @@ public final class MatchEventList extends ItemList {
 			} else if (hitsList(x, y)) {
 				int index;
 				if ((index = getFirstVisible() + (y - top) / rowHeight) < items.size()) {
-					Component item;
 					// A title row under the finger is skipped in the drag direction. The index
 					// becomes -1 when no selectable row lies that way.
-					if (!(item = (Component)items.elementAt(index)).isSelectable()) {
+					if (!((Component)items.elementAt(index)).isSelectable()) {
 						if (direction > 0) {
 							index = findNextSelectable(index);
 						} else {
-							int start = index;
-							MatchEventList list = this;
-							int prev = start;
+							int prev = index;
 
-							while (--prev >= 0 && !((Component)list.items.elementAt(prev)).isSelectable()) {
+							while (--prev >= 0 && !((Component)items.elementAt(prev)).isSelectable()) {
 								;
 							}
 
@@ -213,8 +209,7 @@ public final class MatchEventList extends ItemList {
 			}
 
 			if (itemHandler != null && selected >= 0 && selected < items.size()) {
-				Component item;
-				(item = (Component)items.elementAt(selected)).accept(selected, itemHandler);
+				((Component)items.elementAt(selected)).accept(selected, itemHandler);
 			}
 
 			handled = true;
@@ -288,29 +283,9 @@ public final class MatchEventList extends ItemList {
 	}
 
 	/**
-	 * Static accessors for row classes. Several of them return the same field.
+	 * Static accessors for row classes.
 	 */
-	static int getAnchorX(MatchEventList list) {
-		return list.left;
-	}
-
-	static int getViewHeight(MatchEventList list) {
-		return list.contentWidth;
-	}
-
-	static int getItemHeight(MatchEventList list) {
-		return list.rowHeight;
-	}
-
 	static int getRowHeight(MatchEventList list) {
-		return list.rowHeight;
-	}
-
-	static int getCellHeight(MatchEventList list) {
-		return list.rowHeight;
-	}
-
-	static int getLineHeight(MatchEventList list) {
 		return list.rowHeight;
 	}
 
@@ -318,7 +293,7 @@ public final class MatchEventList extends ItemList {
 		return list.mamiconosIcon;
 	}
 
-	static Graphics getCanvas(MatchEventList list) {
+	static Graphics getGraphics(MatchEventList list) {
 		return list.graphics;
 	}
 
@@ -326,48 +301,20 @@ public final class MatchEventList extends ItemList {
 		return list.goalIcon;
 	}
 
-	static Graphics getBuffer(MatchEventList list) {
-		return list.graphics;
-	}
-
-	static Graphics getPaintTarget(MatchEventList list) {
-		return list.graphics;
-	}
-
-	static Graphics getDrawGraphics(MatchEventList list) {
-		return list.graphics;
-	}
-
-	static Graphics getOffscreen(MatchEventList list) {
-		return list.graphics;
-	}
-
 	static Image getInfoIcon(MatchEventList list) {
 		return list.infoIcon;
-	}
-
-	static Graphics getRenderGraphics(MatchEventList list) {
-		return list.graphics;
 	}
 
 	static int getIconHeight(MatchEventList list) {
 		return list.iconHeight;
 	}
 
-	static int getStepHeight(MatchEventList list) {
-		return list.rowHeight;
-	}
-
-	static int getViewY(MatchEventList list) {
-		return list.width;
-	}
-
-	static TextLayout getItemStyle(MatchEventList list) {
+	static TextLayout getFont(MatchEventList list) {
 		return list.font;
 	}
 
-	public MatchEventList(MainCanvas canvas, Graphics graphics, int left, int top, int width, int height, int extra, ResultListener itemHandler) {
-		super(canvas, graphics, left, top, width, height, 0x1d, 1, 17);
+	public MatchEventList(MainCanvas canvas, Graphics graphics, int left, int top, int width, int rowCount, int rowSize, ResultListener itemHandler) {
+		super(canvas, graphics, left, top, width, rowCount, 0x1d, 1, 17);
 		disableAnimation(false);
 		this.itemHandler = itemHandler;
 		resetHighlight(0);

@@ -24,7 +24,8 @@ import unnamed.TextLayout;
 
 /**
  * Match detail screen: a score board above a row of tabs. items holds the tab controls and
- * selectedIndex points into it. The first tab is whichever ListMenu tabIndex picks from tabs.
+ * selectedIndex points into it. The first tab is whichever ListMenu eventTabIndex picks from
+ * eventTabs.
  */
 public class MatchScreen extends Screen
 implements EventHandler, Painter
@@ -32,9 +33,9 @@ implements EventHandler, Painter
 
     private String matchTitle;
 
-    private String homeName;
+    private String venue;
 
-    private String info;
+    private String referee;
 
     private String header;
 
@@ -44,15 +45,15 @@ implements EventHandler, Painter
 
     private SettingEntry[] awayLineup;
 
-    public  boolean dirty2;
+    public  boolean rebuildTabs;
 
     private String dateLine;
 
-    private Vector tabs;
+    private Vector eventTabs;
 
-    private int tabIndex;
+    private int eventTabIndex;
 
-    private String footerNote;
+    private String noteText;
 
     private TrainService match;
 
@@ -68,15 +69,15 @@ implements EventHandler, Painter
 
     private Vector items;
 
-    private ListScreen[] slots;
+    private ListScreen[] lineupTabs;
 
     private byte selectedIndex;
 
-    private short periodCount;
+    private short currentPeriod;
 
-    private byte lastPeriod;
+    private byte matchStatus;
 
-    private StatusBlinker animator;
+    private StatusBlinker headerBlinker;
 
     private Image iconsImage;
 
@@ -84,41 +85,41 @@ implements EventHandler, Painter
 
     private ScrollAnimator banner;
 
-    private FixtureScreen config;
+    private FixtureScreen fixtureScreen;
 
-    private boolean[] flags;
+    private boolean[] scoreChanges;
 
     private boolean highlighted;
 
-    private int scrollOffset;
+    private int dragDistance;
 
     private PopupMenu optionMenu;
 
     private ItemData[] options;
 
     /**
-     * args[0] is the FixtureScreen, args[1] the TrainService, args[2] the flags array and the
-     * optional args[3] the option items. The flags array replaces the one made above, so it must
-     * have at least five entries: onStop clears indexes 0 to 4.
+     * args[0] is the FixtureScreen, args[1] the match, args[2] the score changes array and the
+     * optional args[3] the option items. The score changes array replaces the one made above, so
+     * it must have at least five entries: onStop clears indexes 0 to 4.
      */
     public MatchScreen(MainCanvas parent, Object[] args)
     {
         super(parent);
-        slots = new ListScreen[2];
-        periodCount = 0;
-        lastPeriod = 0;
-        flags = new boolean[5];
+        lineupTabs = new ListScreen[2];
+        currentPeriod = 0;
+        matchStatus = 0;
+        scoreChanges = new boolean[5];
         highlighted = false;
-        scrollOffset = 0;
-        config = (FixtureScreen)args[0];
+        dragDistance = 0;
+        fixtureScreen = (FixtureScreen)args[0];
         match = (TrainService)args[1];
-        flags = (boolean[])args[2];
+        scoreChanges = (boolean[])args[2];
         if (args.length > 3)
             options = (ItemData[])args[3];
         items = new Vector();
-        animator = new StatusBlinker(this, null);
+        headerBlinker = new StatusBlinker(this, null);
         selectedIndex = 0;
-        dirty2 = true;
+        rebuildTabs = true;
         buildOptionMenu();
     }
 
@@ -145,93 +146,91 @@ implements EventHandler, Painter
     private void loadMatchData()
         throws BaseException
     {
-        // The service is reloaded and this screen switches to the copy with the same service id.
-        // If loading throws, the trace is printed and the service passed in stays in use.
+        // The match is reloaded and this screen switches to the copy with the same match id.
+        // If loading throws, the trace is printed and the match passed in stays in use.
         try
         {
-            TrainService trains[];
-            // In read-only mode line 0 is loaded instead of the service's own line.
-            if (config.readOnly)
-                trains = TrainService.loadForTournament((short)0, 
-                    Server.loadTeams((short)0), config.readOnly);
+            TrainService matches[];
+            // In read-only mode tournament 0 is loaded instead of the match's own tournament.
+            if (fixtureScreen.readOnly)
+                matches = TrainService.loadForTournament((short)0, 
+                    Server.loadTeams((short)0), fixtureScreen.readOnly);
             else
-                trains = TrainService.loadForTournament(match.getTournamentId(), 
-                    Server.loadTeams(match.getTournamentId()), config.readOnly);
-            for (int i = 0; i < trains.length; i++)
-                if (trains[i].getMatchId() == match.getMatchId())
-                    match = trains[i];
+                matches = TrainService.loadForTournament(match.getTournamentId(), 
+                    Server.loadTeams(match.getTournamentId()), fixtureScreen.readOnly);
+            for (int i = 0; i < matches.length; i++)
+                if (matches[i].getMatchId() == match.getMatchId())
+                    match = matches[i];
                 else
-                    trains[i] = null;
+                    matches[i] = null;
 
         }
         catch (Throwable throwable)
         {
             throwable.printStackTrace();
         }
-        // Record 8 is keyed by service id and holds six fields split on '|' (124): 0 home name, 1
-        // info, 2 home lineup, 3 away lineup, 4 footer note, 5 labels.
+        // Record 8 is keyed by match id and holds six fields split on '|' (124): 0 venue, 1
+        // referee, 2 home lineup, 3 away lineup, 4 note, 5 events.
         byte record[] = DataStore.readRecord((byte)8, 
             match.getMatchId());
         // If these reads throw, the previous period values are kept.
         try
         {
-            periodCount = match.getPeriod();
-            lastPeriod = match.getStatus();
+            currentPeriod = match.getPeriod();
+            matchStatus = match.getStatus();
         }
         catch (Exception exception) { }
         GameConfig.loadConfig();
         byte dateFormat = GameConfig.getByteAt44();
         byte timeFormat = GameConfig.getByteAt45();
-        Vector vector = DrawUtils.splitPipeBytes(record, (byte)124, 6);
-        String s = new String(record);
+        Vector fields = DrawUtils.splitPipeBytes(record, (byte)124, 6);
         // The result of this call is not used.
-        DrawUtils.splitPipeFields(s, 124, 6);
-        if (vector.elementAt(0) != null)
-            homeName = new String((byte[])vector.elementAt(0));
+        DrawUtils.splitPipeFields(new String(record), 124, 6);
+        if (fields.elementAt(0) != null)
+            venue = new String((byte[])fields.elementAt(0));
         else
-            homeName = "";
-        if (vector.elementAt(1) != null)
-            info = new String((byte[])vector.elementAt(1));
+            venue = "";
+        if (fields.elementAt(1) != null)
+            referee = new String((byte[])fields.elementAt(1));
         else
-            info = "";
-        if (vector.elementAt(2) != null)
-            homeLineup = parseLineup((byte[])vector.elementAt(2));
+            referee = "";
+        if (fields.elementAt(2) != null)
+            homeLineup = parseLineup((byte[])fields.elementAt(2));
         else
             homeLineup = null;
-        if (vector.elementAt(3) != null)
-            awayLineup = parseLineup((byte[])vector.elementAt(3));
+        if (fields.elementAt(3) != null)
+            awayLineup = parseLineup((byte[])fields.elementAt(3));
         else
             awayLineup = null;
         // Up to three tab lists are built: all labels, then labels without type 18, then only
         // types 14 and 16. A narrower list is added only when it drops entries, so no two tabs
         // show the same list.
-        tabs = new Vector(3);
+        eventTabs = new Vector(3);
         StopLabel labels[];
-        if (vector.elementAt(5) != null && 
-            (labels = DayGroup.parseMatchEvents((byte[])vector.elementAt(5))) != null && 
+        if (fields.elementAt(5) != null && 
+            (labels = DayGroup.parseMatchEvents((byte[])fields.elementAt(5))) != null && 
             labels.length > 0)
         {
-            addTabs(labels);
+            addEventTab(labels);
             StopLabel filtered[];
             if ((filtered = DayGroup.excludeComments(labels)) != null && 
                 filtered.length > 0)
             {
                 if (filtered.length < labels.length)
-                    addTabs(filtered);
+                    addEventTab(filtered);
                 StopLabel subset[];
                 if ((subset = DayGroup.keepGoalsAndPenaltyGoals(filtered)) != null && 
                     subset.length > 0 && 
                     subset.length < filtered.length)
-                    addTabs(subset);
+                    addEventTab(subset);
             }
         }
-        if (vector.elementAt(4) != null)
-            footerNote = new String((byte[])vector.elementAt(4));
+        if (fields.elementAt(4) != null)
+            noteText = new String((byte[])fields.elementAt(4));
         else
-            footerNote = "";
+            noteText = "";
         Calendar calendar = DataStore.toCalendar(match.getKickOffTime());
-        // calendar.get(7) is the day of the week.
-        dateLine = (new StringBuffer()).append(DataStore.dayName(calendar.get(7))).append(" ").append(AppScreens.formatCalendarDate(calendar, dateFormat)).append(" ").append(AppScreens.formatTime(calendar, timeFormat)).toString();
+        dateLine = (new StringBuffer()).append(DataStore.dayName(calendar.get(Calendar.DAY_OF_WEEK))).append(" ").append(AppScreens.formatCalendarDate(calendar, dateFormat)).append(" ").append(AppScreens.formatTime(calendar, timeFormat)).toString();
     }
 
     /**
@@ -239,19 +238,18 @@ implements EventHandler, Painter
      * time, because selectTab swaps it into slot 0. The images must already be loaded, so onShow
      * loads them before loadMatchData.
      */
-    private void addTabs(StopLabel labels[])
+    private void addEventTab(StopLabel labels[])
     {
         ListMenu listmenu = new ListMenu(this, 4, 222, 337, 355);
         listmenu.setImages(tabLargeOn, tabLargeOff, 0, 180);
-        String s = Messages.getMessage(14);
-        listmenu.caption = s;
+        listmenu.caption = Messages.getMessage(14);
         listmenu.buildItems(labels);
-        tabs.addElement(listmenu);
+        eventTabs.addElement(listmenu);
     }
 
     public final void onShow()
     {
-        // Images are loaded before loadMatchData because addTabs reads the large tab images.
+        // Images are loaded before loadMatchData because addEventTab reads the large tab images.
         scoreboardImage = DrawUtils.loadImage("scoreboard");
         iconsImage = DrawUtils.loadImage("mamiconos");
         iconHeight = iconsImage.getHeight();
@@ -259,85 +257,81 @@ implements EventHandler, Painter
         tabLargeOff = DrawUtils.loadImage("tab_grande_off");
         tabSmallOn = DrawUtils.loadImage("tab_chica_on");
         tabSmallOff = DrawUtils.loadImage("tab_chica_off");
-        MatchScreen matchscreen = this;
         try
         {
-            matchscreen.loadMatchData();
-            // dirty2 is set true again at the end, so every show rebuilds the tabs unless
+            loadMatchData();
+            // rebuildTabs is set true again at the end, so every show rebuilds the tabs unless
             // something else clears it.
-            if (matchscreen.dirty2)
+            if (rebuildTabs)
             {
-                matchscreen.items.removeAllElements();
-                int i = 0;
-                if (matchscreen.tabs != null && matchscreen.tabs.size() > 0)
+                items.removeAllElements();
+                int tabX = 0;
+                if (eventTabs != null && eventTabs.size() > 0)
                 {
-                    matchscreen.items.addElement(matchscreen.tabs.elementAt(0));
-                    matchscreen.tabIndex = 0;
+                    items.addElement(eventTabs.elementAt(0));
+                    eventTabIndex = 0;
                     // Tab x positions add up from the left. With a large tab of width W and small
                     // tabs of width S, home sits at W, away at W + S and the note at W + 2S.
-                    i += matchscreen.tabLargeOn.getWidth();
+                    tabX += tabLargeOn.getWidth();
                 }
-                Server home = matchscreen.match.getHomeTeam();
+                Server home = match.getHomeTeam();
                 // A lineup counts only with at least 11 entries. Without one, the tab still
-                // appears if the station has content, but without lineup items.
-                if (matchscreen.homeLineup != null && matchscreen.homeLineup.length >= 11 || 
+                // appears if the team has content, but without lineup items.
+                if (homeLineup != null && homeLineup.length >= 11 || 
                     home.hasContent())
                 {
-                    ListScreen homeTab = new ListScreen(matchscreen, 0, 222, 356, 355, 
+                    ListScreen homeTab = new ListScreen(this, 0, 222, 356, 355, 
                         home);
-                    if (matchscreen.homeLineup != null && matchscreen.homeLineup.length >= 11)
-                        homeTab.setItems(matchscreen.homeLineup);
-                    homeTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
-                    i += matchscreen.tabSmallOn.getWidth();
-                    String homeCaption = home.getName();
-                    homeTab.caption = homeCaption;
-                    matchscreen.items.addElement(homeTab);
+                    if (homeLineup != null && homeLineup.length >= 11)
+                        homeTab.setLineup(homeLineup);
+                    homeTab.setImages(tabSmallOn, tabSmallOff, tabX, 180);
+                    tabX += tabSmallOn.getWidth();
+                    homeTab.caption = home.getName();
+                    items.addElement(homeTab);
                     // Carries the list position of the previous home tab over to the rebuilt one
                     // before slot 0 is replaced.
-                    if (matchscreen.slots[0] != null)
-                        homeTab.handleTap(matchscreen.slots[0].list.getSelectedIndex(), 
-                            matchscreen.slots[0].list.getFirstVisible());
-                    matchscreen.slots[0] = homeTab;
+                    if (lineupTabs[0] != null)
+                        homeTab.selectAndScroll(lineupTabs[0].list.getSelectedIndex(), 
+                            lineupTabs[0].list.getFirstVisible());
+                    lineupTabs[0] = homeTab;
                 }
-                Server away = matchscreen.match.getAwayTeam();
-                if (matchscreen.awayLineup != null && matchscreen.awayLineup.length >= 11 || 
+                Server away = match.getAwayTeam();
+                if (awayLineup != null && awayLineup.length >= 11 || 
                     away.hasContent())
                 {
-                    ListScreen awayTab = new ListScreen(matchscreen, 0, 222, 356, 355, 
+                    ListScreen awayTab = new ListScreen(this, 0, 222, 356, 355, 
                         away);
-                    if (matchscreen.awayLineup != null && matchscreen.awayLineup.length >= 11)
-                        awayTab.setItems(matchscreen.awayLineup);
-                    awayTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
-                    i += matchscreen.tabSmallOn.getWidth();
-                    String awayCaption = away.getName();
-                    awayTab.caption = awayCaption;
-                    matchscreen.items.addElement(awayTab);
-                    if (matchscreen.slots[1] != null)
-                        awayTab.handleTap(matchscreen.slots[1].list.getSelectedIndex(), 
-                            matchscreen.slots[1].list.getFirstVisible());
-                    matchscreen.slots[1] = awayTab;
+                    if (awayLineup != null && awayLineup.length >= 11)
+                        awayTab.setLineup(awayLineup);
+                    awayTab.setImages(tabSmallOn, tabSmallOff, tabX, 180);
+                    tabX += tabSmallOn.getWidth();
+                    awayTab.caption = away.getName();
+                    items.addElement(awayTab);
+                    if (lineupTabs[1] != null)
+                        awayTab.selectAndScroll(lineupTabs[1].list.getSelectedIndex(), 
+                            lineupTabs[1].list.getFirstVisible());
+                    lineupTabs[1] = awayTab;
                 }
                 // An empty note becomes null, so no note tab is added.
-                if (matchscreen.footerNote.equals(""))
-                    matchscreen.footerNote = null;
-                if (matchscreen.footerNote != null)
+                if (noteText.equals(""))
+                    noteText = null;
+                if (noteText != null)
                 {
-                    InputScreen noteTab = new InputScreen(matchscreen, 
-                        matchscreen, matchscreen.footerNote, 4, 222, 354, 355);
-                    noteTab.setImages(matchscreen.tabSmallOn, matchscreen.tabSmallOff, i, 180);
-                    String noteCaption = Messages.getMessage(15);
-                    noteTab.caption = noteCaption;
-                    matchscreen.items.addElement(noteTab);
+                    InputScreen noteTab = new InputScreen(this, 
+                        this, noteText, 4, 222, 354, 355);
+                    noteTab.setImages(tabSmallOn, tabSmallOff, tabX, 180);
+                    noteTab.caption = Messages.getMessage(15);
+                    items.addElement(noteTab);
                 }
-                matchscreen.dirty2 = true;
+                rebuildTabs = true;
             }
             // Keeps selectedIndex inside the rebuilt items when the previous selection no longer
             // exists.
-            if (matchscreen.items.size() <= matchscreen.selectedIndex)
-                matchscreen.selectedIndex = 0;
-            matchscreen.header = (new StringBuffer()).append(Messages.getMessage(13)).append(": ").append(matchscreen.info).toString();
-            matchscreen.venueNext = true;
-            matchscreen.matchTitle = (new StringBuffer()).append(matchscreen.match.getHomeTeam()).append(" - ").append(matchscreen.match.getAwayTeam()).toString();
+            if (items.size() <= selectedIndex)
+                selectedIndex = 0;
+            header = (new StringBuffer()).append(Messages.getMessage(13)).append(": ").append(referee).toString();
+            venueNext = true;
+            matchTitle = (new StringBuffer()).append(match.getHomeTeam()).append(" - ").append(match.getAwayTeam()).toString();
         }
         catch (Throwable throwable)
         {
@@ -384,10 +378,10 @@ implements EventHandler, Painter
             else
                 AppScreens.drawTitleBar(graphics, matchTitle, 0, 0, 360, 580);
             DrawUtils.drawImage(graphics, scoreboardImage, 0, 36);
-            // flags[0] and flags[1] highlight the home and away score boxes.
-            if (flags[0])
+            // scoreChanges[0] and scoreChanges[1] highlight the home and away score boxes.
+            if (scoreChanges[0])
                 DrawUtils.fillGradient(graphics, 0xf5ad27, 0xce1620, 15, 44, 143, 29);
-            if (flags[1])
+            if (scoreChanges[1])
                 DrawUtils.fillGradient(graphics, 0xf5ad27, 0xce1620, 204, 44, 143, 29);
             textlayout.setTextColor(0xffffff);
             textlayout.setGraphics(graphics);
@@ -399,15 +393,15 @@ implements EventHandler, Painter
                 // restarts at x 211, so periods 1 to 5 sit at 32, 61, 90, 119, 148 and periods 7
                 // to 11 at 211 to 327.
                 int i = 32;
-                for (int period = 1; period <= periodCount; period++)
+                for (int period = 1; period <= currentPeriod; period++)
                 {
                     if (period != 6 && period != 12)
                     {
                         if (period == 7)
                             i = 211;
                         graphics.setColor(0xff0000);
-                        // the current period is shown in green unless it is the final one
-                        if (period == periodCount && lastPeriod != 6)
+                        // the current period is shown in green unless the match is suspended
+                        if (period == currentPeriod && matchStatus != 6)
                             graphics.setColor(0x00ff00);
                         graphics.fillRect(i, 88, 24, 11);
                     }
@@ -433,38 +427,38 @@ implements EventHandler, Painter
     }
 
     /**
-     * Builds the station name, five spaces, then the score. A value of 99 shows "--". An extra of
+     * Builds the team name, five spaces, then the score. A value of 99 shows "--". An extra of
      * 99 shows the value alone. Otherwise it shows value(extra), for example 2 and 1 give "2(1)".
      * Any exception gives "--".
      */
-    private static String formatScore(TrainService trainservice, boolean flag)
+    private static String formatScore(TrainService match, boolean home)
     {
         try
         {
-            String s;
-            byte value;
+            String teamName;
+            byte goals;
             byte extra;
-            if (flag)
+            if (home)
             {
-                s = trainservice.getHomeTeam().getName();
-                value = trainservice.getHomeGoals();
-                extra = trainservice.getHomeExtra();
+                teamName = match.getHomeTeam().getName();
+                goals = match.getHomeGoals();
+                extra = match.getHomeExtra();
             }
             else
             {
-                s = trainservice.getAwayTeam().getName();
-                value = trainservice.getAwayGoals();
-                extra = trainservice.getAwayExtra();
+                teamName = match.getAwayTeam().getName();
+                goals = match.getAwayGoals();
+                extra = match.getAwayExtra();
             }
-            String s1;
-            if (value == 99)
-                s1 = "--";
+            String score;
+            if (goals == 99)
+                score = "--";
             else
             if (extra == 99)
-                s1 = String.valueOf(value);
+                score = String.valueOf(goals);
             else
-                s1 = (new StringBuffer()).append(value).append("(").append(extra).append(")").toString();
-            return (new StringBuffer()).append(s).append("     ").append(s1).toString();
+                score = (new StringBuffer()).append(goals).append("(").append(extra).append(")").toString();
+            return (new StringBuffer()).append(teamName).append("     ").append(score).toString();
         }
         catch (Exception exception)
         {
@@ -476,7 +470,7 @@ implements EventHandler, Painter
     {
         if (banner != null)
             banner.start();
-        animator.start();
+        headerBlinker.start();
     }
 
     /**
@@ -486,12 +480,12 @@ implements EventHandler, Painter
     {
         if (banner != null)
             banner.stop();
-        animator.stop();
-        flags[4] = false;
-        flags[3] = false;
-        flags[2] = false;
-        flags[1] = false;
-        flags[0] = false;
+        headerBlinker.stop();
+        scoreChanges[4] = false;
+        scoreChanges[3] = false;
+        scoreChanges[2] = false;
+        scoreChanges[1] = false;
+        scoreChanges[0] = false;
     }
 
     public final void layout(ContextMenuPanel contextmenupanel)
@@ -503,13 +497,13 @@ implements EventHandler, Painter
         {
             // Previous and next tab items appear only while a label list is selected, and only
             // when such a tab exists in that direction.
-            if (tabIndex > 0)
+            if (eventTabIndex > 0)
                 popupmenu.addItem(new MenuItem(21, null, AppScreens.getLabel(21), null));
-            if (tabIndex < tabs.size() - 1)
+            if (eventTabIndex < eventTabs.size() - 1)
                 popupmenu.addItem(new MenuItem(22, null, AppScreens.getLabel(22), null));
         }
-        // Departure time is in minutes: times 60 000 gives milliseconds. The calendar item needs a
-        // future departure, PIM support and a read-only parent.
+        // Kick-off time is in minutes: times 60 000 gives milliseconds. The calendar item needs a
+        // future kick-off, PIM support and a read-only parent.
         if (match.getKickOffTime() * 60L * 1000L > System.currentTimeMillis() && DrawUtils.isPimSupported() && 
             ((FixtureScreen)parent).readOnly)
             popupmenu.addItem(new MenuItem(24, null, AppScreens.getLabel(24), null));
@@ -547,11 +541,11 @@ implements EventHandler, Painter
                 int length = entry.length;
                 entries[i] = new SettingEntry();
                 entries[i].name = DrawUtils.bytesToString(entry, 0, length - 3);
-                entries[i].type = entry[length - 3];
+                entries[i].marks = entry[length - 3];
                 int high = entry[length - 2] & 0xff;
                 int low = entry[length - 1] & 0xff;
-                entries[i].value = (high << 8) + low;
-                entries[i].enabled = i < 11;
+                entries[i].playerTextId = (high << 8) + low;
+                entries[i].starter = i < 11;
             }
 
             return entries;
@@ -568,35 +562,35 @@ implements EventHandler, Painter
      */
     public final int getState()
     {
-        int i = 0;
+        int state = 0;
         if (items.size() > 0 && items.elementAt(selectedIndex) != null)
         {
             BaseControl basecontrol;
             if ((basecontrol = (BaseControl)items.elementAt(selectedIndex)).hasPrevious())
-                i |= 1;
+                state |= 1;
             if (basecontrol.hasNext())
-                i |= 2;
+                state |= 2;
             if (selectedIndex > 0)
-                i |= 4;
+                state |= 4;
             if (selectedIndex < items.size() - 1)
-                i |= 8;
+                state |= 8;
             if (basecontrol instanceof ListScreen)
-                i |= 0x10;
+                state |= 0x10;
         }
-        return i;
+        return state;
     }
 
-    private void paintHeader(TextLayout textlayout, boolean flag)
+    private void paintHeader(TextLayout textlayout, boolean headerOnly)
     {
-        // With flag false, the date line is drawn first.
-        if (!flag)
+        // With headerOnly false, the date line is drawn first.
+        if (!headerOnly)
             textlayout.drawAlignedText(dateLine, 0, 115, 360, 2);
         synchronized (graphics)
         {
-            int i = graphics.getClipX();
-            int j = graphics.getClipY();
-            int k = graphics.getClipWidth();
-            int l = graphics.getClipHeight();
+            int clipX = graphics.getClipX();
+            int clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth();
+            int clipHeight = graphics.getClipHeight();
             // The header is clipped to one line at y 145. Text wider than 360 is drawn from x 0
             // and cut off, not centred. The caller's clip is restored.
             graphics.setClip(0, 145, 360, textlayout.getLineHeight());
@@ -604,19 +598,19 @@ implements EventHandler, Painter
                 textlayout.drawAlignedText(header, 0, 145, 360, 2);
             else
                 textlayout.drawString(graphics, header, 0, 145);
-            graphics.setClip(i, j, k, l);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
     public final void paint(Graphics graphics)
     {
-        int i = graphics.getClipX();
-        int j = graphics.getClipY();
-        int k = graphics.getClipWidth();
-        int l = graphics.getClipHeight();
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
         graphics.setClip(0, 0, 360, 36);
         AppScreens.drawHeaderBackground(graphics, 0, 0, 360, 36);
-        graphics.setClip(i, j, k, l);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**
@@ -634,7 +628,7 @@ implements EventHandler, Painter
      * Draws one slice of the icon strip at full height, with source offsets and widths of 17, 19
      * or 21 per icon. Unknown values draw nothing.
      */
-    final void paintIcon(byte icon, int i, int j)
+    final void paintIcon(byte icon, int x, int y)
     {
         switch (icon)
         {
@@ -642,39 +636,39 @@ implements EventHandler, Painter
             break;
 
         case 0:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 34, 0, 21, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 34, 0, 21, iconHeight, x, y);
             break;
 
         case 1:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 55, 0, 21, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 55, 0, 21, iconHeight, x, y);
             break;
 
         case 2:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 156, 0, 21, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 156, 0, 21, iconHeight, x, y);
             break;
 
         case 3:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 114, 0, 21, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 114, 0, 21, iconHeight, x, y);
             break;
 
         case 4:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 0, 0, 17, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 0, 0, 17, iconHeight, x, y);
             break;
 
         case 5:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 17, 0, 17, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 17, 0, 17, iconHeight, x, y);
             break;
 
         case 6:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 95, 0, 19, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 95, 0, 19, iconHeight, x, y);
             break;
 
         case 7:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 76, 0, 19, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 76, 0, 19, iconHeight, x, y);
             break;
 
         case 8:
-            DrawUtils.drawImageRegion(graphics, iconsImage, 135, 0, 21, iconHeight, i, j);
+            DrawUtils.drawImageRegion(graphics, iconsImage, 135, 0, 21, iconHeight, x, y);
             break;
         }
     }
@@ -689,7 +683,7 @@ implements EventHandler, Painter
         app.unlockInput();
     }
 
-    public final void onEvent(int i, Object obj)
+    public final void onEvent(int command, Object arg)
     {
         boolean handled = false;
         // Option items are matched first by the id their menu item was built with. Only the first
@@ -697,17 +691,17 @@ implements EventHandler, Painter
         if (options != null)
         {
             for (int j = 0; !handled && j < options.length; j++)
-                if (i == options[j].commandId)
+                if (command == options[j].commandId)
                 {
                     AppScreens.dispatchAction(2, options[j].kind, options[j].targetId, 
-                        config.title, options);
+                        fixtureScreen.title, options);
                     handled = true;
                 }
 
         }
         if (handled)
             return;
-        switch (i)
+        switch (command)
         {
         case 3:
             AppScreens.showMessage(155);
@@ -717,38 +711,38 @@ implements EventHandler, Painter
             // Refreshes records 5, 4 and 6 for the source and record 8. In read-only mode record 8
             // uses key 0, matching the line loadMatchData uses.
             BlockingScreen.processServerResponseCode(app, new EventRecord[] {
-                new EventRecord((byte)5, config.tournamentId), 
-                new EventRecord((byte)4, config.tournamentId), 
-                new EventRecord((byte)6, config.tournamentId), 
-                new EventRecord((byte)8, config.readOnly ? (short)0 : match.getMatchId())
-            }, config.tournamentId);
+                new EventRecord((byte)5, fixtureScreen.tournamentId), 
+                new EventRecord((byte)4, fixtureScreen.tournamentId), 
+                new EventRecord((byte)6, fixtureScreen.tournamentId), 
+                new EventRecord((byte)8, fixtureScreen.readOnly ? 0 : match.getMatchId())
+            }, fixtureScreen.tournamentId);
             return;
 
         case 21:
             // layout offers 21 and 22 only when the neighbouring tab exists.
-            tabIndex--;
+            eventTabIndex--;
             selectTab();
             onStart();
             return;
 
         case 22:
-            tabIndex++;
+            eventTabIndex++;
             selectTab();
             onStart();
             return;
 
         case 24:
-            Date date = new Date();
-            Date date1 = new Date();
-            date.setTime(match.getKickOffTime() * 60 * 1000L);
+            Date kickOff = new Date();
+            Date now = new Date();
+            kickOff.setTime(match.getKickOffTime() * 60 * 1000L);
             // Time and PIM support are checked again because the menu may have been built earlier.
-            if (date.getTime() > date1.getTime() && DrawUtils.isPimSupported())
-                (new CalendarWriter()).schedule(date, 
+            if (kickOff.getTime() > now.getTime() && DrawUtils.isPimSupported())
+                (new CalendarWriter()).schedule(kickOff, 
                     (new StringBuffer()).append(AppScreens.getAppName()).append(" ").append(match.getHomeTeam()).append(" vs. ").append(match.getAwayTeam()).toString());
             return;
 
         case 28:
-            // Services from a plan request their own line. Others request the fixture source.
+            // Matches from the live list request their own tournament. Others request the list's.
             if (match.isFromLiveList())
             	AppScreens.requestAndRun((byte)5, new EventRecord[] {
                     new EventRecord((byte)9, match.getTournamentId())
@@ -757,23 +751,23 @@ implements EventHandler, Painter
                 }, false, false, true, -1);
             else
             	AppScreens.requestAndRun((byte)5, new EventRecord[] {
-                    new EventRecord((byte)9, config.tournamentId)
+                    new EventRecord((byte)9, fixtureScreen.tournamentId)
                 }, false, new Object[] {
                     new Short(match.getTournamentId()), GameConfig.getNameById(match.getTournamentId())
                 }, true, false, false, -1);
             return;
         }
         // Events not handled here go to the shared command handler.
-        AppScreens.handleCommand(i, obj);
+        AppScreens.handleCommand(command, arg);
     }
 
     private void selectTab()
     {
         // Slot 0 of items always holds the label tab, because onShow puts the first tab there.
-        items.setElementAt(tabs.elementAt(tabIndex), 0);
+        items.setElementAt(eventTabs.elementAt(eventTabIndex), 0);
         layout(app.getOverlay());
         onPaint();
-        app.getOverlay().paint((Screen)this);
+        app.getOverlay().paint(this);
         app.flushGraphics(0, 180, 360, 460);
     }
 
@@ -804,7 +798,7 @@ implements EventHandler, Painter
             selectedIndex = (byte)hit;
             layout(app.getOverlay());
             onPaint();
-            app.getOverlay().paint((Screen)this);
+            app.getOverlay().paint(this);
             app.flushGraphics(0, 180, 360, 460);
         }
     }
@@ -814,12 +808,12 @@ implements EventHandler, Painter
         boolean consumed[] = new boolean[1];
         consumed[0] = false;
         // Drag distance builds up until the tab consumes it. It is also reset on release.
-        scrollOffset += dy;
+        dragDistance += dy;
         BaseControl basecontrol;
         if ((basecontrol = currentTab()) != null)
-            basecontrol.handleDrag(x, y, dx, dy, scrollOffset, consumed);
+            basecontrol.handleDrag(x, y, dx, dy, dragDistance, consumed);
         if (consumed[0])
-            scrollOffset = 0;
+            dragDistance = 0;
     }
 
     public final void onRelease(int x, int y)
@@ -827,7 +821,7 @@ implements EventHandler, Painter
         BaseControl basecontrol;
         if ((basecontrol = currentTab()) != null)
             basecontrol.handleRelease(x, y);
-        scrollOffset = 0;
+        dragDistance = 0;
     }
 
     public final void highlight()
@@ -896,14 +890,14 @@ implements EventHandler, Painter
         screen.header = header;
     }
 
-    static String getHomeName(MatchScreen screen)
+    static String getVenue(MatchScreen screen)
     {
-        return screen.homeName;
+        return screen.venue;
     }
 
-    static String getInfo(MatchScreen screen)
+    static String getReferee(MatchScreen screen)
     {
-        return screen.info;
+        return screen.referee;
     }
 
     static Image getScoreboardImage(MatchScreen screen)
@@ -911,8 +905,8 @@ implements EventHandler, Painter
         return screen.scoreboardImage;
     }
 
-    static void paintHeaderFor(MatchScreen screen, TextLayout textlayout, boolean flag)
+    static void paintHeaderFor(MatchScreen screen, TextLayout textlayout, boolean headerOnly)
     {
-        screen.paintHeader(textlayout, flag);
+        screen.paintHeader(textlayout, headerOnly);
     }
 }

@@ -105,8 +105,8 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 	private void buildItems() {
         if(items != null) {
 			menu = new PopupMenu(app);
-			// Items of kind 3 get no menu entry, and each entry's command is the item's commandId. An
-			// empty result leaves no menu.
+			// Items of kind 3 get no menu entry, and each entry's command is the item's commandId.
+			// An empty result leaves no menu.
 			for(int i = 0 ; i < items.length ; ++i)
 				if (items[i].kind != 3)
 					menu.addItem(new MenuItem(items[i].commandId, null, items[i].text, null));

@@ -5,6 +5,6 @@ package application;
  */
 public abstract interface ResultListener
 {
-    public abstract void handleEvent(int i, TextEntry textentry);
-    public abstract void handleEvent(int i, ItemRenderer itemrenderer);
+    public abstract void handleEvent(int rowIndex, TextEntry row);
+    public abstract void handleEvent(int rowIndex, ItemRenderer row);
 }

@@ -16,11 +16,11 @@ abstract class ScrollableRegion {
 	}
 
 	public abstract boolean handlePress(int x, int y);
-	public abstract boolean handleDrag(int x, int y, int previousX, int previousY);
+	public abstract boolean handleDrag(int x, int y, int dx, int dy);
 	public abstract boolean handleRelease(int x, int y);
-	public abstract void invalidate();
-	public abstract void setActive(boolean active);
-	public abstract int getSelectedIndex();
+	public abstract void paintContent();
+	public abstract void paintTab(boolean active);
+	public abstract int getState();
 	// top is ignored; every region starts at y 36
 	public final void setBounds(int x, int top, int width, int height) {
 		this.x = x;

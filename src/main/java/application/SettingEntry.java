@@ -5,7 +5,7 @@ package application;
  */
 public final class SettingEntry {
 	public String name;
-	public byte type;
-	public int value;
-	public boolean enabled;
+	public byte marks;
+	public int playerTextId;
+	public boolean starter;
 }

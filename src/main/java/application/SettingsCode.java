@@ -42,8 +42,8 @@ public final class SettingsCode {
 	public final String encode() {
 		String result = null;
 		try {
-			// Pads by cutting as many leading characters as alertMinutes has digits: 7 gives "0007" then
-			// "007"; 42 gives "042".
+			// Pads by cutting as many leading characters as alertMinutes has digits: 7 gives "0007"
+			// then "007"; 42 gives "042".
 			String padded = "000" + alertMinutes;
 			padded = padded.substring(String.valueOf(alertMinutes).length());
 			padded = padded + (sound ? "1" : "0");

@@ -5,10 +5,10 @@ package application;
  */
 public final class SquadPlayer {
 	public String name;
-	public int rank;
-	public boolean installed;
+	public int position;
+	public boolean fit;
 	/** Player detail id (record 7/x), 0 for none. */
-	public int badgeCount;
-	public byte quantity;
-	public byte price;
+	public int playerTextId;
+	public byte age;
+	public byte shirtNumber;
 }

@@ -48,9 +48,9 @@ final class StatusBlinker implements Runnable {
             while (!stopRequested) {
                 synchronized (MatchScreen.getGraphics(owner)) {
                     if (MatchScreen.isVenueNext(owner)) {
-                        MatchScreen.setHeader(owner, Messages.getMessage(20) + ": " + MatchScreen.getHomeName(owner));
+                        MatchScreen.setHeader(owner, Messages.getMessage(20) + ": " + MatchScreen.getVenue(owner));
                     } else {
-                        MatchScreen.setHeader(owner, Messages.getMessage(13) + ": " + MatchScreen.getInfo(owner));
+                        MatchScreen.setHeader(owner, Messages.getMessage(13) + ": " + MatchScreen.getReferee(owner));
                     }
                     MatchScreen.setVenueNext(owner, !MatchScreen.isVenueNext(owner));
                     TextLayout lt = AppScreens.getNormalFont();

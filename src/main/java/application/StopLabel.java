@@ -4,41 +4,41 @@ import unnamed.TextLayout;
 
 /**
  * StopLabel.java
- * A text label with its bounds
+ * One event of a match: its type, minute, the players involved and its text
  */
 final class StopLabel {
 
 	/**
-	 * Creates a new stop label
+	 * Creates a new match event
 	 * 
-	 * @param left   The left coordinate of the label
-	 * @param top    The top coordinate of the label
-	 * @param right  The right coordinate of the label
-	 * @param bottom The bottom coordinate of the label
-	 * @param text   The text to display for the label
+	 * @param type   The event type
+	 * @param minute The minute of the event
+	 * @param homeNo The home player's number in the home line-up (1 = first, 0 = none)
+	 * @param awayNo The away player's number in the away line-up (1 = first, 0 = none)
+	 * @param text   The text to display for the event
 	 */
-	public StopLabel(int left, int top, int right, int bottom, String text) {
-		// Text is wrapped to a fixed 315 with the normal font, whatever bounds are given.
+	public StopLabel(int type, int minute, int homeNo, int awayNo, String text) {
+		// Text is wrapped to a fixed 315 with the normal font.
 		TextLayout labelFont = AppScreens.getNormalFont();  // Font used for label text
 
-		// Initialize label properties
-		this.left = left;
-		this.top = top;
-		// Right and bottom are stored inclusive. For example, right 100 is kept as 99.
-		this.right = right - 1;
-		this.bottom = bottom - 1;
+		// Initialize event properties
+		this.type = type;
+		this.minute = minute;
+		// The player numbers are stored as line-up indexes. For example, homeNo 1 is kept as 0.
+		this.homePlayer = homeNo - 1;
+		this.awayPlayer = awayNo - 1;
 
-		// Wrap text to fit within the label width
-		label = labelFont.wrapText(text, 315);
+		// Wrap text to fit within the row width
+		this.text = labelFont.wrapText(text, 315);
 	}
 
 	/**
-	 * Public variables storing the position and dimensions of the label
+	 * Public variables storing the type, minute and line-up indexes of the event
 	 */
-	public int left, top, right, bottom;
+	public int type, minute, homePlayer, awayPlayer;
 
 	/**
-	 * Public variable storing the formatted label text
+	 * Public variable storing the formatted event text
 	 */
-	public String label;
+	public String text;
 }

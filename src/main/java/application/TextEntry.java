@@ -13,21 +13,21 @@ import unnamed.TextLayout;
 public final class TextEntry extends Component {
     private final MatchEventList owner;
     private final String label;
-    public final Server server;
+    public final Server team;
 
-    public TextEntry(MatchEventList owner, String label, Server server) {
+    public TextEntry(MatchEventList owner, String label, Server team) {
         super(owner);
         this.owner = owner;
         this.label = label;
-        this.server = server;
+        this.team = team;
     }
 
     public final void paint(int x, int y, Graphics g) {
-        TextLayout font = MatchEventList.getItemStyle(owner);
-        int rowHeight = MatchEventList.getStepHeight(owner);
+        TextLayout font = MatchEventList.getFont(owner);
+        int rowHeight = MatchEventList.getRowHeight(owner);
         Image info = MatchEventList.getInfoIcon(owner);
-        DrawUtils.drawImage(g, info, x + MatchEventList.spacing4, y + (rowHeight - info.getHeight()) / 2);
-        font.drawString(label, x + MatchEventList.spacing5, y + (rowHeight - font.getLineHeight()) / 2);
+        DrawUtils.drawImage(g, info, x + MatchEventList.infoIconX, y + (rowHeight - info.getHeight()) / 2);
+        font.drawString(label, x + MatchEventList.nameX, y + (rowHeight - font.getLineHeight()) / 2);
     }
 
     public final boolean isSelectable() {

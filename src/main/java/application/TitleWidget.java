@@ -8,11 +8,11 @@ import unnamed.TextLayout;
 public final class TitleWidget extends Component {
 
 	private String text;
-	private final MatchEventList screen;
+	private final MatchEventList list;
 
-	public TitleWidget(MatchEventList screen, String text) {
-		super(screen);
-		this.screen = screen;
+	public TitleWidget(MatchEventList list, String text) {
+		super(list);
+		this.list = list;
 		this.text = text;
 	}
 
@@ -21,15 +21,15 @@ public final class TitleWidget extends Component {
 	 */
 	public final void paint(int x, int y, Graphics g) {
 		DrawUtils.fillGradient(g, 0xBABABA, 0x888888,
-				MatchEventList.getAnchorX(this.screen), y,
-				MatchEventList.getViewHeight(this.screen),
-				MatchEventList.getItemHeight(this.screen));
+				this.list.getLeft(), y,
+				this.list.getContentWidth(),
+				MatchEventList.getRowHeight(this.list));
 		TextLayout font = AppScreens.getNormalFont();
 		// Centres the line within the row: row 40 and line height 20 give y + 10.
-		int textY = y + (MatchEventList.getRowHeight(this.screen) - font.getLineHeight()) / 2;
+		int textY = y + (MatchEventList.getRowHeight(this.list) - font.getLineHeight()) / 2;
 		int prevAnchor = font.getTextColor();
 		font.setTextColor(0xffffff);
-		font.drawAlignedText(this.text, x, textY, this.screen.getContentWidth(), 2);
+		font.drawAlignedText(this.text, x, textY, this.list.getContentWidth(), 2);
 		font.setTextColor(prevAnchor);
 	}
 
@@ -40,6 +40,6 @@ public final class TitleWidget extends Component {
 		return false;
 	}
 
-	protected final void accept(int state, ResultListener listener) {
+	protected final void accept(int index, ResultListener listener) {
 	}
 }

@@ -238,8 +238,8 @@ public abstract class BlockingScreen extends Screen
 				initParams
 			);
 
-			// alertsOff ends the prompt whatever the minutes are; otherwise only counts from 2 to 300
-			// inclusive are accepted.
+			// alertsOff ends the prompt whatever the minutes are; otherwise only counts from 2 to
+			// 300 inclusive are accepted.
 			if ( choice.alertsOff )
 				break;
 			else if ( choice.alertMinutes >= lowest && choice.alertMinutes <= highest )

@@ -9,10 +9,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The button bar at the bottom of the screen: its image with the left and right button labels. A pressed button reaches the listener as its id, except id 14 with a menu or
- * links set, which opens the popup above the left button: the menu items, then the links. The
- * screen's animations stop while the popup is open. An item chosen there reaches the listener as
- * its id when the press is released on it.
+ * The button bar at the bottom of the screen: its image with the left and right button labels. A
+ * pressed button reaches the listener as its id, except id 14 with a menu or links set, which opens
+ * the popup above the left button: the menu items, then the links. The screen's animations stop
+ * while the popup is open. An item chosen there reaches the listener as its id when the press is
+ * released on it.
  */
 public final class ContextMenuPanel {
   private final MainCanvas host;

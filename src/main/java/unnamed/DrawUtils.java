@@ -301,7 +301,7 @@ public final class DrawUtils
 			thisY = ( y + ( ( height * i ) / height ) );
 			stepHeight = thisY - lastY;
 
-			// At i == height each channel equals the bottomColor colour exactly; red going from 0x53 to
+			// At i == height each channel equals the bottom colour exactly; red going from 0x53 to
 			// 0x29 over 10 rows is 0x53 + (-42 * i) / 10, ending at 0x29.
 			g.setColor
 			(
@@ -719,8 +719,8 @@ public final class DrawUtils
 		int partLength = 0;
 		int partStart = 0;
 
-		// The result always holds exactly partCount elements when partCount is positive;
-		// "ab||c" with partCount 4 gives ab, null, c, null. Bytes past the last requested part are ignored.
+		// The result always holds exactly partCount elements when partCount is positive; "ab||c"
+		// with partCount 4 gives ab, null, c, null. Bytes past the last requested part are ignored.
 		for ( int readpos = 0; readpos < data.length && partCount > 0; readpos++, partCount-- )
 		{
 			partLength = 0;

@@ -64,10 +64,10 @@ public abstract class Screen {
 	public void reloadData() {
 		// locate parent slot to fixture
 		Screen screen = parent;
-		// Every MatchScreen passed on the way up gets dirty2 set.
+		// Every MatchScreen passed on the way up gets rebuildTabs set.
 		while (screen != null && !(screen instanceof FixtureScreen)) {
 			if (screen instanceof MatchScreen) {
-				((MatchScreen)screen).dirty2 = true;
+				((MatchScreen)screen).rebuildTabs = true;
 			}
 			screen = screen.getParent();
 		}

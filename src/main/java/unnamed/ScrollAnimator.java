@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrolls a line of text that is wider than its region. After startDelay ms the text moves one
- * pixel left every stepDelay ms until its end is in view, waits startDelay ms, jumps back to its start
- * and waits again; after the given number of such cycles it stops at the start. Each frame fills
- * the region with the background painter, draws the text over it and flushes the region.
+ * pixel left every stepDelay ms until its end is in view, waits startDelay ms, jumps back to its
+ * start and waits again; after the given number of such cycles it stops at the start. Each frame
+ * fills the region with the background painter, draws the text over it and flushes the region.
  */
 public final class ScrollAnimator implements Runnable {
   private final MainCanvas host;

@@ -85,13 +85,13 @@ public class BrowseTest extends App {
     public void j08MatchCentre() throws Exception {
         match();
         assertEquals("Mexico - Uruguay", field("matchTitle"));
-        assertEquals("Central Stadium", field("homeName"));
+        assertEquals("Central Stadium", field("venue"));
         assertEquals(11, ((Object[]) field("homeLineup")).length);
-        assertEquals("Attendance 71,000.", field("footerNote"));
+        assertEquals("Attendance 71,000.", field("noteText"));
         // event tabs: all, without comments, goals only (the comment has a two-byte UTF-8 letter)
-        assertEquals(3, ((List<?>) field("tabs")).size());
+        assertEquals(3, ((List<?>) field("eventTabs")).size());
         menu(22);
-        assertEquals(1, field("tabIndex"));
+        assertEquals(1, field("eventTabIndex"));
         tap(240, 200); // the notes tab
         assertEquals("InputScreen", call(screenObject(), "currentTab").getClass().getSimpleName());
         int requests = serverLog().size();
@@ -136,11 +136,11 @@ public class BrowseTest extends App {
         pick(180, 236); // team info
         assertScreen("EquipmentScreen");
         assertTrue(lastAnswer(), lastAnswer().contains("21/1") && lastAnswer().contains("7/201"));
-        Object squad = get(field("equipmentTab"), "list");
+        Object squad = get(field("squadTab"), "list");
         assertEquals("A. Ramirez", get(get(((List<?>) get(squad, "items")).get(1), "data"), "name"));
         tap(270, 52); // the team tab
         assertEquals(1, field("selectedTab"));
-        assertEquals("Mexico Coach: H. Navarro", shown(get(field("tabPanel"), "list")));
+        assertEquals("Mexico Coach: H. Navarro", shown(get(field("teamTextTab"), "textPanel")));
     }
 
     @Test
