@@ -37,10 +37,10 @@ final class ImagePanel extends ScrollableRegion {
         // The tab is drawn one tab width to the right of the left edge, at y 36.
         int x = 0 + tabImg.getWidth();
         DrawUtils.drawImageRegion(EquipmentScreen.getGraphics(owner), tabImg, 0, 0, tabImg.getWidth(), tabImg.getHeight(), x, 36);
-        TextLayout nf = AppScreens.getNormalFont();
-        nf.setTextColor(0);
+        TextLayout font = AppScreens.getNormalFont();
+        font.setTextColor(0);
         // Centres the label vertically. A 40-pixel tab with 20-pixel lines gives y = 36 + 10 = 46.
-        nf.drawAlignedText(Messages.getMessage(188), x, 36 + (tabImg.getHeight() - nf.getLineHeight()) / 2, tabImg.getWidth(), 2);
+        font.drawAlignedText(Messages.getMessage(188), x, 36 + (tabImg.getHeight() - font.getLineHeight()) / 2, tabImg.getWidth(), 2);
     }
 
     public final boolean handlePress(int x, int y) {

@@ -20,7 +20,7 @@ final class LabelRow {
     }
 
     final void draw(TextLayout timeFont, TextLayout textFont, int x, int y) {
-            // Kind 9 draws no title and moves the detail to x+20 instead of x+80.
+            // Icon 9 draws no time and moves the text to x+20 instead of x+80.
             if( icon != 9) timeFont.drawString(time, x, y);
             (ListMenu.getOwner(owner)).paintIcon(icon, x + 40, y);
             textFont.drawString(text, ( x + (icon == 9 ? 20 : 80)), y);
