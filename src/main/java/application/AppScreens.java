@@ -2,6 +2,7 @@ package application;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,7 +37,7 @@ public final class AppScreens {
 			{ 0xdfdfdf, 0xcecece }
 	};
 
-	private static EventData[] pageList = null;
+	private static EventData[] homeEntries = null;
 
 	public static void setCanvas(MainCanvas canvas) {
 		AppScreens.canvas = canvas;
@@ -135,8 +136,8 @@ public final class AppScreens {
 
 		if (returnCode == 0) {
 			GameConfig.loadConfig();
-			if (GameConfig.getFieldByIndex(2) == 1) {
-				openScreenIfEnabled((byte) 10, false);
+			if (GameConfig.getTipFlag(2) == 1) {
+				showTip((byte) 10, false);
 			}
 		}
 	}
@@ -162,9 +163,9 @@ public final class AppScreens {
 	}
 
 	public static void initFonts(Graphics g) {
-		smallFont = new TextPainter(g, 8);
-		normalFont = new TextPainter(g, 0);
-		boldFont = new TextPainter(g, 0, 1, 16);
+		smallFont = new TextPainter(g, Font.SIZE_SMALL);
+		normalFont = new TextPainter(g, Font.SIZE_MEDIUM);
+		boldFont = new TextPainter(g, Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	}
 
 	public static TextLayout getSmallFont() {
@@ -197,18 +198,18 @@ public final class AppScreens {
 			break;
 			case 6 : BlockingScreen.runUpdate(canvas); break;
 			case 7 : canvas.popToPrevious(); break;
-			case 8 : restartGame(true, true); break;
+			case 8 : restartApp(true, true); break;
 			case 11: canvas.popToHome(); break;
 			case 15: canvas.setScreen((byte) 9, null); break;
 			case 19: {
 				GameConfig.loadConfig();
-				boolean showMenu = GameConfig.getFieldByIndex(2) == 1;
-				boolean showCalendar = GameConfig.getFieldByIndex(3) == 1;
-				if (showMenu) {
-					openScreenIfEnabled((byte) 10, true);
+				boolean showSecondTip = GameConfig.getTipFlag(2) == 1;
+				boolean showThirdTip = GameConfig.getTipFlag(3) == 1;
+				if (showSecondTip) {
+					showTip((byte) 10, true);
 				}
-				if (showCalendar) {
-					openScreenIfEnabled((byte) 11, true);
+				if (showThirdTip) {
+					showTip((byte) 11, true);
 				}
 				break;
 			}
@@ -219,7 +220,7 @@ public final class AppScreens {
 		return handled;
 	}
 
-	public static void restartGame(boolean showConfirm, boolean resetState) {
+	public static void restartApp(boolean showConfirm, boolean resetState) {
 		// 9 is the dialog's yes result; without a confirmation the restart goes ahead.
 		int yesResult = 9;
 		if (showConfirm) {
@@ -298,23 +299,23 @@ public final class AppScreens {
 		}
 	}
 
-	public static void loadPages() {
+	public static void loadHomeEntries() {
 		try {
-			// On failure pageList keeps its previous value, which is null before the first
+			// On failure homeEntries keeps its previous value, which is null before the first
 			// successful load.
-			pageList = GameConfig.parseItems(DataStore.loadRecord((byte) 2, (short) 1));
+			homeEntries = GameConfig.parseItems(DataStore.loadRecord((byte) 2, (short) 1));
 		} catch (Exception ignored) {
 		}
 	}
 
-	public static EventData[] getPages() {
-		return pageList;
+	public static EventData[] getHomeEntries() {
+		return homeEntries;
 	}
 
 	public static void drawTitleBar(Graphics g, String title, int sx, int sy, int sw, int sh) {
 		int origColor = g.getColor();
 		Graphics origGraphics = normalFont.getGraphics();
-		int prevAnchor = normalFont.getTextColor();
+		int prevTextColor = normalFont.getTextColor();
 
 		DrawUtils.fillGradient(g, 0x538645, 0x104711, 0, 0, sw, 36);
 		normalFont.setGraphics(g);
@@ -328,7 +329,7 @@ public final class AppScreens {
 			normalFont.drawString(title, 11, 0 + (36 - normalFont.getLineHeight()) / 2);
 		}
 
-		normalFont.setTextColor(prevAnchor);
+		normalFont.setTextColor(prevTextColor);
 		normalFont.setGraphics(origGraphics);
 		g.setColor(0xffffff);
 		g.fillRect(0, 36, sw, sh - 36);
@@ -366,25 +367,24 @@ public final class AppScreens {
 	}
 
 	public static String formatCalendarDate(Calendar cal, int format) {
-		// Calendar.MONTH counts from zero, so 1 is added; fields used are DAY_OF_MONTH, MONTH and
-		// YEAR.
-		return formatDate(cal.get(5), cal.get(2) + 1, cal.get(1), format);
+		// Calendar.MONTH counts from zero, so 1 is added.
+		return formatDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR), format);
 	}
 
 	public static String formatTime(Calendar cal, int format) {
 		String result;
 		switch (format) {
-			case 1 : result = padNumber(cal.get(11), 2) + ":" + padNumber(cal.get(12), 2); break;
+			case 1 : result = padNumber(cal.get(Calendar.HOUR_OF_DAY), 2) + ":" + padNumber(cal.get(Calendar.MINUTE), 2); break;
 			case 2 : {
 				// Calendar.HOUR runs 0 to 11, so midnight and noon show as 12.
-				int hour = cal.get(10);
+				int hour = cal.get(Calendar.HOUR);
 				if (hour <= 0) {
 					hour = 12;
 				}
-				result = padNumber(hour, 2) + ":" + padNumber(cal.get(12), 2) + " " + (cal.get(9) == 0 ? "AM" : "PM");
+				result = padNumber(hour, 2) + ":" + padNumber(cal.get(Calendar.MINUTE), 2) + " " + (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 				break;
 			}
-			default: result = padNumber(cal.get(11), 2) + ":" + padNumber(cal.get(12), 2); break;
+			default: result = padNumber(cal.get(Calendar.HOUR_OF_DAY), 2) + ":" + padNumber(cal.get(Calendar.MINUTE), 2); break;
 		}
 		return result;
 	}
@@ -392,8 +392,8 @@ public final class AppScreens {
 	/**
 	 * Kinds other than 3, 5 and 6 only pop the screens.
 	 */
-	public static void dispatchAction(int action, byte kind, short id, String name, ItemData[] items) {
-		canvas.popScreens(action);
+	public static void dispatchAction(int popCount, byte kind, short id, String name, ItemData[] items) {
+		canvas.popScreens(popCount);
 		Object[] params;
 		switch (kind) {
 			case 3: {
@@ -452,15 +452,15 @@ public final class AppScreens {
 			if (!areRecordsSatisfied(records)) {
 				BlockingScreen.showTextDialog(canvas, Messages.getMessage(9), 1, 0, 4);
 			} else {
-				// Kind 2 finishes first-time setup: saves the version, reloads messages and
-				// config, and may show the key 9 image once.
+				// Kind 2 finishes first-time setup: saves the current language, reloads messages
+				// and config, and may show the key 9 image once.
 				if (kind == 2) {
-					GameConfig.saveVersion();
+					GameConfig.saveCurrentLanguage();
 					Messages.loadCache();
 					canvas.getOverlay().reset();
 					GameConfig.loadConfig();
-					if (GameConfig.getFieldByIndex(1) == 1) {
-						openScreenIfEnabled((byte) 9, false);
+					if (GameConfig.getTipFlag(1) == 1) {
+						showTip((byte) 9, false);
 					}
 				}
 				success = canvas.setScreen(kind, params);
@@ -488,12 +488,12 @@ public final class AppScreens {
 
 		if (response.resultCode == 0 && !response.focused) {
 			if (screenKind == 2) {
-				GameConfig.saveVersion();
+				GameConfig.saveCurrentLanguage();
 				Messages.loadCache();
 				canvas.getOverlay().reset();
 				GameConfig.loadConfig();
-				if (GameConfig.getFieldByIndex(1) == 1) {
-					openScreenIfEnabled((byte) 9, false);
+				if (GameConfig.getTipFlag(1) == 1) {
+					showTip((byte) 9, false);
 				}
 			}
 			success = canvas.setScreen((byte) screenKind, params);
@@ -501,15 +501,15 @@ public final class AppScreens {
 		return success;
 	}
 
-	public static void openScreen(byte configKey) {
-		openScreenIfEnabled(configKey, false);
+	public static void showTipOnce(byte configKey) {
+		showTip(configKey, false);
 	}
 
 	/**
 	 * Shows the image once per key: a stored "0" shows it, then "1" is written. alwaysShow shows
 	 * it without marking it; any exception skips it silently.
 	 */
-	private static void openScreenIfEnabled(byte configKey, boolean alwaysShow) {
+	private static void showTip(byte configKey, boolean alwaysShow) {
 		try {
 			boolean shouldShow = DataStore.readString(configKey).equals("0") || alwaysShow;
 			if (shouldShow) {
@@ -517,11 +517,11 @@ public final class AppScreens {
 				short imageNumber = -1;
 				// Keys 9, 10 and 11 use config fields 1, 2 and 3; any other key asks for image -1.
 				if (configKey == 9) {
-					imageNumber = GameConfig.getFieldByIndexB(1);
+					imageNumber = GameConfig.getTipImageId(1);
 				} else if (configKey == 10) {
-					imageNumber = GameConfig.getFieldByIndexB(2);
+					imageNumber = GameConfig.getTipImageId(2);
 				} else if (configKey == 11) {
-					imageNumber = GameConfig.getFieldByIndexB(3);
+					imageNumber = GameConfig.getTipImageId(3);
 				}
 
 				Image image = GameConfig.loadImage((byte) 14, imageNumber);
@@ -581,10 +581,4 @@ public final class AppScreens {
 		return result;
 	}
 
-	/**
-	 * Returns the same font as getNormalFont.
-	 */
-	public static TextLayout getSecondaryFont() {
-		return normalFont;
-	}
 }

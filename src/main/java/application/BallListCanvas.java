@@ -58,8 +58,8 @@ public final class BallListCanvas extends ItemList {
         this.showDayLabels = showDayLabels;
         // The config must be loaded before the two tick bounds are read from it.
         GameConfig.loadConfig();
-        dateFormat = GameConfig.getByteAt44();
-        timeFormat = GameConfig.getByteAt45();
+        dateFormat = GameConfig.getDateFormat();
+        timeFormat = GameConfig.getTimeFormat();
         
     }
 

@@ -1,18 +1,19 @@
 package application;
 
 /**
- * Holds the column and row taken from the constructor's second and third arguments.
+ * Holds the animation steps and interval taken from the constructor's second and third
+ * arguments.
  */
 abstract class BaseTask
 {
 
-     int column;
-     int row;
+     int steps;
+     int interval;
 
-    BaseTask(MainScreen mainscreen, int i, int j)
+    BaseTask(MainScreen mainscreen, int steps, int interval)
     {
-        column = i;
-        row = j;
+        this.steps = steps;
+        this.interval = interval;
     }
 
     abstract void run();

@@ -3,8 +3,8 @@ package application;
 final class ButtonAction extends BaseTask {
    private final MainScreen owner;
 
-   ButtonAction(MainScreen owner, int column, int row) {
-      super(owner, column, row);
+   ButtonAction(MainScreen owner, int steps, int interval) {
+      super(owner, steps, interval);
       this.owner = owner;
    }
 
@@ -12,10 +12,10 @@ final class ButtonAction extends BaseTask {
     * Fades the menu in over the background. undo fades it out again.
     */
    public final void run() {
-      MainScreen.getMenu(this.owner).captureTransition(this.column, this.row, MainScreen.getBackground(this.owner));
+      MainScreen.getMenu(this.owner).captureTransition(this.steps, this.interval, MainScreen.getBackground(this.owner));
    }
 
    public final void undo() {
-      MainScreen.getMenu(this.owner).paintBuffered(this.column, this.row);
+      MainScreen.getMenu(this.owner).paintBuffered(this.steps, this.interval);
    }
 }

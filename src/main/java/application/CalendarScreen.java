@@ -151,7 +151,7 @@ public final class CalendarScreen extends Screen {
 				calendarImage = DrawUtils.loadImage("calendario");
         }
         if(draw) {
-            app.getGraphics().drawImage(GameConfig.loadImageOrDefault((byte) 14, GameConfig.getFieldAt16(), "fondo_nokia_goal"), 0, 0, 0);
+            app.getGraphics().drawImage(GameConfig.loadImageOrDefault((byte) 14, GameConfig.getBackgroundImageId(), "fondo_nokia_goal"), 0, 0, 0);
 			DrawUtils.drawImage(graphics, calendarImage, 6, 92);
 			font.setTextColor(0);
 			font.drawAlignedText(monthTitle, 12, 152, 337, 2);

@@ -27,7 +27,7 @@ public final class ClippedPanel
 
         int topColor = 0xFED620;
 
-        DrawUtils.fillGradient(g, topColor, bottomColor, x + iconOffset, y + 1, width, ScrollList.getBaseHeight(host));
+        DrawUtils.fillGradient(g, topColor, bottomColor, x + iconOffset, y + 1, width, ScrollList.getRowHeight(host));
 
         // Restores the caller's clip so that later drawing is not cut to this row.
         g.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -114,7 +114,7 @@ public final class ContactPickerScreen extends Screen implements EventHandler, R
 
                 // The config must be loaded before its colour is read for the dark stripe.
                 GameConfig.loadConfig();
-                list.setDarkStripe(GameConfig.getColor());
+                list.setDarkStripe(GameConfig.getDarkStripeColor());
                 list.clear();
                 // Rows are added in sorted item order, so a row index equals its index in items.
                 // The toggle handler relies on this.

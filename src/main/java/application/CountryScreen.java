@@ -13,37 +13,38 @@ import unnamed.Screen;
 import unnamed.ScrollBar;
 
 /**
- * Lists the tabs from GameConfig.loadTabs; choosing one asks for confirmation and then saves it.
+ * Lists the countries from GameConfig.loadCountries; choosing one asks for confirmation and then
+ * saves it.
  */
 public class CountryScreen extends Screen implements EventHandler, RowClickListener {
 
-	private ItemList eventList;
+	private ItemList countryList;
 
 	public CountryScreen(MainCanvas context) {
 		super(context);
 		GameConfig.loadConfig();
-		// Event selection list
-		eventList = new ItemList(context, graphics, 1, 38, 358, 8, 68, 2, 17);
-		eventList.disableAnimation(false);
-		eventList.setFocusColor(0xFFCB33);
-		eventList.setLightStripe(0xFFFFFF);
-		eventList.setDarkStripe(GameConfig.getColor());
-		eventList.resetHighlight(0);
-		eventList.setTextColor(0x000000);
-		eventList.setListener(this);
-		ScrollBar scroll = eventList.getScrollBar();
+		// Country selection list
+		countryList = new ItemList(context, graphics, 1, 38, 358, 8, 68, 2, 17);
+		countryList.disableAnimation(false);
+		countryList.setFocusColor(0xFFCB33);
+		countryList.setLightStripe(0xFFFFFF);
+		countryList.setDarkStripe(GameConfig.getDarkStripeColor());
+		countryList.resetHighlight(0);
+		countryList.setTextColor(0x000000);
+		countryList.setListener(this);
+		ScrollBar scroll = countryList.getScrollBar();
 		scroll.setThumbColor(0xFC8707);
 		scroll.setTrackColor(0xC7C7C7);
-		ThumbnailItem[] thumbs = GameConfig.loadTabs();
-		for(int i = 0 ; i < thumbs.length ; ++i) {
-			eventList.addItem(thumbs[i].getName(), thumbs[i].getIcon(), thumbs[i]);
+		ThumbnailItem[] countries = GameConfig.loadCountries();
+		for(int i = 0 ; i < countries.length ; ++i) {
+			countryList.addItem(countries[i].getName(), countries[i].getIcon(), countries[i]);
 		}
-		eventList.setSelected(0);
+		countryList.setSelected(0);
 	}
 
 	public final void onDestroy() {
 		// Painting, getState and input all use eventList, so none may run after this.
-		eventList = null;
+		countryList = null;
 	}
 
 	public final void onShow() {
@@ -59,11 +60,11 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 		// Draw context title
 		AppScreens.drawTitleBar(graphics, Messages.getMessage(117), 0, 0, 360, 640 - this.app.getOverlayHeight());
 		// Draw paint area
-		eventList.repaint(false);
+		countryList.repaint(false);
 	}
 
 	public final int getState() {
-		int selectionCount = eventList.getItemCount();
+		int selectionCount = countryList.getItemCount();
 		// Two or more items give 0x13, exactly one gives 0x10, and none gives 0.
 		return (selectionCount >= 2)? 0x10 | 3 : (selectionCount == 1)? 0x10 : 0;
 	}
@@ -79,19 +80,18 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 	}
 	public final void layout(ContextMenuPanel softKey) {
 		GameConfig.loadConfig();
-		if(GameConfig.getFlagAt66())
+		if(GameConfig.isReducedMenu())
 			softKey.setLeftButton(0, AppScreens.getLabel(0));
 		else
 			softKey.setLeftButton(3, AppScreens.getLabel(3));
 		// The confirm hint is offered only when the list has at least one item.
-		if(this.eventList.getItemCount() > 0)
+		if(this.countryList.getItemCount() > 0)
 			softKey.setRightButton(12, AppScreens.getLabel(12));
 	}
 	private void confirmSelection() {
-        ThumbnailItem item = (ThumbnailItem) eventList.getCurrentItem().data;
-        String promptSrc = Messages.getMessage(6);
+        ThumbnailItem item = (ThumbnailItem) countryList.getCurrentItem().data;
         // Message 6 is a template in which "XXX" is replaced by the tab name.
-        String prompt = DrawUtils.replaceSubstring(promptSrc, "XXX", item.getName());
+        String prompt = DrawUtils.replaceSubstring(Messages.getMessage(6), "XXX", item.getName());
         // The choice is saved only when the dialog returns 9.
         if (BlockingScreen.showTextDialog(this.app, prompt, 1, 9, 10) == 9) {
             item.saveSelection(this.app);
@@ -108,12 +108,12 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 	}
 
 	public final void onTap(int x, int y) {
-		eventList.handleTap(x, y);
+		countryList.handleTap(x, y);
 	}
 	public final void onDrag(int x, int y, int dx, int dy) {
-		eventList.handleDrag(x, y, dx, dy);
+		countryList.handleDrag(x, y, dx, dy);
 	}
 	public final void onRelease(int x, int y) {
-		eventList.handleClick(x, y);
+		countryList.handleClick(x, y);
 	}
 }

@@ -137,8 +137,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
         this.initialized = false;
         this.initOptions();
         GameConfig.loadConfig();
-        this.menu.setDarkStripe(GameConfig.getColor());
-        this.timeFormat = GameConfig.getByteAt45();
+        this.menu.setDarkStripe(GameConfig.getDarkStripeColor());
+        this.timeFormat = GameConfig.getTimeFormat();
     }
 
     private void initOptions() {
@@ -388,7 +388,7 @@ implements Listener, EventHandler, ArrowListener, Painter {
         popup.addItem(new MenuItem(28, null, AppScreens.getLabel(28), null));
         popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
         popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
-        if (GameConfig.getFlagAt66()) {
+        if (GameConfig.isReducedMenu()) {
             popup = new PopupMenu(this.app);
             popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
             popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
@@ -620,11 +620,11 @@ implements Listener, EventHandler, ArrowListener, Painter {
                 case 28: {
                     if (this.menu.getCurrentMatch() == null) break;
                     if (this.readOnly) {
-                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentMatch().getTournamentId())}, true, new Object[]{new Short(this.menu.getCurrentMatch().getTournamentId()), GameConfig.getNameById(this.menu.getCurrentMatch().getTournamentId())}, false, false, true, -1);
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentMatch().getTournamentId())}, true, new Object[]{new Short(this.menu.getCurrentMatch().getTournamentId()), GameConfig.getTournamentName(this.menu.getCurrentMatch().getTournamentId())}, false, false, true, -1);
                         break;
                     }
                     if (this.mode == 3) {
-                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentMatch().getTournamentId())}, false, new Object[]{new Short(this.menu.getCurrentMatch().getTournamentId()), GameConfig.getNameById(this.menu.getCurrentMatch().getTournamentId())}, true, false, false, -1);
+                        AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.menu.getCurrentMatch().getTournamentId())}, false, new Object[]{new Short(this.menu.getCurrentMatch().getTournamentId()), GameConfig.getTournamentName(this.menu.getCurrentMatch().getTournamentId())}, true, false, false, -1);
                         break;
                     }
                     AppScreens.requestAndRun((byte)5, new EventRecord[]{new EventRecord((byte)9, this.tournamentId)}, false, new Object[]{new Short(this.tournamentId), this.title}, true, false, false, -1);
@@ -725,8 +725,8 @@ implements Listener, EventHandler, ArrowListener, Painter {
             this.ticker = null;
         } else {
             GameConfig.loadConfig();
-            int tickerCycles = GameConfig.getShortCount54();
-            int tickerStep = GameConfig.getShortCount56();
+            int tickerCycles = GameConfig.getTickerCycles();
+            int tickerStep = GameConfig.getTickerStep();
             // Characters are removed one at a time until text plus "..." fits in 360 pixels.
             if (tickerCycles <= 0) {
                 // no scrolling configured: cut the text and end it with an ellipsis

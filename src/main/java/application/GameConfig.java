@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class GameConfig {
 
 	/** Nombres descriptivos de las bases de datos; no se usan */
-	private static final String[] TAB_NAMES = new String[]{
+	private static final String[] RECORD_KIND_NAMES = new String[]{
 			"Persistent Image", "Volatile Image", "Menu", "Items", "News",
 			"Teams", "Match Days", "Matches", "Detail", "Match Detail",
 			"Statistics", "Grid Metadata", "Thumb", "Tournaments", "DB Settings",
@@ -21,7 +21,7 @@ public final class GameConfig {
 	};
 
 	/** Lista de códigos de bases de datos */
-	public static final byte[] NAV_TAB_ORDER = new byte[]{
+	public static final byte[] RECORD_KINDS = new byte[]{
 			14, 15, 1, 2, 3, 4, 5, 6, 7, 8,
 			9, 12, 13, 10, 16, 17, 18, 19, 20, 21, 22, 50
 	};
@@ -57,7 +57,7 @@ public final class GameConfig {
 	};
 
 	/** Número de registros incluidos en el último query string */
-	private static int bufferEnd = 0;
+	private static int queryRecordCount = 0;
 
 	static {
 		// Instancia creada y descartada
@@ -65,7 +65,7 @@ public final class GameConfig {
 	}
 
 	/** Clave reutilizada para la búsqueda binaria por id */
-	private static final ListItem DEFAULT_KEY = new ListItem((byte) 127);
+	private static final ListItem SEARCH_KEY = new ListItem((byte) 127);
 
 	static {
 		// Instancia creada y descartada
@@ -81,16 +81,16 @@ public final class GameConfig {
 	}
 
 	/** Almacena datos en la base de datos (crea o actualiza) */
-	public static int storeRecord(byte db, short id, boolean saveOnly,
-								  boolean priority, byte[] data, int offset, int length)
+	public static int storeRecord(byte db, short id, boolean unlocked,
+								  boolean session, byte[] data, int offset, int length)
 			throws unnamed.GameException {
 		// A result of -1 means the id is not yet in db, so a record is added; otherwise that slot
 		// is overwritten, so storing the same id twice updates rather than duplicates.
 		int idx = unnamed.DataStore.findRecord(db, id);
 		if (idx == -1) {
-			unnamed.DataStore.addRecord(db, id, saveOnly, priority, data, offset, length);
+			unnamed.DataStore.addRecord(db, id, unlocked, session, data, offset, length);
 		} else {
-			unnamed.DataStore.updateRecord(idx, saveOnly, priority, data, offset, length);
+			unnamed.DataStore.updateRecord(idx, unlocked, session, data, offset, length);
 		}
 		// The result is always 0; failures reach the caller only as GameException.
 		return 0;
@@ -126,36 +126,36 @@ public final class GameConfig {
 		try {
 			// The counter is reset first so that it counts only the ids written into this query
 			// string; each encodeSection call adds its own ids.
-			bufferEnd = 0;
+			queryRecordCount = 0;
 
-			byte[] imgs = encodeSection((byte) 8);
-			byte[] menuCustom = encodeSection((byte) 3);
-			byte[] items = encodeSection((byte) 4);
-			byte[] news = encodeSection((byte) 5);
-			byte[] settings = encodeSection((byte) 20);
-			byte[] teams = encodeSection((byte) 6);
-			byte[] tournaments = encodeSection((byte) 9);
-			byte[] matchdays = encodeSection((byte) 7);
-			byte[] matchdata = encodeSection((byte) 21);
+			byte[] matchDetails = encodeSection((byte) 8);
+			byte[] news = encodeSection((byte) 3);
+			byte[] teams = encodeSection((byte) 4);
+			byte[] rounds = encodeSection((byte) 5);
+			byte[] groups = encodeSection((byte) 20);
+			byte[] matches = encodeSection((byte) 6);
+			byte[] standings = encodeSection((byte) 9);
+			byte[] texts = encodeSection((byte) 7);
+			byte[] squads = encodeSection((byte) 21);
 
 			// La longitud no incluye la sección 20
-			int totalLen = imgs.length + menuCustom.length + items.length
-					+ news.length + teams.length
-					+ tournaments.length + matchdays.length + matchdata.length;
+			int totalLen = matchDetails.length + news.length + teams.length
+					+ rounds.length + matches.length
+					+ standings.length + texts.length + squads.length;
 
 			bos.write("&cc=".getBytes());
 			// Only the low 16 bits are written, big-endian; totals above 65535 lose their high
 			// bits.
 			bos.write(toBytes((short) totalLen));
-			bos.write(imgs);
-			bos.write(menuCustom);
-			bos.write(items);
+			bos.write(matchDetails);
 			bos.write(news);
-			bos.write(settings);
 			bos.write(teams);
-			bos.write(tournaments);
-			bos.write(matchdays);
-			bos.write(matchdata);
+			bos.write(rounds);
+			bos.write(groups);
+			bos.write(matches);
+			bos.write(standings);
+			bos.write(texts);
+			bos.write(squads);
 		} catch (Exception e) {
 		}
 		// Any exception keeps whatever was written so far. A null section fails in the length sum
@@ -174,16 +174,17 @@ public final class GameConfig {
 			unnamed.SaveRecord[] records = unnamed.DataStore.listRecords(dbType);
 			if (records != null) {
 				for (int i = 0; i < records.length; i++) {
-					// Only unlocked records are sent; bufferEnd counts them across all sections.
+					// Only unlocked records are sent; queryRecordCount counts them across all
+					// sections.
 					if (records[i].isUnlocked()) {
 						inner.write(toBytes(records[i].getId()));
-						++bufferEnd;
+						++queryRecordCount;
 					}
 				}
 				// A type with no unlocked records writes nothing and returns an empty array, not
 				// null.
 				if (inner.size() > 0) {
-					bos.write((byte) dbType);
+					bos.write(dbType);
 					bos.write(toBytes((short) inner.size()));
 					bos.write(inner.toByteArray());
 				}
@@ -259,12 +260,12 @@ public final class GameConfig {
 	 * An id of 0 always returns null. With duplicate ids the first match wins, and no match
 	 * returns null.
 	 */
-	public static EventData findById(EventData[] items, short reminderId) {
+	public static EventData findById(EventData[] items, short id) {
 		EventData result = null;
-		if (reminderId != 0) {
+		if (id != 0) {
 			int idx;
 			for (idx = 0; idx < items.length; idx++) {
-				if (items[idx].id == reminderId) {
+				if (items[idx].id == id) {
 					break;
 				}
 			}
@@ -278,9 +279,9 @@ public final class GameConfig {
 	/**
 	 * Linear scan that returns the first server with that id, or null.
 	 */
-	public static Server findByCode(Server[] servers, short reminderCode) {
+	public static Server findByCode(Server[] servers, short id) {
 		for (int i = 0; i < servers.length; i++) {
-			if (servers[i].getId() == reminderCode) {
+			if (servers[i].getId() == id) {
 				return servers[i];
 			}
 		}
@@ -288,20 +289,20 @@ public final class GameConfig {
 	}
 
 	/** Búsqueda binaria de un ListItem por id */
-	public static ListItem findDefaultKey(ListItem[] items, byte alarmServer) {
+	public static ListItem findByIdSorted(ListItem[] items, byte id) {
 		// items must be sorted by id for the binary search. The upper bound passed is the last
 		// index, and -1 means not found.
-		DEFAULT_KEY.setId(alarmServer);
+		SEARCH_KEY.setId(id);
 		int idx = unnamed.RecordTable.binarySearch(items, 0, items.length - 1,
-				DEFAULT_KEY);
-		return (ListItem)(idx != -1 ? items[idx] : null);
+				SEARCH_KEY);
+		return idx != -1 ? items[idx] : null;
 	}
 
 	/** Búsqueda lineal de un ListItem por id */
-	public static ListItem findByKey(ListItem[] items, byte alarmServer) {
+	public static ListItem findByKey(ListItem[] items, byte id) {
 		// Needs no ordering; returns the first match or null.
 		for (int i = 0; i < items.length; i++) {
-			if (items[i].getId() == alarmServer) {
+			if (items[i].getId() == id) {
 				return items[i];
 			}
 		}
@@ -309,26 +310,26 @@ public final class GameConfig {
 	}
 
 	/** Datos de configuración cargados por loadConfig */
-	private static byte[] buffer = null;
+	private static byte[] configData = null;
 
 	/** Carga la configuración desde la base de datos */
 	public static void loadConfig() {
 		try {
-			// The configuration is record 1 of database 16. If loading fails, buffer is null and
-			// every reader below returns its fallback.
-			buffer = unnamed.DataStore.loadRecord((byte) 16,
+			// The configuration is record 1 of database 16. If loading fails, configData is null
+			// and every reader below returns its fallback.
+			configData = unnamed.DataStore.loadRecord((byte) 16,
 					(short) 1);
 		} catch (Throwable e) {
-			buffer = null;
+			configData = null;
 		}
 	}
 
 	/**
 	 * Reads a 4-byte int at offset 62 of the configuration, or -1 if it is missing or too short.
 	 */
-	private static int readCount(int offset) {
+	private static int readInt(int offset) {
 		try {
-			return unnamed.DataStore.readInt(buffer, 62);
+			return unnamed.DataStore.readInt(configData, 62);
 		} catch (Throwable e) {
 			return -1;
 		}
@@ -336,7 +337,7 @@ public final class GameConfig {
 
 	private static short readShort(int offset) {
 		try {
-			return unnamed.DataStore.readShort(buffer, offset);
+			return unnamed.DataStore.readShort(configData, offset);
 		} catch (Throwable e) {
 			// A missing value and a stored -1 both come back as -1.
 			return -1;
@@ -346,7 +347,7 @@ public final class GameConfig {
 	private static byte readByte(int offset) {
 		try {
 			// A null buffer or an offset past its end gives -1.
-			return buffer[offset];
+			return configData[offset];
 		} catch (Throwable e) {
 			return -1;
 		}
@@ -354,7 +355,7 @@ public final class GameConfig {
 
 	private static boolean readFlag(int offset) {
 		try {
-			return unnamed.DataStore.readBoolean(buffer, offset);
+			return unnamed.DataStore.readBoolean(configData, offset);
 		} catch (Throwable e) {
 			// Missing data reads as false.
 			return false;
@@ -362,7 +363,7 @@ public final class GameConfig {
 	}
 
 	/** Getter para campo 0 */
-	public static short getFirstField() {
+	public static short getBannerImageId() {
 		return readShort(0);
 	}
 
@@ -372,7 +373,7 @@ public final class GameConfig {
 	}
 
 	/** Getters para campos 4, 6 y 8 */
-	public static short getFieldByIndex(int idx) {
+	public static short getTipFlag(int idx) {
 		// Indexes outside 1..3 return -1, the same value as missing data.
 		short result = -1;
 		switch (idx) {
@@ -390,7 +391,7 @@ public final class GameConfig {
 	}
 
 	/** Getters para campos 10, 12 y 14 */
-	public static short getFieldByIndexB(int idx) {
+	public static short getTipImageId(int idx) {
 		short result = -1;
 		switch (idx) {
 			case 1:
@@ -407,7 +408,7 @@ public final class GameConfig {
 	}
 
 	/** Getter para campo 16 */
-	public static short getFieldAt16() {
+	public static short getBackgroundImageId() {
 		return readShort(16);
 	}
 
@@ -427,7 +428,7 @@ public final class GameConfig {
 	}
 
 	/** Getter para campo 38 */
-	public static short getFieldAt38() {
+	public static short getNumberPanelImageId() {
 		return readShort(38);
 	}
 
@@ -442,76 +443,76 @@ public final class GameConfig {
 	}
 
 	/** Getter para campo 44 */
-	public static byte getByteAt44() {
+	public static byte getDateFormat() {
 		return readByte(44);
 	}
 
 	/** Getter para campo 45 */
-	public static byte getByteAt45() {
+	public static byte getTimeFormat() {
 		return readByte(45);
 	}
 
 	/** Getter para campo 47 */
-	public static boolean getFlagAt47() {
+	public static boolean isSplashFadeOn() {
 		return readFlag(47);
 	}
 
 	/** Getter para campo 48 */
-	public static boolean getFlagAt48() {
+	public static boolean isBootProgressHidden() {
 		return readFlag(48);
 	}
 
 	/** Getter para campo 49 */
-	public static int getMinCount49() {
+	public static int getHomeAnimationMode() {
 		// Negative values, including the -1 fallback, are clamped to 0.
 		return Math.max(readByte(49), 0);
 	}
 
 	/** Getter para campo 50 */
-	public static int getMinCount50() {
+	public static int getHomeAnimationSteps() {
 		// Clamped to at least 1, so missing data gives 1; offset 52 behaves the same way.
 		return Math.max(readByte(50), 1);
 	}
 
 	/** Getter para campo 51 */
-	public static int getMinCount51() {
+	public static int getHomeAnimationDelay() {
 		return Math.max(readByte(51), 0);
 	}
 
 	/** Getter para campo 52 */
-	public static int getMinCount52() {
+	public static int getWipeSteps() {
 		return Math.max(readByte(52), 1);
 	}
 
 	/** Getter para campo 53 */
-	public static int getMinCount53() {
+	public static int getWipeDelay() {
 		return Math.max(readByte(53), 0);
 	}
 
 	/** Getter para campo 54 */
-	public static int getShortCount54() {
+	public static int getTickerCycles() {
 		// Negative or missing shorts are clamped to 0.
 		return Math.max(readShort(54), 0);
 	}
 
 	/** Getter para campo 56 */
-	public static int getShortCount56() {
+	public static int getTickerStep() {
 		return Math.max(readShort(56), 0);
 	}
 
 	/** Getter para campo 58 */
-	public static int getShortCount58() {
+	public static int getTitleTickerCycles() {
 		return Math.max(readShort(58), 0);
 	}
 
 	/** Getter para campo 60 */
-	public static int getShortCount60() {
+	public static int getTitleTickerStep() {
 		return Math.max(readShort(60), 0);
 	}
 
 	/** Getter para campo 62 — entero con validación de rango */
-	public static int getColor() {
-		int val = readCount(62);
+	public static int getDarkStripeColor() {
+		int val = readInt(62);
 		// Valid values are 24-bit RGB, 0..0xFFFFFF. Missing data (-1) or anything out of range
 		// falls back to 0xE8E8E8.
 		if (val < 0 || val > 0xffffff) {
@@ -521,23 +522,23 @@ public final class GameConfig {
 	}
 
 	/** Getter para campo 66 */
-	public static boolean getFlagAt66() {
+	public static boolean isReducedMenu() {
 		return readFlag(66);
 	}
 
 	/** Getter para el texto desde la posición 67 */
-	public static String getTextTail() {
+	public static String getBannerUrl() {
 		try {
 			// The bytes from offset 67 to the end are decoded with the platform charset. A 67-byte
 			// buffer gives "", and a shorter or null buffer gives null.
-			return new String(buffer, 67, buffer.length - 67);
+			return new String(configData, 67, configData.length - 67);
 		} catch (Throwable e) {
 			return null;
 		}
 	}
 
 	/** Obtiene el nombre de un elemento por su ID */
-	public static String getNameById(short id) {
+	public static String getTournamentName(short id) {
 		// Id 0 uses message 11 and skips the lookup.
 		if (id == 0) {
 			return Messages.getMessage(11);
@@ -564,7 +565,7 @@ public final class GameConfig {
 	}
 
 	/** Divide la imagen 14/0 en piezas de 30x18 */
-	private static Image[] loadTabImages() {
+	private static Image[] loadFlagImages() {
 		try {
 			Image raw = loadImage((byte) 14,
 					(short) 0);
@@ -584,12 +585,11 @@ public final class GameConfig {
 	}
 
 	/** Carga los elementos de la base 17 con sus imágenes */
-	public static ThumbnailItem[] loadTabs() {
-		Image[] imgs = loadTabImages();
-		return buildTabs(imgs);
+	public static ThumbnailItem[] loadCountries() {
+		return buildCountries(loadFlagImages());
 	}
 
-	private static ThumbnailItem[] buildTabs(Image[] imgs) {
+	private static ThumbnailItem[] buildCountries(Image[] flags) {
 		ThumbnailItem[] result;
 		try {
 			byte[] data = unnamed.DataStore.loadRecord((byte) 17, (short) 1);
@@ -597,7 +597,7 @@ public final class GameConfig {
 			// empty array, never null.
 			result = new ThumbnailItem[data == null ? 0 : data.length / 23];
 			for (int i = 0; i < result.length; i++) {
-				result[i] = new ThumbnailItem(data, i * 23, imgs);
+				result[i] = new ThumbnailItem(data, i * 23, flags);
 			}
 			unnamed.RecordTable.sort(result);
 		} catch (Throwable e) {
@@ -607,11 +607,11 @@ public final class GameConfig {
 	}
 
 	/** Carga las entradas de la base 18 */
-	public static ListEntry[] loadMenus() {
+	public static ListEntry[] loadLanguages() {
 		ListEntry[] result;
 		try {
 			byte[] data = unnamed.DataStore.loadRecord((byte) 18, (short) 1);
-			// The first byte is a header (saveVersion copies it into setting 6) and 21-byte
+			// The first byte is a header (saveCurrentLanguage copies it into setting 6) and 21-byte
 			// entries follow, so 43 bytes give 2 entries.
 			result = new ListEntry[data == null || data.length <= 0 ? 0
 					: (data.length - 1) / 21];
@@ -626,7 +626,7 @@ public final class GameConfig {
 	}
 
 	/** Guarda en el ajuste 6 el primer byte del registro 18/1 */
-	public static void saveVersion() {
+	public static void saveCurrentLanguage() {
 		try {
 			byte[] data = unnamed.DataStore.loadRecord((byte) 18, (short) 1);
 			// Errors are swallowed, which leaves setting 6 unchanged.
@@ -638,7 +638,7 @@ public final class GameConfig {
 	}
 
 	/** Carga un bloque de texto desde la base de datos */
-	public static String loadText() {
+	public static String loadHelpText() {
 		try {
 			byte[] data = unnamed.DataStore.loadRecord(
 					(byte) 7, (short) 0);
@@ -679,13 +679,13 @@ public final class GameConfig {
 	public static String buildInfoPage() {
 		// The configuration is reloaded on each call so that byte 46 reflects the current data.
 		loadConfig();
-		byte flag = readByte(46);
+		byte versionFormat = readByte(46);
 		String version = AppScreens.getAppVersion();
 		String finalVersion = null;
 
-		// Flag 1 appends "(0)" and flag 2 puts a dot before the last character, so "123" becomes
-		// "12.3". Any other value, including the -1 fallback, leaves the version line out.
-		switch (flag) {
+		// Format 1 appends "(0)" and format 2 puts a dot before the last character, so "123"
+		// becomes "12.3". Any other value, including the -1 fallback, leaves the version line out.
+		switch (versionFormat) {
 			case 0:
 				finalVersion = version;
 				break;

@@ -247,7 +247,7 @@ public class ItemBrowser extends Screen implements EventHandler, ArrowListener {
       popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
       popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
       // Item 3 is offered only while config flag 66 is clear.
-      if(!GameConfig.getFlagAt66()) {
+      if(!GameConfig.isReducedMenu()) {
          popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
       }
 

@@ -56,7 +56,7 @@ final class ItemGroup {
    final void fillItems(Item[] items, int offset) {
       // One label item is added for a live-list or calendar group, which countItems mirrors.
       if(this.fromLiveList || this.fromCalendar) {
-         items[offset++] = new LabelItem(this.owner, GameConfig.getNameById(this.tournamentId));
+         items[offset++] = new LabelItem(this.owner, GameConfig.getTournamentName(this.tournamentId));
       }
 
       int filled = 0;

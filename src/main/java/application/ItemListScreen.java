@@ -49,7 +49,7 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 		this.list.disableAnimation(false);
 		this.list.setFocusColor(16763699);
 		this.list.setLightStripe(16777215);
-		this.list.setDarkStripe(GameConfig.getColor());
+		this.list.setDarkStripe(GameConfig.getDarkStripeColor());
 		this.list.resetHighlight(0);
 		this.list.setTextColor(0);
 		this.list.setListener(this);
@@ -137,7 +137,7 @@ public class ItemListScreen extends Screen implements EventHandler, RowClickList
 		popup.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
 		popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
 		// Help is offered only while config flag 66 is clear.
-		if (!GameConfig.getFlagAt66())
+		if (!GameConfig.isReducedMenu())
 			popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
 		panel.setMenu(popup);
 		panel.setLeftButton(14, AppScreens.getLabel(14));

@@ -19,7 +19,7 @@ public final class ListEntry implements SortableRecord {
 	public String getName() { return name; }
 
 	/** Makes this the chosen language (setting 6); the caller saves. */
-	public void remove() {
+	public void select() {
 		DataStore.writeString((byte) 6, String.valueOf(id));
 	}
 

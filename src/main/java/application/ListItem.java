@@ -75,7 +75,7 @@ public final class ListItem implements SortableRecord {
 		return parsed;
 	}
     static ListItem[] buildDayItems(Date[] dayDates) {
-    	GameConfig.loadConfig(); byte dateFormat = GameConfig.getByteAt44();
+    	GameConfig.loadConfig(); byte dateFormat = GameConfig.getDateFormat();
         Calendar calendar = Calendar.getInstance();
         ListItem[] items = new ListItem[dayDates.length];
         for(int i = 0 ; i < items.length ; i++) {

@@ -30,7 +30,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   private Stack navStack = new Stack();
   private Image background = null;
   private TextLayout font;
-  private ImageScroller progressBar;
+  private ImageScroller bannerScroller;
   private byte[] data;
   private Stack labelStack = new Stack();
   /**
@@ -38,10 +38,10 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
    * singular message.
    */
   private long daysLeft;
-  private int mode;
-  private int width;
-  private int height;
-  private BaseTask view = null;
+  private int animationMode;
+  private int animationSteps;
+  private int animationDelay;
+  private BaseTask listAnimation = null;
   /**
    * Set by onShow, so the first onStart after showing starts the banner with a 3000 ms delay
    * instead of none.
@@ -55,7 +55,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     this.menu.setListener(this);
     this.menu.setFocusColor(16763699);
     this.menu.setTextColor(16777215);
-    this.menu.setDarkStripe(GameConfig.getColor());
+    this.menu.setDarkStripe(GameConfig.getDarkStripeColor());
     this.menu.resetHighlight(0);
     this.menu.setLightStripe(16777215);
     this.menu.setPaddingLeft(8);
@@ -72,59 +72,59 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   public final void onShow() {
     this.font = AppScreens.getSmallFont();
     GameConfig.loadConfig();
-    this.background = GameConfig.loadImageOrDefault((byte) 14, GameConfig.getFieldAt16(), "fondo_nokia_goal");
-    this.progressBar = new ImageScroller(this.app, GameConfig.loadImage((byte) 14, GameConfig.getFirstField()), 9, 518, 54);
-    this.progressBar.prepareStrip();
+    this.background = GameConfig.loadImageOrDefault((byte) 14, GameConfig.getBackgroundImageId(), "fondo_nokia_goal");
+    this.bannerScroller = new ImageScroller(this.app, GameConfig.loadImage((byte) 14, GameConfig.getBannerImageId()), 9, 518, 54);
+    this.bannerScroller.prepareStrip();
     // app.menuReloadPending asks for pages and menu to be reloaded once. Clearing it lets later
     // shows reuse what was loaded.
     if (this.app.menuReloadPending) {
-      AppScreens.loadPages();
+      AppScreens.loadHomeEntries();
       loadData();
       reloadMenu();
       this.daysLeft = -1L;
       this.app.menuReloadPending = false;
     }
     GameConfig.loadConfig();
-    this.mode = GameConfig.getMinCount49();
-    this.width = GameConfig.getMinCount50();
-    this.height = GameConfig.getMinCount51();
+    this.animationMode = GameConfig.getHomeAnimationMode();
+    this.animationSteps = GameConfig.getHomeAnimationSteps();
+    this.animationDelay = GameConfig.getHomeAnimationDelay();
     
     // Mode 1 and 2 pick their own view. Any other value, 0 included, falls back to ShowAction.
-    switch(this.mode){
+    switch(this.animationMode){
     case 1:
-      this.view = new ButtonAction(this, this.width, this.height);
+      this.listAnimation = new ButtonAction(this, this.animationSteps, this.animationDelay);
       break;
     case 2:
-      this.view = new UrlAction(this, this.width, this.height);
+      this.listAnimation = new UrlAction(this, this.animationSteps, this.animationDelay);
       break;
     default:
-      this.view = new ShowAction(this, this.width, this.height);
+      this.listAnimation = new ShowAction(this, this.animationSteps, this.animationDelay);
     }
     this.started = true;
   }
 
   public final void onHide() {
-    if (this.progressBar != null) this.progressBar.release();
-    this.progressBar = null;
+    if (this.bannerScroller != null) this.bannerScroller.release();
+    this.bannerScroller = null;
     this.font = null;
     this.background = null;
   }
 
   public final void onStart() {
-    if (this.progressBar != null)
+    if (this.bannerScroller != null)
     {
       if (this.started)
       {
-        this.progressBar.start(3000L, 3000L, 10L);
+        this.bannerScroller.start(3000L, 3000L, 10L);
         this.started = false;
       } else {
-        this.progressBar.start(0L, 3000L, 10L);
+        this.bannerScroller.start(0L, 3000L, 10L);
       }
     }this.menu.startMarquee();
   }
 
   public final void onStop() {
-    if (this.progressBar != null) this.progressBar.stop();
+    if (this.bannerScroller != null) this.bannerScroller.stop();
     this.menu.stopMarquee();
   }
 
@@ -132,33 +132,33 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     paintAll(true, true);
   }
 
-  public final void paintAll(boolean paintBackground, boolean updatePhone)
+  public final void paintAll(boolean paintList, boolean drawTitle)
   {
 	  DrawUtils.drawImage(this.graphics, this.background, 0, 0);
 
 	    if (GameConfig.getStoredVersion() == 0)
 	    {
 	      drawText(Messages.getMessage(0), 90, 0, 260);}
-	    String str2;
-	    if ((this.menu.getItemCount() > 0) && (updatePhone)){
-	      str2 = getCurrentLabel();
-	      drawText(str2, 22, 132, 318);
+	    String caption;
+	    if ((this.menu.getItemCount() > 0) && (drawTitle)){
+	      caption = getCurrentLabel();
+	      drawText(caption, 22, 132, 318);
 	    }
 	    if (this.daysLeft > 0L)
 	    {
-	      str2 = this.daysLeft == 1L ? Messages.getMessage(162) : DrawUtils.replaceSubstring(Messages.getMessage(163), "XXX", String.valueOf(this.daysLeft));
+	      caption = this.daysLeft == 1L ? Messages.getMessage(162) : DrawUtils.replaceSubstring(Messages.getMessage(163), "XXX", String.valueOf(this.daysLeft));
 
-	      str2 = this.font.wrapText(str2, 85);
+	      caption = this.font.wrapText(caption, 85);
 	      // wrapped lines are separated by '|'
 	      Vector text = new Vector();
 	      // Splits on '|' (124). Once no separator is left, indexOf returns -1, which is below cur
 	      // and ends the loop. The tail is added after it, so "ab|c" gives "ab" then "c".
-	      int cur = 0;int nextPos = str2.indexOf(124);
-	      for (; cur <= nextPos; nextPos = str2.indexOf(124, cur)) {
-	        text.addElement(str2.substring(cur, nextPos));
+	      int cur = 0;int nextPos = caption.indexOf(124);
+	      for (; cur <= nextPos; nextPos = caption.indexOf(124, cur)) {
+	        text.addElement(caption.substring(cur, nextPos));
 	        cur = nextPos + 1;
 	      }
-	      text.addElement(str2.substring(cur));
+	      text.addElement(caption.substring(cur));
 
 	      // Centres the lines in an 83-pixel band starting at y=25. Three lines of 20 px start at
 	      // 25 + (83 - 60) / 2 = 36.
@@ -171,9 +171,9 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
 	    this.app.getOverlay().paint(this);
 
-	    if (this.progressBar != null)
-	      this.progressBar.paintFrame();
-	    if ((paintBackground) && (this.menu != null) && (this.menu.getItemCount() > 0))
+	    if (this.bannerScroller != null)
+	      this.bannerScroller.paintFrame();
+	    if ((paintList) && (this.menu != null) && (this.menu.getItemCount() > 0))
 	      this.menu.repaint(false);
   }
 
@@ -197,7 +197,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
         menu.addItem(new MenuItem(15, null, AppScreens.getLabel(15), null));
       // When flag 66 is set, the root menu built above is replaced by a reduced one without items
       // 20, 27 and 15.
-      if (GameConfig.getFlagAt66()) {
+      if (GameConfig.isReducedMenu()) {
         menu = new PopupMenu(this.app);
         menu.addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
         menu.addItem(new MenuItem(8, null, AppScreens.getLabel(8), null));
@@ -227,10 +227,10 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   }
 
   private void drawText(String text, int x, int y, int width) {
-    int oldalign = this.font.getTextColor();
+    int oldColor = this.font.getTextColor();
     this.font.setTextColor(16698676);
     this.font.drawAlignedText(text, x, y, width, 1);
-    this.font.setTextColor(oldalign);
+    this.font.setTextColor(oldColor);
   }
 
   private String getCurrentLabel() {
@@ -239,22 +239,22 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   }
 
   // both the argument and the current time are counted in minutes
-  private void computeDaysLeft(long days) {
+  private void computeDaysLeft(long targetMinutes) {
     long now = System.currentTimeMillis() / 60000L;
     // A target already in the past gives 0, which hides the countdown.
-    if (days < now) {
+    if (targetMinutes < now) {
       this.daysLeft = 0L;
       return;
     }
     // Counts calendar days from today's date to the target date, ignoring the time of day.
     Calendar cal1 = DataStore.toCalendar(now);
-    int day1 = cal1.get(5);
-    int month1 = cal1.get(2) + 1;
-    int year1 = cal1.get(1);
-    Calendar cal2 = DataStore.toCalendar(days);
-    int day2 = cal2.get(5);
-    int month2 = cal2.get(2) + 1;
-    int year2 = cal2.get(1);
+    int day1 = cal1.get(Calendar.DAY_OF_MONTH);
+    int month1 = cal1.get(Calendar.MONTH) + 1;
+    int year1 = cal1.get(Calendar.YEAR);
+    Calendar cal2 = DataStore.toCalendar(targetMinutes);
+    int day2 = cal2.get(Calendar.DAY_OF_MONTH);
+    int month2 = cal2.get(Calendar.MONTH) + 1;
+    int year2 = cal2.get(Calendar.YEAR);
 
     if (year2 == year1) {
       this.daysLeft = (DataStore.dayOfYear(day2, month2, year2) - DataStore.dayOfYear(day1, month1, year1));
@@ -302,7 +302,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       // the entries added so far.
       for (int i = 0; i < this.data.length; i += 2) {
         short id = DataStore.readShort(this.data, i);
-        EventData item = GameConfig.findById(AppScreens.getPages(), id);
+        EventData item = GameConfig.findById(AppScreens.getHomeEntries(), id);
         this.menu.addItem(item.label, null, item);
         // All-day entries get colour 16698676 in position, the same colour as the countdown text.
         if (item.highlighted) this.menu.getItem(this.menu.getItemCount() - 1).textColor = 16698676;
@@ -314,9 +314,9 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   }
 
   public final void onRowClick(int eventCode, ListItem selectedItem) {
-    EventData cfg = (EventData)selectedItem.data;
+    EventData entry = (EventData)selectedItem.data;
 
-    int next = -1;
+    int screenKind = -1;
     EventRecord[] records = null;
     Object[] args = null;
     boolean replace = false;
@@ -326,69 +326,69 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
     // Types 69, 70, 77 and 78 open another screen through requestAndRun. Any other type
     // is a group that opens here as a submenu.
-    switch (cfg.type) {
+    switch (entry.type) {
     case 69:
-      next = 5;
+      screenKind = 5;
       fullscreen = true;
 
-      records = new EventRecord[] { new EventRecord((byte) 9, cfg.targetId) };
+      records = new EventRecord[] { new EventRecord((byte) 9, entry.targetId) };
 
-      args = new Object[] { new Short(cfg.targetId), getCurrentLabel(), getSelectedItems() };
+      args = new Object[] { new Short(entry.targetId), getCurrentLabel(), getSiblingLinks() };
 
       break;
     case 70:
-      next = 6;
-      fullscreen = cfg.targetId != 0;
+      screenKind = 6;
+      fullscreen = entry.targetId != 0;
       // Target 0 clears the tick stamp, replaces the current screen and skips the network check.
-      if (cfg.targetId == 0) {
+      if (entry.targetId == 0) {
         MainCanvas.setTickStamp(0L);
         resetTimer = true;
         replace = true;
         checkNetwork = false;
       }
 
-      records = new EventRecord[] { new EventRecord((byte) 6, cfg.targetId), new EventRecord((byte) 4, cfg.targetId), new EventRecord((byte) 5, cfg.targetId), cfg.targetId == 0 ? new EventRecord((byte) 8, cfg.targetId, true, false) : null };
+      records = new EventRecord[] { new EventRecord((byte) 6, entry.targetId), new EventRecord((byte) 4, entry.targetId), new EventRecord((byte) 5, entry.targetId), entry.targetId == 0 ? new EventRecord((byte) 8, entry.targetId, true, false) : null };
 
-      args = new Object[] { new Short(cfg.targetId), cfg.targetId == 0 ? cfg.label : getCurrentLabel(), getSelectedItems() };
+      args = new Object[] { new Short(entry.targetId), entry.targetId == 0 ? entry.label : getCurrentLabel(), getSiblingLinks() };
 
       break;
     case 77:
     case 78:
       int recordType;
-      if (cfg.type == 78) {
-        next = 3;
+      if (entry.type == 78) {
+        screenKind = 3;
         recordType = 3;
       } else {
-        next = 14;
+        screenKind = 14;
         recordType = 22;
       }
       fullscreen = true;
-      records = new EventRecord[] { new EventRecord((byte)recordType, cfg.targetId) };
-      if (cfg.targetId == 0) {
+      records = new EventRecord[] { new EventRecord((byte)recordType, entry.targetId) };
+      if (entry.targetId == 0) {
         replace = true;
         checkNetwork = false;
       }
       // Target 0 or above 250 passes the entry's own label as title. Others pass the current
       // path label.
-      args = new Object[] { new Byte(cfg.type), new Short(cfg.id), new Short(cfg.targetId), cfg.targetId == 0 || cfg.targetId > 250 ? cfg.label : getCurrentLabel(), getSelectedItems() };
+      args = new Object[] { new Byte(entry.type), new Short(entry.id), new Short(entry.targetId), entry.targetId == 0 || entry.targetId > 250 ? entry.label : getCurrentLabel(), getSiblingLinks() };
 
       break;
     default:
-      this.view.undo();
+      this.listAnimation.undo();
 
       int idx = (short)this.menu.getSelectedIndex();
-      // drawCaption runs before the push, so the old title slides out and refreshView then slides
+      // slideTitleOut runs before the push, so the old title slides out and refreshView then slides
       // the new one in.
-      if (openSubMenu(cfg.id, 0)) {
-        drawCaption(20);
+      if (openSubMenu(entry.id, 0)) {
+        slideTitleOut(20);
 
         // Back reopens parentId as the parent menu id, where 0 is the root, and restores idx as its
         // selection.
-        this.navStack.push(new short[] { cfg.parentId, (short)idx });
+        this.navStack.push(new short[] { entry.parentId, (short)idx });
 
-        this.labelStack.push(cfg.label);
+        this.labelStack.push(entry.label);
 
-        if (cfg.targetId > 0) computeDaysLeft(cfg.countdownTime);
+        if (entry.targetId > 0) computeDaysLeft(entry.countdownTime);
         refreshView();
       } else {
         BlockingScreen.showTextDialog(this.app, Messages.getMessage(9), 1, 0, 4);
@@ -397,21 +397,21 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       this.menu.startMarquee();
     }
 
-    // Setting 3 equal to 1 first opens screen 11. On success the new current screen is cast to
-    // FixtureScreen without a check.
-    if ((next == 6) && (cfg.targetId == 0))
+    // Tip flag 3 equal to 1 first shows the tip of setting 11. On success the new current screen is
+    // cast to FixtureScreen without a check.
+    if ((screenKind == 6) && (entry.targetId == 0))
     {
       GameConfig.loadConfig();
-      if (GameConfig.getFieldByIndex(3) == 1) {
-        AppScreens.openScreen((byte) 11);
+      if (GameConfig.getTipFlag(3) == 1) {
+        AppScreens.showTipOnce((byte) 11);
       }
-      if (AppScreens.requestAndRun((byte)next, records, replace, args, resetTimer, checkNetwork, fullscreen, -1)) {
+      if (AppScreens.requestAndRun((byte)screenKind, records, replace, args, resetTimer, checkNetwork, fullscreen, -1)) {
         ((FixtureScreen)this.app.getCurrentScreen()).submitChoice(false);
         return;
       }
     }
-    else if (next != -1) {
-      AppScreens.requestAndRun((byte)next, records, replace, args, resetTimer, checkNetwork, fullscreen, -1);
+    else if (screenKind != -1) {
+      AppScreens.requestAndRun((byte)screenKind, records, replace, args, resetTimer, checkNetwork, fullscreen, -1);
     }
   }
 
@@ -427,7 +427,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
         reloadMenu();
         this.menu.setSelected(selection);
       } else {
-        EventData[] items = GameConfig.filterByGroup(AppScreens.getPages(), id);
+        EventData[] items = GameConfig.filterByGroup(AppScreens.getHomeEntries(), id);
         if ((items != null) && (items.length > 0)) {
           this.currentMenu = id;
           this.menu.clear();
@@ -449,7 +449,7 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     switch (type)
     {
     case 3:
-      this.app.setScreen((byte) 4, new Object[] { new Byte((byte) 0), new Short((short) -2), Messages.getMessage(23), GameConfig.loadText(), new Integer(-1) });
+      this.app.setScreen((byte) 4, new Object[] { new Byte((byte) 0), new Short((short) -2), Messages.getMessage(23), GameConfig.loadHelpText(), new Integer(-1) });
       break;
     case 1:
       // Only dialog answer 9 exits the application.
@@ -457,11 +457,11 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       break;
     case 7:
       this.menu.stopMarquee();
-      this.view.undo();
+      this.listAnimation.undo();
 
       // Back does nothing at the root, where navStack is empty.
       if (this.navStack.size() > 0) {
-        drawCaption(20);
+        slideTitleOut(20);
 
         short[] parentState = (short[])this.navStack.pop();
         openSubMenu(parentState[0], parentState[1]);
@@ -475,8 +475,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
       break;
     case 11:
       this.menu.stopMarquee();
-      this.view.undo();
-      drawCaption(20);
+      this.listAnimation.undo();
+      slideTitleOut(20);
       openSubMenu((short)0, 0);
       this.daysLeft = -1L;
       refreshView();
@@ -500,19 +500,17 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     // Otherwise it is drawn in place.
     if (DataStore.isTitleAnimationOn())
     {
-      String s = getCurrentLabel();
-      animateText(20, 360, 340 - this.font.stringWidth(s));
+      animateText(20, 360, 340 - this.font.stringWidth(getCurrentLabel()));
     }
     else {
       drawText(getCurrentLabel(), 22, 132, 318);
     }
 
-    this.view.run();
+    this.listAnimation.run();
   }
 
-  private void drawCaption(int frames) {
-    String s = getCurrentLabel();
-    animateText(20, 340 - this.font.stringWidth(s), 360);
+  private void slideTitleOut(int frames) {
+    animateText(20, 340 - this.font.stringWidth(getCurrentLabel()), 360);
   }
 
   /**
@@ -542,10 +540,10 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
         DrawUtils.drawImageRegion(this.graphics, bg, 22, 132, 318, this.font.getLineHeight(), 22, 132);
 
-        int oldalign = this.font.getTextColor();
+        int oldColor = this.font.getTextColor();
         this.font.setTextColor(16698676);
         this.font.drawString(text, tx, 132);
-        this.font.setTextColor(oldalign);
+        this.font.setTextColor(oldColor);
 
         this.app.flushGraphics(22, 132, 318, this.font.getLineHeight());
         MainCanvas.sleepMillis(20L);
@@ -556,23 +554,23 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
 
   public final void onResume() {
     GameConfig.loadConfig();
-    this.view.run();
+    this.listAnimation.run();
   }
 
   /**
    * Collects the screen-opening entries of the list, with commandId set to list position + 1000.
    * Priority 77 entries are left out. Returns null, not an empty array, when none match.
    */
-  private ItemData[] getSelectedItems()
+  private ItemData[] getSiblingLinks()
   {
     ItemData[] items = null;
     Vector v = new Vector();
 
-    EventData[] opts = getMenuItems();
-    if (opts != null) {
-      for (int i = 0; i < opts.length; i++) {
+    EventData[] entries = getMenuItems();
+    if (entries != null) {
+      for (int i = 0; i < entries.length; i++) {
         int type = -1;
-        switch (opts[i].type)
+        switch (entries[i].type)
         {
         case 70:
           type = 6; break;
@@ -594,8 +592,8 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
           ItemData item = new ItemData();
           item.commandId = (i + 1000);
           item.kind = (byte)type;
-          item.targetId = opts[i].targetId;
-          item.text = opts[i].label;
+          item.targetId = entries[i].targetId;
+          item.text = entries[i].label;
           v.addElement(item);
         }
       }
@@ -628,11 +626,11 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
   public final void onTap(int x, int y)
   {
     // Taps inside the banner strip follow its link. Every other tap goes to the list.
-    if ((this.progressBar != null) && (x >= this.progressBar.getDrawX()) && (y >= this.progressBar.getDrawY()) && (x < this.progressBar.getDrawX() + this.progressBar.getImageWidth()) && (y < this.progressBar.getDrawY() + this.progressBar.getStripHeight()))
+    if ((this.bannerScroller != null) && (x >= this.bannerScroller.getDrawX()) && (y >= this.bannerScroller.getDrawY()) && (x < this.bannerScroller.getDrawX() + this.bannerScroller.getImageWidth()) && (y < this.bannerScroller.getDrawY() + this.bannerScroller.getStripHeight()))
     {
       GameConfig.loadConfig();
-      short code = GameConfig.getFirstField();
-      String url = GameConfig.getTextTail();
+      short code = GameConfig.getBannerImageId();
+      String url = GameConfig.getBannerUrl();
       String user = DataStore.readString((byte) 1);
       // Vibrates on every banner tap, even with no URL configured.
       this.app.vibrate(5);
@@ -653,12 +651,12 @@ public class MainScreen extends Screen implements EventHandler, RowClickListener
     this.menu.handleClick(x, y);
   }
 
-  static Image getBackground(MainScreen x0)
+  static Image getBackground(MainScreen screen)
   {
-    return x0.background;
+    return screen.background;
   }
 
-  static ScrollList getMenu(MainScreen x0) {
-    return x0.menu;
+  static ScrollList getMenu(MainScreen screen) {
+    return screen.menu;
   }
 }

@@ -181,8 +181,8 @@ implements EventHandler, Painter
         }
         catch (Exception exception) { }
         GameConfig.loadConfig();
-        byte dateFormat = GameConfig.getByteAt44();
-        byte timeFormat = GameConfig.getByteAt45();
+        byte dateFormat = GameConfig.getDateFormat();
+        byte timeFormat = GameConfig.getTimeFormat();
         Vector fields = DrawUtils.splitPipeBytes(record, (byte)124, 6);
         // The result of this call is not used.
         DrawUtils.splitPipeFields(new String(record), 124, 6);
@@ -511,7 +511,7 @@ implements EventHandler, Painter
         popupmenu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
         popupmenu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
         // When this setting is on, the menu built above is dropped and only items 6 and 11 remain.
-        if (GameConfig.getFlagAt66())
+        if (GameConfig.isReducedMenu())
         {
             (popupmenu = new PopupMenu(app)).addItem(new MenuItem(6, null, AppScreens.getLabel(6), null));
             popupmenu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
@@ -747,13 +747,13 @@ implements EventHandler, Painter
             	AppScreens.requestAndRun((byte)5, new EventRecord[] {
                     new EventRecord((byte)9, match.getTournamentId())
                 }, true, new Object[] {
-                    new Short(match.getTournamentId()), GameConfig.getNameById(match.getTournamentId())
+                    new Short(match.getTournamentId()), GameConfig.getTournamentName(match.getTournamentId())
                 }, false, false, true, -1);
             else
             	AppScreens.requestAndRun((byte)5, new EventRecord[] {
                     new EventRecord((byte)9, fixtureScreen.tournamentId)
                 }, false, new Object[] {
-                    new Short(match.getTournamentId()), GameConfig.getNameById(match.getTournamentId())
+                    new Short(match.getTournamentId()), GameConfig.getTournamentName(match.getTournamentId())
                 }, true, false, false, -1);
             return;
         }

@@ -13,7 +13,7 @@ import unnamed.Screen;
 import unnamed.ScrollBar;
 
 /**
- * Lists stored menus for removal, leaving out the one whose id equals stored value 6.
+ * Lists the stored languages for choosing, leaving out the one whose id equals stored value 6.
  */
 public final class MenuScreen extends Screen implements EventHandler, RowClickListener {
 	private ItemList list;
@@ -25,19 +25,19 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 		this.list.disableAnimation(false);
 		this.list.setFocusColor(16763699);
 		this.list.setLightStripe(16777215);
-		this.list.setDarkStripe(GameConfig.getColor());
+		this.list.setDarkStripe(GameConfig.getDarkStripeColor());
 		this.list.resetHighlight(0);
 		this.list.setTextColor(0);
 		this.list.setListener(this);
 		ScrollBar sb = this.list.getScrollBar();
 		sb.setThumbColor(16549639);
 		sb.setTrackColor(13092807);
-		ListEntry menus[] = GameConfig.loadMenus();
+		ListEntry languages[] = GameConfig.loadLanguages();
 		// parseInt throws NumberFormatException if stored value 6 is not a number.
-		int groupId = Integer.parseInt(DataStore.readString((byte) 6));
-		for (int i = 0; i < menus.length; ++i)
-			if (menus[i].getId() != groupId)
-				this.list.addItem(menus[i].getName(), null, menus[i]);
+		int currentLanguageId = Integer.parseInt(DataStore.readString((byte) 6));
+		for (int i = 0; i < languages.length; ++i)
+			if (languages[i].getId() != currentLanguageId)
+				this.list.addItem(languages[i].getName(), null, languages[i]);
 		this.list.setSelected(0);
 	}
 
@@ -84,9 +84,9 @@ public final class MenuScreen extends Screen implements EventHandler, RowClickLi
 				this.app,
 				DrawUtils.replaceSubstring(Messages.getMessage(6), "XXX",
 						entry.getName()), 1, 9, 10) == 9) {
-			// Only answer 9 removes the menu. The removal is saved before the server sync, so it
+			// Only answer 9 chooses the language. The choice is saved before the server sync, so it
 			// stays whatever the sync returns.
-			entry.remove();
+			entry.select();
 			DataStore.save();
 
 			int result;

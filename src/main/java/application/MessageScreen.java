@@ -71,7 +71,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 			if(font.stringWidth(title) <= maxWidth)
 				titleScroller = null;
 			else {
-                GameConfig.loadConfig(); int pauseTicks = GameConfig.getShortCount58(), stepInterval = GameConfig.getShortCount60();
+                GameConfig.loadConfig(); int pauseTicks = GameConfig.getTitleTickerCycles(), stepInterval = GameConfig.getTitleTickerStep();
                 // A pause count of zero or less means no scrolling; the title is shortened
                 // instead.
                 if(pauseTicks > 0) {
@@ -145,7 +145,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 		if(id == -2) {
 			GameConfig.loadConfig();
 			// The two-entry menu appears when either config field 2 or 3 equals 1.
-			boolean tipsEnabled = ((GameConfig.getFieldByIndex(2) == 1) || (GameConfig.getFieldByIndex(3) == 1));
+			boolean tipsEnabled = ((GameConfig.getTipFlag(2) == 1) || (GameConfig.getTipFlag(3) == 1));
 			if(tipsEnabled) {
 				PopupMenu popup = new PopupMenu(app);
 				popup.addItem(new MenuItem(19, null, AppScreens.getLabel(19), null));
@@ -162,7 +162,7 @@ public class MessageScreen extends Screen implements EventHandler, Painter {
 			GameConfig.loadConfig();
 			PopupMenu popup = new PopupMenu(app);
 			popup.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
-			if(!GameConfig.getFlagAt66()) {
+			if(!GameConfig.isReducedMenu()) {
 				popup.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));
 			}
 			softKey.setMenu(popup);

@@ -17,12 +17,12 @@ import unnamed.MainCanvas;
  */
 public class Midlet extends MIDlet implements CommandListener {
 
-    private MainCanvas cnvs = new MainCanvas(this);
+    private MainCanvas canvas = new MainCanvas(this);
     private Display display = Display.getDisplay(this);
     
     public Midlet() {
-        display.setCurrent(cnvs);
-        cnvs.startLoading();
+        display.setCurrent(canvas);
+        canvas.startLoading();
     }
 
     public void startApp() {    }
@@ -30,11 +30,11 @@ public class Midlet extends MIDlet implements CommandListener {
     public void destroyApp(boolean arg) {    }
 
     public void displayAlert(String title, String text, AlertType type, 
-                             boolean includeOkButton) {
+                             boolean exitOnDismiss) {
         Alert a = new Alert(title, text, null, type);
         // With a FOREVER timeout, the alert stays up until the user dismisses it.
         a.setTimeout(Alert.FOREVER);
-        if (includeOkButton) {
+        if (exitOnDismiss) {
             a.setCommandListener(this);
         }
         display.setCurrent(a);
@@ -45,7 +45,7 @@ public class Midlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * In the shown code only alerts with includeOkButton register this listener, and any command
+     * In the shown code only alerts with exitOnDismiss register this listener, and any command
      * from them ends the MIDlet.
      */
     public void commandAction(Command command, Displayable display) {

@@ -26,7 +26,7 @@ public class NumberEntryScreen extends BlockingScreen implements EventHandler {
 	public final void onShow() {
 		this.backgroundImage = DrawUtils.loadImage("fondo_oscurecido");
 		GameConfig.loadConfig();
-		this.panelImage = GameConfig.loadImage((byte) 14, GameConfig.getFieldAt38());
+		this.panelImage = GameConfig.loadImage((byte) 14, GameConfig.getNumberPanelImageId());
 		this.originX = (360 - this.panelImage.getWidth()) / 2;
 		this.originY = (640 - this.panelImage.getHeight() - this.app.getOverlayHeight()) / 2;
 		this.textY = this.originY + 48 + (28 - this.digitFont.getLineHeight()) / 2;

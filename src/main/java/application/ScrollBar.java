@@ -11,7 +11,6 @@ final class ScrollBar extends unnamed.ScrollBar {
         if (pages > 1) {
             g.setColor(0x000000);
             g.fillRect(x, y - 1, width, height + 2);
-            int y = this.y;
             int barHeight = (height) / pages;
             // The thumb is kept at least 60 pixels tall. Height 300 over 10 pages gives 30, which
             // is raised to 60.

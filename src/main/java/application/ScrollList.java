@@ -2,6 +2,7 @@ package application;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.DrawUtils;
 import unnamed.ItemList;
@@ -15,7 +16,7 @@ import unnamed.TextLayout;
  */
 final class ScrollList extends ItemList {
 
-    private Image bannerImage;  // Selection highlight image
+    private Image selectionImage;  // Selection highlight image
 
     private final MainScreen owner;  // Owner Main screen
 
@@ -40,9 +41,9 @@ final class ScrollList extends ItemList {
         // = 184.
         scrollBar.setPosition(360 - scrollBarWidth, 184);
         scrollBar.setSize(scrollBarWidth, this.height);
-        bannerImage = DrawUtils.loadImage("main_seleccion");
+        selectionImage = DrawUtils.loadImage("main_seleccion");
         // Row height follows the selection image so the focus banner covers exactly one row.
-        setRowHeight(bannerImage.getHeight());
+        setRowHeight(selectionImage.getHeight());
         font = AppScreens.getBoldFont();
 
         setPaddingRight(5);
@@ -61,7 +62,7 @@ final class ScrollList extends ItemList {
 
         // Keeps the font's current target and draws into this list's graphics. The target is
         // restored after painting.
-        Graphics savedFont = font.getGraphics();
+        Graphics savedGraphics = font.getGraphics();
         font.setGraphics(graphics);
 
         if (items.size() > 0) {
@@ -115,7 +116,7 @@ final class ScrollList extends ItemList {
         }
 
         // Restore original font graphics
-        font.setGraphics(savedFont);
+        font.setGraphics(savedGraphics);
     }
 
     /**
@@ -166,13 +167,13 @@ final class ScrollList extends ItemList {
                     clipHeight);
 
             // Paint the focus bar
-            DrawUtils.drawImage(graphics, bannerImage, x, y);
+            DrawUtils.drawImage(graphics, selectionImage, x, y);
 
             // Restore original clip
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         } else {
             // Fewer items than can be displayed - paint directly
-            DrawUtils.drawImage(graphics, bannerImage, x, y);
+            DrawUtils.drawImage(graphics, selectionImage, x, y);
         }
     }
 
@@ -258,18 +259,18 @@ final class ScrollList extends ItemList {
     /**
      * Paints the list with double buffering
      *
-     * @param x X position for painting
-     * @param y Y position for painting
+     * @param steps    Crossfade steps
+     * @param interval Crossfade delay between steps, in milliseconds
      */
-    final void paintBuffered(int x, int y) {
+    final void paintBuffered(int steps, int interval) {
         // Create source buffer from the background region
-        Image source = Image.createImage(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), 0);
+        Image source = Image.createImage(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), Sprite.TRANS_NONE);
 
         // Create destination buffer with source dimensions
         Image image = Image.createImage(source.getWidth(), source.getHeight());
 
         // Copy background region to destination buffer
-        image.getGraphics().drawRegion(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), 0, 0, 0, 0);
+        image.getGraphics().drawRegion(MainScreen.getBackground(owner), left, top, getWidth(), getHeight(), Sprite.TRANS_NONE, 0, 0, 0);
 
         // Switch font to destination buffer
         font.setGraphics(image.getGraphics());
@@ -319,17 +320,11 @@ final class ScrollList extends ItemList {
         setPaddingLeft(getPaddingLeft());
 
         // Draw the transition between both buffers
-        DrawUtils.crossfadeImages(host, left, top, source, image, x, y);
+        DrawUtils.crossfadeImages(host, left, top, source, image, steps, interval);
     }
 
-    /**
-     * Both accessors return the row height.
-     */
     static int getRowHeight(ScrollList list) {
         return list.rowHeight;
     }
 
-    static int getBaseHeight(ScrollList list) {
-        return list.rowHeight;
-    }
 }

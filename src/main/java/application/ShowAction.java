@@ -7,14 +7,14 @@ package application;
 final class ShowAction extends BaseTask {
 
 	/**
-	 * Creates a new ShowAction for the specified row and column
+	 * Creates a new ShowAction with the animation steps and interval
 	 * 
-	 * @param row Row index
-	 * @param col Column index
+	 * @param steps    Animation steps
+	 * @param interval Animation interval
 	 */
-	ShowAction(MainScreen app, int row, int col) {
-		super(app, row, col);
-        screen = app;
+	ShowAction(MainScreen owner, int steps, int interval) {
+		super(owner, steps, interval);
+        screen = owner;
 	}
 
 	/**

@@ -123,8 +123,8 @@ public class TextInputScreen extends Screen implements EventHandler {
          this.app.popToHome();
          if(BlockingScreen.runUpdate(this.app) == 0) {
             GameConfig.loadConfig();
-            if(GameConfig.getFieldByIndex(2) == 1) {
-               AppScreens.openScreen((byte)10);
+            if(GameConfig.getTipFlag(2) == 1) {
+               AppScreens.showTipOnce((byte)10);
                return;
             }
          }

@@ -491,7 +491,7 @@ public final class TrainService {
     public static void resolveRounds(TrainService[] matches, ListItem[] rounds) {
         for (int i = 0; i < matches.length; i++) {
             // Overwrites any earlier value. Run after loading and before filterByRound.
-            matches[i].round = GameConfig.findDefaultKey(rounds, matches[i].roundId);
+            matches[i].round = GameConfig.findByIdSorted(rounds, matches[i].roundId);
         }
     }
 

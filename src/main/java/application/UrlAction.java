@@ -1,7 +1,7 @@
 package application;
 
 /**
- * Home list view of config mode 2: the rows slide down into place, in column steps of row
+ * Home list view of config mode 2: the rows slide down into place, in steps of interval
  * milliseconds (ItemList.animateScroll).
  */
 final class UrlAction extends BaseTask {
@@ -13,7 +13,7 @@ final class UrlAction extends BaseTask {
 	}
 
 	public final void run() {
-		MainScreen.getMenu(this.owner).animateScroll(this.column, this.row);
+		MainScreen.getMenu(this.owner).animateScroll(this.steps, this.interval);
 	}
 
 	/**

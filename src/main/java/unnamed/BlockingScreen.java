@@ -188,7 +188,7 @@ public abstract class BlockingScreen extends Screen
 			else
 			{
 				if ( returnValue.restartApp || returnValue.resetSetup )
-					AppScreens.restartGame( false, returnValue.resetSetup );
+					AppScreens.restartApp( false, returnValue.resetSetup );
 				else if ( returnValue.dataReceived || host.getCurrentScreen() instanceof FixtureScreen )
 				{
 					final Screen screen = host.getCurrentScreen();

@@ -74,7 +74,7 @@ public final class ImageItem extends Widget {
         final int mod;
         // For example, line height 18 and height 40 give mod 4, so the height becomes 54. A height
         // of 0 stays 0.
-        if ((mod = height % (line = AppScreens.getSecondaryFont().getLineHeight())) != 0) {
+        if ((mod = height % (line = AppScreens.getNormalFont().getLineHeight())) != 0) {
             height += line - mod;
         }
     }

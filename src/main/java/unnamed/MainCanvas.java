@@ -87,7 +87,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
   }
   
   private void drawProgress(int progress) {
-      if (GameConfig.getFlagAt48())
+      if (GameConfig.isBootProgressHidden())
           return;
 
       // The bar is up to 330 pixels wide, starting at x 15: progress 50 draws 165 pixels. Only
@@ -465,8 +465,8 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
       switch(transitionMode) {
           case 0:{
               GameConfig.loadConfig();
-              int wipeSteps = GameConfig.getMinCount52();
-              int wipeDelay = GameConfig.getMinCount53();
+              int wipeSteps = GameConfig.getWipeSteps();
+              int wipeDelay = GameConfig.getWipeDelay();
               
               if(screen instanceof MainScreen) {
                   // MainScreen requires a special handling
@@ -485,8 +485,8 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
               // The spinner is stopped first so its timer cannot draw over the new screen.
               this.stopSpinner();
               GameConfig.loadConfig();
-              int wipeSteps = GameConfig.getMinCount52();
-              int wipeDelay = GameConfig.getMinCount53();
+              int wipeSteps = GameConfig.getWipeSteps();
+              int wipeDelay = GameConfig.getWipeDelay();
               screen.onPaint();
               DrawUtils.wipeScreen(this, 0, 360, 0, 640, wipeSteps, wipeDelay);
               break;
@@ -759,7 +759,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           DataStore.init();
           GameConfig.loadConfig();
           
-          if(GameConfig.getFlagAt47()) {
+          if(GameConfig.isSplashFadeOn()) {
               splashFading = new FadeAnimation(myCanvas, DrawUtils.loadImage("splash"), DrawUtils.loadImage("splash_logo_nokia_goal"), 44, 281);
               splashFading.start();
           }
@@ -842,7 +842,7 @@ public final class MainCanvas extends GameCanvas implements EventHandler {
           
           myCanvas.drawProgress(90);
           // pre-load the pages
-          AppScreens.loadPages();
+          AppScreens.loadHomeEntries();
           
           myCanvas.drawProgress(100);
           

@@ -22,7 +22,7 @@ public final class RichTextPanel {
     private final int x, y, width, height, textWidth;
     private final Vector widgets = new Vector();
     private final ScrollBar scrollBar = new ScrollBar();
-    private final TextLayout font = AppScreens.getSecondaryFont();
+    private final TextLayout font = AppScreens.getNormalFont();
     private int background = 0xFFFFFF;
     private int thumbColor = 0x333333;
     private int offset = 0;

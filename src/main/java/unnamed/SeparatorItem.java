@@ -8,7 +8,7 @@ public final class SeparatorItem extends Widget {
     public SeparatorItem(int y) {
         this.posX = 0;
         this.posY = y;
-        this.height = AppScreens.getSecondaryFont().getLineHeight();
+        this.height = AppScreens.getNormalFont().getLineHeight();
         this.width = 0;
     }
 

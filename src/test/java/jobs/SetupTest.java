@@ -36,7 +36,7 @@ public class SetupTest extends App {
     public void j02FirstRunSetup() {
         assertTrue(serverLog().get(1), serverLog().get(1).matches("answer \\[17/1, 14/0, .*16/1, 18/1, 19/1, 7/0\\]"));
         assertEquals("1", setting(9)); // the setup tip is shown once
-        Object list = get(screenObject(), "eventList");
+        Object list = get(screenObject(), "countryList");
         assertEquals(2, call(list, "getItemCount"));
         pick(150, 140); // Mexico
         assertEquals("Do you want to choose Mexico?", dialog());
