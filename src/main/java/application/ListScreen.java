@@ -115,12 +115,12 @@ final class ListScreen extends BaseControl implements ResultListener {
      * with each step. Only the tab strip, 360 wide from areaTop, is then flushed.
      */
     protected final void onDragTo(int x, int y) {
-        int p1 = pager.pageAt(x, y);
-        if (p1 == pager.getPage()) {
+        int page = pager.pageAt(x, y);
+        if (page == pager.getPage()) {
             return;
         }
-        while (p1 != pager.getPage()) {
-            if (pager.getPage() < p1) {
+        while (page != pager.getPage()) {
+            if (pager.getPage() < page) {
                 index++;
                 pager.nextPage();
             } else {
