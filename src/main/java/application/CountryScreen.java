@@ -43,7 +43,7 @@ public class CountryScreen extends Screen implements EventHandler, RowClickListe
 	}
 
 	public final void onDestroy() {
-		// Painting, getState and input all use eventList, so none may run after this.
+		// Painting, getState and input all use countryList, so none may run after this.
 		countryList = null;
 	}
 
