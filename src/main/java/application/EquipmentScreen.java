@@ -223,7 +223,8 @@ public final class EquipmentScreen extends Screen implements EventHandler {
      * @param overlay The overlay panel to update
      */
     public final void layout(ContextMenuPanel overlay) {
-        // Menu holds commands 11 and 3, with title 14 and hint 7 from AppScreens labels.
+        // Menu holds commands 11 and 3, with left button 14 and right button 7 from AppScreens
+        // labels.
         PopupMenu menu = new PopupMenu(this.app);
         menu.addItem(new MenuItem(11, null, AppScreens.getLabel(11), null));
         menu.addItem(new MenuItem(3, null, AppScreens.getLabel(3), null));

@@ -87,7 +87,7 @@ public class TextInputScreen extends Screen implements EventHandler {
       if(command == 5) {
          this.app.popToPrevious();
       } else if(command == 13) {
-         // Removes the last character. When the input becomes empty, the overlay title returns
+         // Removes the last character. When the input becomes empty, the left button returns
          // from delete (13) to label 5.
          this.input.setLength(this.input.length() - 1);
          if(this.input.length() == 0) {
@@ -176,7 +176,7 @@ public class TextInputScreen extends Screen implements EventHandler {
          // fewer than 12 characters are entered.
          if(oldCol == this.selectedCol && oldRow == this.selectedRow && this.input.length() < 12) {
             this.input.append(this.keyGrid[this.selectedRow][this.selectedCol]);
-            // The first character switches the overlay title to delete (13).
+            // The first character switches the left button to delete (13).
             if(this.input.length() == 1) {
                ContextMenuPanel panel;
                (panel = this.app.getOverlay()).setLeftButton(13, AppScreens.getLabel(13));

@@ -102,7 +102,7 @@ public class ImageDialog extends BlockingScreen implements EventHandler {
         options.setRightButton(rightId, AppScreens.getLabel(rightId));
         if (action != null) {
             action.populateMenu(options);
-            // Hint 5 is added only when the text carries an action.
+            // Right button 5 is added only when the text carries an action.
             options.setRightButton(5, AppScreens.getLabel(5));
         }
     }
